@@ -1,0 +1,26 @@
+package renvaza.visual.alarm;
+
+/**
+ * Alarm Type for digital Alarms (Digitale Alarme)
+ *
+ */
+
+public class DigitalAlarmType extends AlarmType
+{
+	public DigitalAlarmType(int iAlarmType)
+	{
+		super(iAlarmType);
+	}
+
+	public int checkMe(Alarm alarm)
+	{
+		// Type 0 triggers on a value exactly 0, any other type on exactly 1. Every other value
+		// returns 4, whatever the previous state.
+		double dCondition = ((getAlarmType() == 0) ? 0 : 1);
+
+		if (alarm.getExpressionValue(0) == dCondition)
+			return 1;
+		else
+			return 4;
+	}
+}
