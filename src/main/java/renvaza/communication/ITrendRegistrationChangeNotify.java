@@ -1,0 +1,9 @@
+package renvaza.communication;
+
+/**
+ * Is told when the variables registered by trends have changed.
+ */
+public interface ITrendRegistrationChangeNotify
+{
+	public void notifyRegistryChange();
+}
