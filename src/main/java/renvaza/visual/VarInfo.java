@@ -29,6 +29,16 @@ class VarInfo {
 		m_nPoints = size;
 	}
 
+	/** Returns a curve with the same settings and empty buffers, for a copied trend. */
+	public VarInfo copy() {
+		final VarInfo viCopy = new VarInfo(m_nPoints);
+		viCopy.m_nLineType = m_nLineType;
+		viCopy.m_cLineColor = m_cLineColor;
+		viCopy.m_vVar = m_vVar;
+		viCopy.m_vSliderVar = m_vSliderVar;
+		return viCopy;
+	}
+
 	public String getTrendEventString() {
 		return new StringBuffer().append(m_vVar.getVariable()).append(";")
 				.append(m_vVar.getNumberValue()).append(";").toString();

@@ -193,6 +193,20 @@ public abstract class VisualTable extends VisualRectElem
       m_vecColumns.addElement(vtc);
       ++m_iColumnCount;
    }
+   /**
+    * Adds a column read from the visualisation file. Only tables whose columns come from there
+    * (array tables) build one; other tables add theirs in their own form.
+    */
+   public void addColumn(String colText, int colSize, VisualElem veAnim)
+   {
+   }
+   /**
+    * Runs once all columns are read. The base table has nothing to prepare; subclasses that
+    * build per-column content do it here.
+    */
+   public void finishInit()
+   {
+   }
    protected void calculateShown()
    {
       // Visible row count includes one partly shown row and excludes the header row. For example,

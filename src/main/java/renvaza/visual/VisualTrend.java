@@ -195,6 +195,7 @@ public class VisualTrend extends VisualRectElem {
 	}
 	
 	public void visuUnloaded() {
+		m_VarInfoList.stopTimer();
 		if(m_HistoryReader!=null) m_HistoryReader = null;
 	}
 

@@ -1,0 +1,575 @@
+package plcstandin;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Stand-in for the PLC's web server, the host of the client, which can't be had here. It serves
+ * the files of one folder (visualisations, configuration, bitmaps, receipts), holds the PLC's
+ * variables in memory and answers the OPC XML-DA SOAP Read and Write with them, and answers the
+ * pipe-text requests: PLC state and download id (|a|), login against webserver_login.xml (|5|),
+ * receipt list and file save (|2|, |3|, |11|), history records from files in the folder (|6|), write access
+ * (|d|) and the auto reload (empty body). The PLC state is read at each request from the file
+ * plc_state in the folder (an integer as the client's ReadStatusManager reads it, 0 = run if the
+ * file is missing). It binds to loopback only. It is a plain socket server, because the client
+ * sends file names holding '|' unescaped in the request line, which the JDK's HTTP server refuses.
+ * Start: java -cp target/classes plcstandin.PlcWebServer stubs/plc 8080
+ */
+public class PlcWebServer implements Runnable
+{
+	private static final String ENVELOPE_START = "<?xml version=\"1.0\" encoding=\"iso-8859-1\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>";
+	private static final String ENVELOPE_END = "</soap:Body></soap:Envelope>";
+	private static final String OPC_NS = " xmlns:ns1=\"http://opcfoundation.org/webservices/XMLDA/1.0/\"";
+
+	private File m_fDir;
+	private ServerSocket m_ssServer;
+	private Thread m_tAccept;
+	/** variable values by item name in lower case, e.g. "plc1.lamp" */
+	private Hashtable<String, String> m_htValues = new Hashtable<String, String>();
+	private Vector<Socket> m_vSockets = new Vector<Socket>();
+
+	/** serves the folder fDir on loopback at nPort (0 = a free port) */
+	public static PlcWebServer start(File fDir, int nPort) throws IOException
+	{
+		PlcWebServer srv = new PlcWebServer();
+		srv.m_fDir = fDir;
+		srv.m_ssServer = new ServerSocket();
+		srv.m_ssServer.setReuseAddress(true);
+		srv.m_ssServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), nPort));
+		srv.m_tAccept = new Thread(srv, "PlcWebServer");
+		srv.m_tAccept.setDaemon(true);
+		srv.m_tAccept.start();
+		return srv;
+	}
+
+	public int getPort()
+	{
+		return m_ssServer.getLocalPort();
+	}
+
+	public void stop() throws IOException
+	{
+		m_ssServer.close();
+		Socket[] aSockets = m_vSockets.toArray(new Socket[0]);
+		for (int i = 0; i < aSockets.length; i++)
+		{
+			aSockets[i].close();
+		}
+	}
+
+	/** value of a variable by item name ("PLC1.lamp"), null if it was never written or set */
+	public String getValue(String stItem)
+	{
+		return m_htValues.get(stItem.toLowerCase());
+	}
+
+	public void setValue(String stItem, String stValue)
+	{
+		m_htValues.put(stItem.toLowerCase(), stValue);
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		PlcWebServer srv = start(new File(args.length > 0 ? args[0] : "stubs/plc"), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+		System.out.println("PLC stand-in serving " + srv.m_fDir + " at http://127.0.0.1:" + srv.getPort() + "/");
+		srv.m_tAccept.join();
+	}
+
+	public void run()
+	{
+		while (!m_ssServer.isClosed())
+		{
+			try
+			{
+				final Socket sock = m_ssServer.accept();
+				m_vSockets.addElement(sock);
+				Thread t = new Thread(() -> serve(sock), "PlcWebServer connection");
+				t.setDaemon(true);
+				t.start();
+			}
+			catch (IOException ex)
+			{
+				// closed by stop()
+			}
+		}
+	}
+
+	/** answers the requests of one connection until it is closed or idle for a minute */
+	private void serve(Socket sock)
+	{
+		try
+		{
+			sock.setSoTimeout(60000);
+			InputStream in = new BufferedInputStream(sock.getInputStream());
+			OutputStream out = sock.getOutputStream();
+			String stLine;
+			while ((stLine = readLine(in)) != null && stLine.length() > 0)
+			{
+				// method, path (which may hold blanks), version
+				int nFirst = stLine.indexOf(' ');
+				int nLast = stLine.lastIndexOf(' ');
+				boolean bClose = !stLine.endsWith("HTTP/1.1");
+				int nLength = 0;
+				String stHeader;
+				while ((stHeader = readLine(in)) != null && stHeader.length() > 0)
+				{
+					int nColon = stHeader.indexOf(':');
+					String stName = nColon < 0 ? "" : stHeader.substring(0, nColon).trim();
+					String stValue = stHeader.substring(nColon + 1).trim();
+					if (stName.equalsIgnoreCase("Content-Length"))
+					{
+						nLength = Integer.parseInt(stValue);
+					}
+					else if (stName.equalsIgnoreCase("Connection"))
+					{
+						bClose = stValue.equalsIgnoreCase("close");
+					}
+				}
+				byte[] abtBody = in.readNBytes(nLength);
+				if (nFirst < 0 || nLast <= nFirst)
+				{
+					break;
+				}
+				if (stLine.startsWith("POST "))
+				{
+					String stReply = null;
+					try
+					{
+						stReply = answer(abtBody);
+					}
+					catch (Exception ex)
+					{
+						// malformed request: answered as a bad request
+					}
+					String stType = stReply != null && stReply.startsWith("<") ? "text/xml" : "text/plain";
+					send(out, stReply == null ? 400 : 200, 0, stType + "; charset=iso-8859-1", (stReply == null ? "Bad Request" : stReply).getBytes(StandardCharsets.ISO_8859_1));
+				}
+				else
+				{
+					File f = findFile(stLine.substring(nFirst + 1, nLast));
+					if (f == null)
+					{
+						send(out, 404, 0, "text/html", "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.ISO_8859_1));
+					}
+					else
+					{
+						String stType = URLConnection.guessContentTypeFromName(f.getName());
+						send(out, 200, f.lastModified(), stType == null ? "application/octet-stream" : stType, Files.readAllBytes(f.toPath()));
+					}
+				}
+				if (bClose)
+				{
+					break;
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			// connection closed, idle or broken
+		}
+		try
+		{
+			sock.close();
+		}
+		catch (IOException ex)
+		{
+		}
+		m_vSockets.removeElement(sock);
+	}
+
+	private static String readLine(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != -1 && c != '\n')
+		{
+			buf.write(c);
+		}
+		if (c == -1 && buf.size() == 0)
+		{
+			return null;
+		}
+		return buf.toString(StandardCharsets.ISO_8859_1).trim();
+	}
+
+	private static void send(OutputStream out, int nStatus, long lDate, String stType, byte[] abtBody) throws IOException
+	{
+		String stStatus = nStatus == 200 ? " OK" : nStatus == 404 ? " Not Found" : " Bad Request";
+		String stHeader = "HTTP/1.1 " + nStatus + stStatus + "\r\nServer: StandIn/" + lDate + "\r\nContent-Type: " + stType + "\r\nContent-Length: " + abtBody.length + "\r\n\r\n";
+		out.write(stHeader.getBytes(StandardCharsets.ISO_8859_1));
+		out.write(abtBody);
+		out.flush();
+	}
+
+	/** the file that a request path names: '|' may come plain or as %7C, a query is ignored */
+	private File findFile(String stPath)
+	{
+		int nQuery = stPath.indexOf('?');
+		if (nQuery >= 0)
+		{
+			stPath = stPath.substring(0, nQuery);
+		}
+		try
+		{
+			stPath = URLDecoder.decode(stPath.replace("+", "%2B"), "UTF-8");
+		}
+		catch (Exception ex)
+		{
+			return null;
+		}
+		return plainFile(stPath.startsWith("/") ? stPath.substring(1) : stPath);
+	}
+
+	/** a file directly in the folder, its name matched without regard to case as on the PLC */
+	private File plainFile(String stName)
+	{
+		if (stName.length() == 0 || stName.indexOf('/') >= 0 || stName.indexOf('\\') >= 0)
+		{
+			return null;
+		}
+		File f = new File(m_fDir, stName);
+		if (f.isFile())
+		{
+			return f;
+		}
+		String[] astNames = m_fDir.list();
+		for (int i = 0; astNames != null && i < astNames.length; i++)
+		{
+			if (astNames[i].equalsIgnoreCase(stName) && new File(m_fDir, astNames[i]).isFile())
+			{
+				return new File(m_fDir, astNames[i]);
+			}
+		}
+		return null;
+	}
+
+	/** the reply to a POST body, null for a request that is not understood */
+	private String answer(byte[] abtBody) throws Exception
+	{
+		String stBody = new String(abtBody, StandardCharsets.ISO_8859_1);
+		if (stBody.indexOf("<Read") >= 0 || stBody.indexOf("<Write") >= 0)
+		{
+			return opc(new String(abtBody, StandardCharsets.UTF_8));
+		}
+		stBody = stBody.trim();
+		if (stBody.length() == 0)
+		{
+			// auto reload: no file has changed
+			return "<response></response>\n";
+		}
+		String[] astTok = stBody.split("\\|", -1);
+		if (astTok.length < 3 || astTok[0].length() > 0)
+		{
+			return null;
+		}
+		if (astTok[1].equals("a"))
+		{
+			return readStatus(astTok);
+		}
+		else if (astTok[1].equals("5"))
+		{
+			return login(astTok);
+		}
+		else if (astTok[1].equals("2"))
+		{
+			StringBuffer stb = new StringBuffer();
+			String[] astNames = m_fDir.list();
+			Arrays.sort(astNames);
+			for (int i = 0; i < astNames.length; i++)
+			{
+				if (astNames[i].toLowerCase().endsWith(".wtc"))
+				{
+					stb.append(astNames[i]).append('|');
+				}
+			}
+			return stb.length() > 0 ? stb.toString() : "\n";
+		}
+		else if (astTok[1].equals("3") || astTok[1].equals("11"))
+		{
+			String stName = astTok[2];
+			if (stName.length() == 0 || stName.indexOf('/') >= 0 || stName.indexOf('\\') >= 0)
+			{
+				return null;
+			}
+			int nStart = astTok[1].length() + 3 + stName.length();
+			String stContent = nStart < stBody.length() ? stBody.substring(nStart) : "";
+			Files.write(new File(m_fDir, stName).toPath(), stContent.getBytes(StandardCharsets.ISO_8859_1));
+			return "ok|";
+		}
+		else if (astTok[1].equals("6"))
+		{
+			return history(astTok);
+		}
+		else if (astTok[1].equals("d"))
+		{
+			return "ok|";
+		}
+		return null;
+	}
+
+	/** OPC XML-DA Read and Write */
+	private String opc(String stBody)
+	{
+		boolean bWrite = stBody.indexOf("<Write") >= 0;
+		Vector<String> vItems = new Vector<String>();
+		int nPos = 0;
+		while ((nPos = stBody.indexOf("<Items ", nPos)) >= 0 && (nPos = stBody.indexOf("ItemName=\"", nPos)) >= 0)
+		{
+			nPos += 10;
+			String stItem = stBody.substring(nPos, stBody.indexOf('"', nPos));
+			vItems.addElement(stItem);
+			if (bWrite)
+			{
+				int nStart = stBody.indexOf('>', stBody.indexOf("<Value", nPos)) + 1;
+				nPos = stBody.indexOf("</Value>", nStart);
+				setValue(stItem, stBody.substring(nStart, nPos).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+			}
+		}
+		if (bWrite)
+		{
+			return ENVELOPE_START + "<ns1:WriteResponse" + OPC_NS + "></ns1:WriteResponse>" + ENVELOPE_END;
+		}
+		String stPlc = vItems.size() > 0 && vItems.elementAt(0).indexOf('.') >= 0 ? vItems.elementAt(0).substring(0, vItems.elementAt(0).indexOf('.')) : "PLC1";
+		// the system variables are not asked for, but the client reads them from every reply
+		Hashtable<String, String> htSystem = readIni(stPlc.toLowerCase()).m_htSystem;
+		for (Enumeration<String> e = htSystem.keys(); e.hasMoreElements();)
+		{
+			String stItem = stPlc + "." + e.nextElement();
+			if (!vItems.contains(stItem))
+			{
+				vItems.addElement(stItem);
+			}
+		}
+		StringBuffer stb = new StringBuffer(ENVELOPE_START + "<ns1:ReadResponse" + OPC_NS + "><ns1:RItemList>");
+		for (int i = 0; i < vItems.size(); i++)
+		{
+			String stItem = vItems.elementAt(i);
+			String stValue = getValue(stItem);
+			if (stValue == null)
+			{
+				stValue = htSystem.get(stItem.substring(stItem.indexOf('.') + 1));
+			}
+			// the client takes an empty value for an error
+			if (stValue == null || stValue.length() == 0)
+			{
+				stValue = "0";
+			}
+			stValue = stValue.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+			stb.append("<ns1:Items ItemPath=\"\" ItemName=\"" + stItem + "\"><ns1:Value xsi:type=\"xsd:string\">" + stValue + "</ns1:Value></ns1:Items>");
+		}
+		return stb.append("</ns1:RItemList></ns1:ReadResponse>" + ENVELOPE_END).toString();
+	}
+
+	/** |a|flags|plc| : tag, download id (flag 1), PLC state (flag 2) */
+	private String readStatus(String[] astTok)
+	{
+		int nFlags = Integer.parseInt(astTok[2].trim()) & 3;
+		IniHandler ih = readIni(astTok.length > 3 ? astTok[3].trim().toLowerCase() : "");
+		if (ih.m_stDownloadId == null)
+		{
+			nFlags &= 2;
+		}
+		String stReply = nFlags + "|";
+		if ((nFlags & 1) != 0)
+		{
+			stReply += ih.m_stDownloadId + "|";
+		}
+		if ((nFlags & 2) != 0)
+		{
+			int nState = 0;
+			File f = plainFile("plc_state");
+			try
+			{
+				nState = Integer.parseInt(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).trim());
+			}
+			catch (Exception ex)
+			{
+				// no setting: the PLC runs
+			}
+			stReply += nState + "|";
+		}
+		return stReply;
+	}
+
+	/** |5|user|password| checked against webserver_login.xml: true|index|level|visu| or false| */
+	private String login(String[] astTok)
+	{
+		try
+		{
+			NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(plainFile("webserver_login.xml")).getElementsByTagName("user");
+			for (int i = 0; i < nl.getLength() && astTok.length > 3; i++)
+			{
+				Element el = (Element)nl.item(i);
+				if (text(el, "name").equals(astTok[2]) && text(el, "password").equals(astTok[3]))
+				{
+					return "true|" + i + "|" + text(el, "level") + "|" + text(el, "visu") + "|";
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			// no readable login configuration: nobody logs in
+		}
+		return "false|";
+	}
+
+	private static String text(Element el, String stTag)
+	{
+		NodeList nl = el.getElementsByTagName(stTag);
+		return nl.getLength() > 0 ? nl.item(0).getTextContent().trim() : "";
+	}
+
+	/**
+	 * |6|file|ext|count|IECdate|IECtime|flag : up to count records of file.ext older than the
+	 * start, newest first; flag 2 puts the oldest record not older than the start before them
+	 */
+	private String history(String[] astTok) throws IOException
+	{
+		int nCount = Integer.parseInt(astTok[4].trim());
+		long lStart = Long.parseLong(astTok[5].trim()) * 1000 + Long.parseLong(astTok[6].trim());
+		Vector<String> vRecords = new Vector<String>();
+		File f = plainFile(astTok[2] + "." + astTok[3]);
+		if (f != null)
+		{
+			for (String stLine : Files.readAllLines(f.toPath(), StandardCharsets.ISO_8859_1))
+			{
+				if (stamp(stLine) >= 0)
+				{
+					vRecords.addElement(stLine.trim());
+				}
+			}
+		}
+		vRecords.sort(Comparator.comparingLong(PlcWebServer::stamp).reversed());
+		StringBuffer stb = new StringBuffer();
+		String stExtra = null;
+		for (int i = 0; i < vRecords.size(); i++)
+		{
+			if (stamp(vRecords.elementAt(i)) >= lStart)
+			{
+				stExtra = vRecords.elementAt(i);
+			}
+			else if (nCount-- > 0)
+			{
+				stb.append(vRecords.elementAt(i)).append('\n');
+			}
+		}
+		if (stExtra != null && astTok.length > 7 && astTok[7].trim().equals("2"))
+		{
+			stb.insert(0, stExtra + "\n");
+		}
+		return stb.length() > 0 ? stb.toString() : "\n";
+	}
+
+	/** IECdate * 1000 + IECtime of a record line, -1 for a line that is no record */
+	private static long stamp(String stLine)
+	{
+		String[] ast = stLine.trim().split(";");
+		try
+		{
+			return Long.parseLong(ast[0]) * 1000 + Long.parseLong(ast[1]);
+		}
+		catch (Exception ex)
+		{
+			return -1;
+		}
+	}
+
+	/** visu_ini|plc.xml if there is one, else visu_ini.xml */
+	private IniHandler readIni(String stPlc)
+	{
+		IniHandler ih = new IniHandler();
+		File f = stPlc.length() > 0 ? plainFile("visu_ini|" + stPlc + ".xml") : null;
+		try
+		{
+			SAXParserFactory.newInstance().newSAXParser().parse(f != null ? f : plainFile("visu_ini.xml"), ih);
+		}
+		catch (Exception ex)
+		{
+			// no readable ini file: no system variables, no download id
+		}
+		return ih;
+	}
+
+	/** reads the download id and the system variables with their initial values (outside receipts) */
+	private static class IniHandler extends DefaultHandler
+	{
+		private String m_stDownloadId = null;
+		private Hashtable<String, String> m_htSystem = new Hashtable<String, String>();
+		private StringBuffer m_stbText = new StringBuffer();
+		private String m_stName = null;
+		private String m_stValue = null;
+		private boolean m_bInReceipt = false;
+
+		public void startElement(String stUri, String stLocal, String stTag, Attributes attributes)
+		{
+			m_stbText.setLength(0);
+			if (stTag.equalsIgnoreCase("receipt"))
+			{
+				m_bInReceipt = true;
+			}
+			else if (stTag.equalsIgnoreCase("variable") && attributes.getLength() > 0)
+			{
+				// attributes by position: name, then initial value
+				m_stName = attributes.getValue(0).trim();
+				m_stValue = attributes.getLength() > 1 ? attributes.getValue(1) : "0";
+			}
+		}
+
+		public void characters(char[] ach, int nStart, int nLength)
+		{
+			m_stbText.append(ach, nStart, nLength);
+		}
+
+		public void endElement(String stUri, String stLocal, String stTag)
+		{
+			String stText = m_stbText.toString().trim();
+			if (stTag.equalsIgnoreCase("receipt"))
+			{
+				m_bInReceipt = false;
+			}
+			else if (stTag.equalsIgnoreCase("download-id"))
+			{
+				m_stDownloadId = stText;
+			}
+			else if (stTag.equalsIgnoreCase("variable") && m_stName != null)
+			{
+				String[] astFields = stText.split(",");
+				// a STRING's initial value may be quoted
+				if (astFields.length > 3 && astFields[3].trim().equals("8") && m_stValue.length() > 1 && m_stValue.startsWith("'") && m_stValue.endsWith("'"))
+				{
+					m_stValue = m_stValue.substring(1, m_stValue.length() - 1);
+				}
+				if (!m_bInReceipt)
+				{
+					m_htSystem.put(m_stName.startsWith(".") ? m_stName.substring(1) : m_stName, m_stValue);
+				}
+				m_stName = null;
+			}
+		}
+	}
+}
