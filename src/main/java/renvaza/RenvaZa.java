@@ -262,6 +262,8 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 
 				if (m_stStartVisu == null)
 					m_stStartVisu = "PLC_VISU";
+				if (m_stStartPLC == null)
+					m_stStartPLC = "PLC1";
 				if (m_stUpdateTime == null)
 					m_stUpdateTime = "200";
 				if (m_stStartOPC == null)
@@ -1997,6 +1999,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 		frame.add(applet, "Center");
 		m_fFrame = frame;
 		frame.addKeyListener(applet);
+		frame.addWindowListener(applet);
 		frame.setLocation(-6, -30);
 		frame.setSize(d.width + 12, d.height + 60);
 

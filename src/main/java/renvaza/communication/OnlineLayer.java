@@ -3026,7 +3026,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				HttpURLConnection connection = null;
 				try 
 				{
-					URL u = new URL(RenvaZa.m_stStartOPC);
+					URL u = new URL(m_urlSrv, RenvaZa.m_stStartOPC);
 					URLConnection uc = u.openConnection();
 					connection = (HttpURLConnection) uc;
 					connection.setDoOutput(true);
@@ -3390,7 +3390,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			HttpURLConnection connection = null;
 			try 
 			{
-				URL u = new URL(RenvaZa.m_stStartOPC);
+				URL u = new URL(m_urlSrv, RenvaZa.m_stStartOPC);
 				URLConnection uc = u.openConnection();
 				connection = (HttpURLConnection) uc;
 				connection.setDoOutput(true);
