@@ -313,6 +313,7 @@ TrendAxis {
 				stHorzAlign = "left";
 			final int uNumber = (int) ((m_dEnd - m_dStart) / m_dLabelDivisions) + 1;
 			int i = 0;
+			m_nLastYValue = Integer.MIN_VALUE / 2;
 			for (i = 0; i < uNumber; i++) {
 				final double d = m_dStart + m_dLabelDivisions
 						* i;
