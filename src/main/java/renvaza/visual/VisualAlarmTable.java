@@ -57,7 +57,7 @@ public class VisualAlarmTable extends VisualTable implements AlarmGroupStore
     m_bSortAscending = false;
     m_iSortTableColumn = 0;
     m_iPriorityFrom = 0;
-    m_iPriorityTo = 0;
+    m_iPriorityTo = 0xFF;
 
 	  m_agAccess = new AlarmGroupAccessor(this);
 		m_stAlarmGroup="";

@@ -105,9 +105,9 @@ public class ActiveAlarm extends Alarm
 	}
 
 	/**
-	 * On a real transition this records the event and time, runs the class actions, and then
-	 * caches the AE_EXPRESSION value. getExpressionValue(AE_EXPRESSION) therefore returns the
-	 * value at the last transition, not the live value.
+	 * On a real transition this records the event, time and AE_EXPRESSION value, then runs the
+	 * class actions. getExpressionValue(AE_EXPRESSION) returns the value at the last transition,
+	 * not the live value.
 	 */
 	public synchronized boolean changeState(int iAlarmEvent)
 	{
@@ -116,8 +116,8 @@ public class ActiveAlarm extends Alarm
 			m_iAlarmEvent = iAlarmEvent;
 			setState(iAlarmEvent);
 			setDate(new Date());
-			getAlarmClass().doActions(this);
 			m_dValue = getExpressionValueEx(AE_EXPRESSION);
+			getAlarmClass().doActions(this);
 		
 			return true;
 		}
