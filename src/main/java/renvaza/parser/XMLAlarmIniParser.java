@@ -266,7 +266,10 @@ public class XMLAlarmIniParser extends MinML
 		if (stTag.equalsIgnoreCase("alarmgroup-pathname"))
 			m_agTemp.setPath(m_stCurValue.toString().trim());
 		else if (stTag.equalsIgnoreCase("alarmgroup-deactivation"))
-			m_ExpressionParser = null; // nicht verwendet
+		{
+			m_agTemp.setDeactivation(m_ExpressionParser.getExpression());
+			m_ExpressionParser = null;
+		}
 		else if (stTag.equalsIgnoreCase("alarmgroup-name") ||
 				 stTag.equalsIgnoreCase("alarmgroup-description") ||
 				 stTag.equalsIgnoreCase("alarmlist"))

@@ -70,6 +70,11 @@ public class AlarmTest
 		for (int i = 0; i < 4; i++)
 			setTypes.add(al.getAlarm(i).getAlarmTypeString() + " " + al.getAlarm(i).getAlarmClass());
 		assertEquals(Set.of("DIG=1 ERROR", "HI WARNING", "DEV+ WARNING", "ROC ERROR"), setTypes);
+		// the group's deactivation puts its alarms to normal
+		s_srv.setValue("PLC1.alarm_group_off", "1");
+		waitFor(() -> table().getAlarmGroup().getActiveAlarms().getCount() == 0);
+		s_srv.setValue("PLC1.alarm_group_off", "0");
+		waitFor(() -> table().getAlarmGroup().getActiveAlarms().getCount() == 4);
 
 		// a new PLC program: the client reloads and takes the new alarm configuration
 		Path pAlm = new File(s_fDir, "alm_ini.xml").toPath();
