@@ -72,6 +72,7 @@ public class KeypadPanel extends BasicPanel implements ActionListener
 		add(labelTitle, getConstraint(3, 2, d.width - 6, 20));
 
 		m_tfDisplay.setText(stInit);
+		m_tfDisplay.setCaretPosition(stInit.length());
 		if (bPassword)
 		{
 			m_tfDisplay.setEchoChar('*');
@@ -106,6 +107,14 @@ public class KeypadPanel extends BasicPanel implements ActionListener
 			validateTree();
 			ScalingUtils.AssignDerivedFont(this);
 		}
+	}
+
+	/**
+	 * RenvaZa.openPanel focuses the panel: the keys go to the display field.
+	 */
+	public void requestFocus()
+	{
+		m_tfDisplay.requestFocus();
 	}
 
 	public void addActionListener(ActionListener l)
