@@ -2,11 +2,19 @@ package renvaza;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -14,6 +22,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import plcstandin.PlcWebServer;
+import renvaza.util.BasicPanel;
+import renvaza.util.TypeTextField;
 
 /**
  * Test bench: the stand-in PLC web server on a free loopback port, serving a copy of stubs/plc,
@@ -78,5 +88,66 @@ public class PlcBench
 	{
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new MouseEvent(s_rz, nId, System.currentTimeMillis(),
 			nId == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** the dialog on top, null if none is open */
+	public static BasicPanel panel()
+	{
+		return s_rz.getComponentCount() > 0 && s_rz.getComponent(0) instanceof BasicPanel ? (BasicPanel)s_rz.getComponent(0) : null;
+	}
+
+	/** presses the button labelled stLabel in c through its listeners */
+	public static void press(Container c, String stLabel) throws Exception
+	{
+		for (Component b : c.getComponents())
+			if (b instanceof Button && ((Button)b).getLabel().equals(stLabel))
+				EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, stLabel)));
+	}
+
+	/** the n-th component of class cls in c */
+	public static <T> T part(Container c, Class<T> cls, int n)
+	{
+		for (Component comp : c.getComponents())
+			if (cls.isInstance(comp) && n-- == 0)
+				return cls.cast(comp);
+		return null;
+	}
+
+	/** fills the n-th text field of c */
+	public static void fill(Container c, int n, String st) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> part(c, TextField.class, n).setText(st));
+	}
+
+	public static void choose(Container c, int nItem) throws Exception
+	{
+		EventQueue.invokeAndWait(() -> part(c, Choice.class, 0).select(nItem));
+	}
+
+	/** clicks the text input element at (x,y), types st and presses Enter */
+	public static void enter(int x, int y, String st) throws Exception
+	{
+		click(x, y);
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) != null);
+		TextField tf = part(s_rz, TypeTextField.class, 0);
+		EventQueue.invokeAndWait(() ->
+		{
+			tf.setText(st);
+			tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+	}
+
+	/** the pixels drawn in an area of the program */
+	public static int[] area(int x, int y, int w, int h)
+	{
+		try
+		{
+			Point p = s_rz.getLocationOnScreen();
+			return new Robot().createScreenCapture(new Rectangle(p.x + x, p.y + y, w, h)).getRGB(0, 0, w, h, null, 0, w);
+		}
+		catch (Exception ex)
+		{
+			throw new RuntimeException(ex);
+		}
 	}
 }

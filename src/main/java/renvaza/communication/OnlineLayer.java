@@ -307,6 +307,9 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	public void setClientUserLevel(boolean b)
 	{
 		m_bClientUserLevel = b;
+		// the user level is no longer read from the PLC
+		m_bMonitoringTypeChanged = true;
+		m_vUserLevelsPasswords = null;
 	}
 
 	public RenvaZa getRenvaZa()
@@ -2130,7 +2133,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		        while(myEnum.hasMoreElements())
 		        {
                     VarLocation varLoc = (VarLocation)myEnum.nextElement();
-                    if (varLoc.getName().startsWith(SYSTEM_CURRENT_USERLEVEL) ||
+                    if ((!m_bClientUserLevel && varLoc.getName().startsWith(SYSTEM_CURRENT_USERLEVEL)) ||
 						varLoc.getName().startsWith("currentpasswords["))
 					{
 						m_vUserLevelsPasswords.addElement(varLoc);
@@ -2778,13 +2781,13 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	    		{
 	    			stValue = mask(stValue);
 	    		}
-				// system variables are not written
+				// system variables are not written, the passwords of the user levels are
 				if (!varLoc.getName().equals(SYSTEM_CURRENT_USERLEVEL) &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_VISU)  &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_CALLER) &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_LANGUAGE)	&&
 					!varLoc.getName().startsWith(SYSTEM_CURRENT_USERNAME)	&&
-					!varLoc.getName().startsWith(SYSTEM_CURRENT_PASSWORD)	&&
+					!varLoc.getName().equals(SYSTEM_CURRENT_PASSWORD)	&&
 					!varLoc.getName().equals(SYSTEM_CURRENT_USERID) &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_WRITE_ACCESS_CLIENT_ID))
 				{
