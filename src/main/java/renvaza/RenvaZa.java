@@ -722,6 +722,8 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 
 		m_nLoadingVisuCount++;
 		m_nTimesCheckLoadingVisuCount = MAX_IGNORE_CYCLES;
+		if (bConnectTo)
+			m_vReceiptList.clear();
 
 		try
 		{
@@ -1721,7 +1723,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 		try
 		{
 			m_basicPanel.setVisible(false);
-			if (bAnswer && ((nType == 5) || (nType == 6)))
+			if (bAnswer && (st.length() > 0) && ((nType == 5) || (nType == 6)))
 			{
 				if (!st.endsWith(".wtc"))
 					st += ".wtc";

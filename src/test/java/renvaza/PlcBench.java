@@ -1,16 +1,23 @@
 package renvaza;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.Button;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import plcstandin.PlcWebServer;
@@ -38,9 +45,12 @@ public class PlcBench
 		astArgs[2] = "PLC1";
 		astArgs[3] = "0,0,800,600";
 		System.arraycopy(args, 0, astArgs, 1, args.length);
+		// MouseEvent's class set up before any window: set up later on the event thread, it can
+		// deadlock with the toolkit thread handling the pointer entering the new window
+		Class.forName(MouseEvent.class.getName());
 		RenvaZa.main(astArgs);
 		s_rz = RenvaZa.getInstance();
-		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null);
+		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null && !RenvaZa.getOnlineLayer().isLoadingVisualization());
 	}
 
 	public static void waitFor(BooleanSupplier cond) throws Exception
@@ -78,5 +88,38 @@ public class PlcBench
 	{
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new MouseEvent(s_rz, nId, System.currentTimeMillis(),
 			nId == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** the components of a class in the program's open panels, in their order */
+	public static <T extends Component> List<T> components(Class<T> cls)
+	{
+		List<T> list = new ArrayList<T>();
+		collect(s_rz, cls, list);
+		return list;
+	}
+
+	private static <T extends Component> void collect(Container c, Class<T> cls, List<T> list)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (cls.isInstance(comp))
+				list.add(cls.cast(comp));
+			if (comp instanceof Container)
+				collect((Container)comp, cls, list);
+		}
+	}
+
+	/** presses the button with the label in an open panel, through its own listeners */
+	public static void press(String stLabel) throws Exception
+	{
+		for (Button b : components(Button.class))
+		{
+			if (b.getLabel().equals(stLabel))
+			{
+				EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, stLabel)));
+				return;
+			}
+		}
+		fail("no button " + stLabel);
 	}
 }

@@ -1696,7 +1696,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		if (s_stCurrentPLC != null && s_stCurrentPLC.length() > 0)
 		{
 			String stFile = filename.substring(0, filename.indexOf("."));
-			stFile += s_stCurrentPLC.toLowerCase();
+			stFile += "|" + s_stCurrentPLC.toLowerCase();
 			stFile += filename.substring(filename.indexOf("."), filename.length());
 			filename = stFile;
 		}
