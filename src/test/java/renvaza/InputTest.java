@@ -6,15 +6,11 @@ import static renvaza.PlcBench.*;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Button;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Robot;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -139,16 +135,16 @@ public class InputTest
 		waitFor(() -> "7".equals(value("setpoint")));
 		typeInPlace("42", KeyEvent.VK_ENTER);
 		waitFor(() -> "42".equals(s_srv.getValue("PLC1.setpoint")));
-		waitFor(() -> component(TypeTextField.class) == null);
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) == null);
 
 		for (String st : new String[] {"150", "4x"})
 		{
 			typeInPlace(st, KeyEvent.VK_ENTER);
-			waitFor(() -> component(MessageBoxPanel.class) != null);
-			press(component(MessageBoxPanel.class), "OK");
+			waitFor(() -> part(s_rz, MessageBoxPanel.class, 0) != null);
+			press(part(s_rz, MessageBoxPanel.class, 0), "OK");
 		}
 		typeInPlace("", KeyEvent.VK_ESCAPE);
-		waitFor(() -> component(TypeTextField.class) == null);
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) == null);
 		assertEquals("42", s_srv.getValue("PLC1.setpoint"));
 	}
 
@@ -156,24 +152,24 @@ public class InputTest
 	public void numpadAndKeypadWriteTheEnteredValueAndCancelWritesNothing() throws Exception
 	{
 		click(300, 110);
-		waitFor(() -> component(NumpadPanel.class) != null);
+		waitFor(() -> part(s_rz, NumpadPanel.class, 0) != null);
 		for (String st : new String[] {"Clr", "7", "5", "OK"})
-			press(component(NumpadPanel.class), st);
+			press(part(s_rz, NumpadPanel.class, 0), st);
 		waitFor(() -> "75".equals(s_srv.getValue("PLC1.numval")));
-		assertEquals(null, component(NumpadPanel.class));
+		assertEquals(null, part(s_rz, NumpadPanel.class, 0));
 
 		click(300, 110);
-		waitFor(() -> component(NumpadPanel.class) != null);
-		press(component(NumpadPanel.class), "1");
-		press(component(NumpadPanel.class), "Cancel");
-		assertEquals(null, component(NumpadPanel.class));
+		waitFor(() -> part(s_rz, NumpadPanel.class, 0) != null);
+		press(part(s_rz, NumpadPanel.class, 0), "1");
+		press(part(s_rz, NumpadPanel.class, 0), "Cancel");
+		assertEquals(null, part(s_rz, NumpadPanel.class, 0));
 		assertEquals("75", s_srv.getValue("PLC1.numval"));
 
 		// the keypad takes the keys typed after the value shown, as an IEC string
 		s_srv.setValue("PLC1.text", "x'");
 		waitFor(() -> "x'".equals(value("text")));
 		click(500, 110);
-		waitFor(() -> component(KeypadPanel.class) != null);
+		waitFor(() -> part(s_rz, KeypadPanel.class, 0) != null);
 		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof TextField);
 		Robot robot = new Robot();
 		for (int nKey : new int[] {KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_ENTER})
@@ -223,10 +219,10 @@ public class InputTest
 	/** opens the text field of Setpoint, replaces its text and presses nKey in it */
 	private static void typeInPlace(String st, int nKey) throws Exception
 	{
-		if (component(TypeTextField.class) == null)
+		if (part(s_rz, TypeTextField.class, 0) == null)
 			click(100, 110);
-		waitFor(() -> component(TypeTextField.class) != null);
-		TypeTextField tf = component(TypeTextField.class);
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) != null);
+		TypeTextField tf = part(s_rz, TypeTextField.class, 0);
 		EventQueue.invokeAndWait(() ->
 		{
 			tf.setText(st);
@@ -237,24 +233,5 @@ public class InputTest
 	private static void key(int nId, int nCode, char ch) throws Exception
 	{
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new KeyEvent(s_rz, nId, System.currentTimeMillis(), 0, nCode, ch)));
-	}
-
-	private static <T> T component(Class<T> c)
-	{
-		for (Component comp : s_rz.getComponents())
-			if (c.isInstance(comp))
-				return c.cast(comp);
-		return null;
-	}
-
-	/** presses the button of a dialog through its listeners */
-	private static void press(Container cont, String stLabel) throws Exception
-	{
-		EventQueue.invokeAndWait(() ->
-		{
-			for (Component comp : cont.getComponents())
-				if (comp instanceof Button && ((Button)comp).getLabel().equals(stLabel))
-					comp.dispatchEvent(new ActionEvent(comp, ActionEvent.ACTION_PERFORMED, stLabel));
-		});
 	}
 }

@@ -1,6 +1,7 @@
 package renvaza;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -19,6 +20,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import plcstandin.PlcWebServer;
@@ -48,9 +51,12 @@ public class PlcBench
 		astArgs[2] = "PLC1";
 		astArgs[3] = "0,0,800,600";
 		System.arraycopy(args, 0, astArgs, 1, args.length);
+		// MouseEvent's class set up before any window: set up later on the event thread, it can
+		// deadlock with the toolkit thread handling the pointer entering the new window
+		Class.forName(MouseEvent.class.getName());
 		RenvaZa.main(astArgs);
 		s_rz = RenvaZa.getInstance();
-		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null);
+		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null && !RenvaZa.getOnlineLayer().isLoadingVisualization());
 	}
 
 	public static void waitFor(BooleanSupplier cond) throws Exception
@@ -94,14 +100,6 @@ public class PlcBench
 	public static BasicPanel panel()
 	{
 		return s_rz.getComponentCount() > 0 && s_rz.getComponent(0) instanceof BasicPanel ? (BasicPanel)s_rz.getComponent(0) : null;
-	}
-
-	/** presses the button labelled stLabel in c through its listeners */
-	public static void press(Container c, String stLabel) throws Exception
-	{
-		for (Component b : c.getComponents())
-			if (b instanceof Button && ((Button)b).getLabel().equals(stLabel))
-				EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, stLabel)));
 	}
 
 	/** the n-th component of class cls in c */
@@ -149,5 +147,45 @@ public class PlcBench
 		{
 			throw new RuntimeException(ex);
 		}
+	}
+	/** the components of a class in the program's open panels, in their order */
+	public static <T extends Component> List<T> components(Class<T> cls)
+	{
+		List<T> list = new ArrayList<T>();
+		collect(s_rz, cls, list);
+		return list;
+	}
+
+	private static <T extends Component> void collect(Container c, Class<T> cls, List<T> list)
+	{
+		for (Component comp : c.getComponents())
+		{
+			if (cls.isInstance(comp))
+				list.add(cls.cast(comp));
+			if (comp instanceof Container)
+				collect((Container)comp, cls, list);
+		}
+	}
+
+	/** presses the button with the label in c (or its children), through its own listeners */
+	public static void press(Container c, String stLabel) throws Exception
+	{
+		List<Button> list = new ArrayList<Button>();
+		collect(c, Button.class, list);
+		for (Button b : list)
+		{
+			if (b.getLabel().equals(stLabel))
+			{
+				EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, stLabel)));
+				return;
+			}
+		}
+		fail("no button " + stLabel);
+	}
+
+	/** presses the button with the label in an open panel */
+	public static void press(String stLabel) throws Exception
+	{
+		press(s_rz, stLabel);
 	}
 }
