@@ -52,6 +52,8 @@ public class PlcWebServer implements Runnable
 	/** variable values by item name in lower case, e.g. "plc1.lamp" */
 	private Hashtable<String, String> m_htValues = new Hashtable<String, String>();
 	private Vector<Socket> m_vSockets = new Vector<Socket>();
+	/** the last pipe-text request of each kind, by its letter or number, e.g. "d" -> "|d|0|-1|" */
+	private Hashtable<String, String> m_htLastRequests = new Hashtable<String, String>();
 
 	/** serves the folder fDir on loopback at nPort (0 = a free port) */
 	public static PlcWebServer start(File fDir, int nPort) throws IOException
@@ -91,6 +93,12 @@ public class PlcWebServer implements Runnable
 	public void setValue(String stItem, String stValue)
 	{
 		m_htValues.put(stItem.toLowerCase(), stValue);
+	}
+
+	/** the last pipe-text request of a kind ("a", "d", "5", ...), null if none came */
+	public String getLastRequest(String stKind)
+	{
+		return m_htLastRequests.get(stKind);
 	}
 
 	public static void main(String[] args) throws Exception
@@ -287,6 +295,7 @@ public class PlcWebServer implements Runnable
 		{
 			return null;
 		}
+		m_htLastRequests.put(astTok[1], stBody);
 		if (astTok[1].equals("a"))
 		{
 			return readStatus(astTok);

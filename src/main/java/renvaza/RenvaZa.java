@@ -841,6 +841,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 				{
 					gr.drawString("Loading visualisation ...", 55, 320);
 				}
+				g.drawImage(offScreenBuffer, 0, 0, this);
 			}
 			else
 			{

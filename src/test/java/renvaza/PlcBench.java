@@ -3,6 +3,8 @@ package renvaza;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Robot;
@@ -12,6 +14,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
 
 import plcstandin.PlcWebServer;
 
@@ -32,6 +37,9 @@ public class PlcBench
 		for (File f : new File("stubs/plc").listFiles())
 			Files.copy(f.toPath(), new File(s_fDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		s_srv = PlcWebServer.start(s_fDir, 0);
+		// MouseEvent's class is set up before a window can show: set up later on the event thread,
+		// it can wait forever for the toolkit thread, which waits for it with a crossing event
+		Class.forName(MouseEvent.class.getName());
 		String[] astArgs = new String[Math.max(4, args.length + 1)];
 		astArgs[0] = "http://127.0.0.1:" + s_srv.getPort() + "/";
 		astArgs[1] = "PLC_VISU";
@@ -40,7 +48,8 @@ public class PlcBench
 		System.arraycopy(args, 0, astArgs, 1, args.length);
 		RenvaZa.main(astArgs);
 		s_rz = RenvaZa.getInstance();
-		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null);
+		// drawn once: the program takes no input while it is loading a visualisation
+		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null && !RenvaZa.getOnlineLayer().isLoadingVisualization());
 	}
 
 	public static void waitFor(BooleanSupplier cond) throws Exception
@@ -78,5 +87,19 @@ public class PlcBench
 	{
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new MouseEvent(s_rz, nId, System.currentTimeMillis(),
 			nId == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** text of the error or status page that the program shows, null if it shows none */
+	public static String shownText() throws Exception
+	{
+		for (Component c : s_rz.getComponents())
+		{
+			if (c instanceof Container && ((Container)c).getComponentCount() > 0 && ((Container)c).getComponent(0) instanceof JScrollPane)
+			{
+				JEditorPane ep = (JEditorPane)((JScrollPane)((Container)c).getComponent(0)).getViewport().getView();
+				return ep.getDocument().getText(0, ep.getDocument().getLength()).trim();
+			}
+		}
+		return null;
 	}
 }

@@ -2778,9 +2778,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	    		{
 	    			stValue = mask(stValue);
 	    		}
-				// system variables are not written
+				// system variables are not written, except the current visu
 				if (!varLoc.getName().equals(SYSTEM_CURRENT_USERLEVEL) &&
-					!varLoc.getName().equals(SYSTEM_CURRENT_VISU)  &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_CALLER) &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_LANGUAGE)	&&
 					!varLoc.getName().startsWith(SYSTEM_CURRENT_USERNAME)	&&
@@ -3432,9 +3431,11 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				{
 					System.out.println(soapResponse);
 				}
+				showLostConnection(0, false);
 			}
 			catch (Exception e)
 			{
+				showLostConnection(2000, true);
 				RenvaZa.ouputErrorMessage(e, "Unable to send SOAP request");
 			}
 			return(bResult);

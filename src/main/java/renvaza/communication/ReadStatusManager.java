@@ -123,7 +123,7 @@ public class ReadStatusManager {
 					{
 						// PLCState
 						int iState = Integer.parseInt(strTok.nextToken().trim());
-						bError = handlePlcState(iState);
+						bError |= handlePlcState(iState);
 					}					
 				}
 	
