@@ -34,7 +34,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * variables in memory and answers the OPC XML-DA SOAP Read and Write with them, and answers the
  * pipe-text requests: PLC state and download id (|a|), login against webserver_login.xml (|5|),
  * receipt list and file save (|2|, |3|, |11|), history records from files in the folder (|6|), write access
- * (|d|) and the auto reload (empty body). The PLC state is read at each request from the file
+ * (|d|) and the auto reload (|4|). The PLC state is read at each request from the file
  * plc_state in the folder (an integer as the client's ReadStatusManager reads it, 0 = run if the
  * file is missing). It binds to loopback only. It is a plain socket server, because the client
  * sends file names holding '|' unescaped in the request line, which the JDK's HTTP server refuses.
@@ -285,11 +285,6 @@ public class PlcWebServer implements Runnable
 			return opc(new String(abtBody, StandardCharsets.UTF_8));
 		}
 		stBody = stBody.trim();
-		if (stBody.length() == 0)
-		{
-			// auto reload: no file has changed
-			return "<response></response>\n";
-		}
 		String[] astTok = stBody.split("\\|", -1);
 		if (astTok.length < 3 || astTok[0].length() > 0)
 		{
@@ -333,6 +328,10 @@ public class PlcWebServer implements Runnable
 		else if (astTok[1].equals("6"))
 		{
 			return history(astTok);
+		}
+		else if (astTok[1].equals("4"))
+		{
+			return reload(astTok);
 		}
 		else if (astTok[1].equals("d"))
 		{
@@ -423,6 +422,20 @@ public class PlcWebServer implements Runnable
 			stReply += nState + "|";
 		}
 		return stReply;
+	}
+
+	/** |4|visu file|date|file|date|...| : that visu file to load again if one of the files has changed since its date */
+	private String reload(String[] astTok)
+	{
+		for (int i = 2; i + 1 < astTok.length; i += 2)
+		{
+			File f = plainFile(astTok[i]);
+			if (f != null && !String.valueOf(f.lastModified()).equals(astTok[i + 1].trim()))
+			{
+				return "<response><file n=\"" + astTok[2] + "\"></file></response>\n";
+			}
+		}
+		return "<response></response>\n";
 	}
 
 	/** |5|user|password| checked against webserver_login.xml: true|index|level|visu| or false| */

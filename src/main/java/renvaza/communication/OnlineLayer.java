@@ -856,8 +856,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				stPrevVisu = ms_currentVisualList.getName().toUpperCase() + "|" + stCurrentPLCOld.toUpperCase();
 		}
 	
-		// same visualization already loaded?
-		if (ms_currentVisualList != null && stPrevVisu.equals(stCurrentVisu) && (store instanceof RenvaZa))
+		// same visualization already loaded? (not if a reload has emptied the cache)
+		if (ms_currentVisualList != null && stPrevVisu.equals(stCurrentVisu) && (store instanceof RenvaZa) && m_htVisuCache.containsKey(filename))
 		{
 			m_bMonitoring = true; 
 			return(true);
@@ -2202,6 +2202,14 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	protected boolean createReloadVisuRequest(StringBuffer strBuf)
 	{
         boolean bResult = true;
+		// |4|visu file|date|file|date|...| : the shown visu first, then the files it loaded
+		strBuf.append("|" + RELOAD_VISU_REQUEST + "|" + ms_currentVisualList.getName().toLowerCase() + ".xml|" + ms_currentVisualList.getCurrentDate() + "|");
+		Enumeration myEnum = m_htCurrentVisuFiles.keys();
+		while (myEnum.hasMoreElements())
+		{
+			String stFile = (String)myEnum.nextElement();
+			strBuf.append(stFile + "|" + m_htCurrentVisuFiles.get(stFile) + "|");
+		}
 		return(bResult);
     }
 
