@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+
 import plcstandin.PlcWebServer;
 import renvaza.util.BasicPanel;
 import renvaza.util.TypeTextField;
@@ -45,6 +48,9 @@ public class PlcBench
 		for (File f : new File("stubs/plc").listFiles())
 			Files.copy(f.toPath(), new File(s_fDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		s_srv = PlcWebServer.start(s_fDir, 0);
+		// MouseEvent's class is set up before a window can show: set up later on the event thread,
+		// it can wait forever for the toolkit thread, which waits for it with a crossing event
+		Class.forName(MouseEvent.class.getName());
 		String[] astArgs = new String[Math.max(4, args.length + 1)];
 		astArgs[0] = "http://127.0.0.1:" + s_srv.getPort() + "/";
 		astArgs[1] = "PLC_VISU";
@@ -56,6 +62,7 @@ public class PlcBench
 		Class.forName(MouseEvent.class.getName());
 		RenvaZa.main(astArgs);
 		s_rz = RenvaZa.getInstance();
+		// drawn once: the program takes no input while it is loading a visualisation
 		waitFor(() -> s_rz.isShowing() && s_rz.getVisualList() != null && !RenvaZa.getOnlineLayer().isLoadingVisualization());
 	}
 
@@ -187,5 +194,19 @@ public class PlcBench
 	public static void press(String stLabel) throws Exception
 	{
 		press(s_rz, stLabel);
+	}
+
+	/** text of the error or status page that the program shows, null if it shows none */
+	public static String shownText() throws Exception
+	{
+		for (Component c : s_rz.getComponents())
+		{
+			if (c instanceof Container && ((Container)c).getComponentCount() > 0 && ((Container)c).getComponent(0) instanceof JScrollPane)
+			{
+				JEditorPane ep = (JEditorPane)((JScrollPane)((Container)c).getComponent(0)).getViewport().getView();
+				return ep.getDocument().getText(0, ep.getDocument().getLength()).trim();
+			}
+		}
+		return null;
 	}
 }

@@ -859,8 +859,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				stPrevVisu = ms_currentVisualList.getName().toUpperCase() + "|" + stCurrentPLCOld.toUpperCase();
 		}
 	
-		// same visualization already loaded?
-		if (ms_currentVisualList != null && stPrevVisu.equals(stCurrentVisu) && (store instanceof RenvaZa))
+		// same visualization already loaded? (not if a reload has emptied the cache)
+		if (ms_currentVisualList != null && stPrevVisu.equals(stCurrentVisu) && (store instanceof RenvaZa) && m_htVisuCache.containsKey(filename))
 		{
 			m_bMonitoring = true; 
 			return(true);
@@ -2205,6 +2205,14 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	protected boolean createReloadVisuRequest(StringBuffer strBuf)
 	{
         boolean bResult = true;
+		// |4|visu file|date|file|date|...| : the shown visu first, then the files it loaded
+		strBuf.append("|" + RELOAD_VISU_REQUEST + "|" + ms_currentVisualList.getName().toLowerCase() + ".xml|" + ms_currentVisualList.getCurrentDate() + "|");
+		Enumeration myEnum = m_htCurrentVisuFiles.keys();
+		while (myEnum.hasMoreElements())
+		{
+			String stFile = (String)myEnum.nextElement();
+			strBuf.append(stFile + "|" + m_htCurrentVisuFiles.get(stFile) + "|");
+		}
 		return(bResult);
     }
 
@@ -2781,9 +2789,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	    		{
 	    			stValue = mask(stValue);
 	    		}
-				// system variables are not written, the passwords of the user levels are
+				// system variables are not written, except the current visu and the passwords of the user levels
 				if (!varLoc.getName().equals(SYSTEM_CURRENT_USERLEVEL) &&
-					!varLoc.getName().equals(SYSTEM_CURRENT_VISU)  &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_CALLER) &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_LANGUAGE)	&&
 					!varLoc.getName().startsWith(SYSTEM_CURRENT_USERNAME)	&&
@@ -3435,9 +3442,11 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				{
 					System.out.println(soapResponse);
 				}
+				showLostConnection(0, false);
 			}
 			catch (Exception e)
 			{
+				showLostConnection(2000, true);
 				RenvaZa.ouputErrorMessage(e, "Unable to send SOAP request");
 			}
 			return(bResult);
