@@ -8,6 +8,7 @@ import static renvaza.PlcBench.*;
 import java.awt.TextField;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -68,7 +69,7 @@ public class RecipeTest
 	public void anotherPlcHasItsOwnReceiptsAndWatchListFiles() throws Exception
 	{
 		for (String stName : new String[] {"alm_ini", "error_ini", "recipe_visu"})
-			Files.copy(new File(s_fDir, stName + ".xml").toPath(), new File(s_fDir, stName + "|plc2.xml").toPath());
+			Files.copy(new File(s_fDir, stName + ".xml").toPath(), new File(s_fDir, stName + "|plc2.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		String stIni = Files.readString(new File(s_fDir, "visu_ini.xml").toPath());
 		Files.writeString(new File(s_fDir, "visu_ini|plc2.xml").toPath(), stIni.replace("value=\"20\"", "value=\"77\""));
 		Files.writeString(new File(s_fDir, "day|plc2.wtc").toPath(), "temp:=66;");
