@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -34,10 +35,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * variables in memory and answers the OPC XML-DA SOAP Read and Write with them, and answers the
  * pipe-text requests: PLC state and download id (|a|), login against webserver_login.xml (|5|),
  * receipt list and file save (|2|, |3|, |11|), history records from files in the folder (|6|), write access
- * (|d|) and the auto reload (|4|). The PLC state is read at each request from the file
- * plc_state in the folder (an integer as the client's ReadStatusManager reads it, 0 = run if the
- * file is missing). It binds to loopback only. It is a plain socket server, because the client
- * sends file names holding '|' unescaped in the request line, which the JDK's HTTP server refuses.
+ * (|d|) and the auto reload (|4|). A Read POSTed without a SOAPAction is the login of the client's
+ * fixed socket connection: that connection stays open, and the Read and each later frame on it ("|" +
+ * length padded to 6 + body: a new Read, or the short read |0|0|) are answered with the values of the
+ * last Read's items in their order, |v0|v1|...|, a frame's reply headed by one line. The PLC state is
+ * read at each request from the file plc_state in the folder (an integer as the client's
+ * ReadStatusManager reads it, 0 = run if the file is missing). It binds to loopback only. It is a
+ * plain socket server, because the client sends file names holding '|' unescaped in the request line, which the JDK's HTTP server refuses.
  * Start: java -cp target/classes plcstandin.PlcWebServer stubs/plc 8080
  */
 public class PlcWebServer implements Runnable
@@ -136,13 +140,31 @@ public class PlcWebServer implements Runnable
 			InputStream in = new BufferedInputStream(sock.getInputStream());
 			OutputStream out = sock.getOutputStream();
 			String stLine;
-			while ((stLine = readLine(in)) != null && stLine.length() > 0)
+			// the items of the last Read of a fixed socket connection, null for other connections
+			Vector<String> vFixItems = null;
+			while ((stLine = readLine(in)) != null)
 			{
+				// the fixed socket connection ends its requests with a line break
+				if (stLine.length() == 0)
+				{
+					continue;
+				}
+				if (stLine.startsWith("|") && vFixItems != null)
+				{
+					String stBody = stLine.substring(Math.min(7, stLine.length()));
+					if (stBody.indexOf("<Read") >= 0)
+					{
+						vFixItems = items(stBody);
+					}
+					sendFix(out, false, values(vFixItems));
+					continue;
+				}
 				// method, path (which may hold blanks), version
 				int nFirst = stLine.indexOf(' ');
 				int nLast = stLine.lastIndexOf(' ');
 				boolean bClose = !stLine.endsWith("HTTP/1.1");
 				int nLength = 0;
+				boolean bSoap = false;
 				String stHeader;
 				while ((stHeader = readLine(in)) != null && stHeader.length() > 0)
 				{
@@ -157,13 +179,23 @@ public class PlcWebServer implements Runnable
 					{
 						bClose = stValue.equalsIgnoreCase("close");
 					}
+					else if (stName.equalsIgnoreCase("SOAPAction"))
+					{
+						bSoap = true;
+					}
 				}
 				byte[] abtBody = in.readNBytes(nLength);
 				if (nFirst < 0 || nLast <= nFirst)
 				{
 					break;
 				}
-				if (stLine.startsWith("POST "))
+				String stFixBody = new String(abtBody);
+				if (stLine.startsWith("POST ") && !bSoap && stFixBody.indexOf("<Read") >= 0)
+				{
+					vFixItems = items(stFixBody);
+					sendFix(out, true, values(vFixItems));
+				}
+				else if (stLine.startsWith("POST "))
 				{
 					String stReply = null;
 					try
@@ -362,8 +394,8 @@ public class PlcWebServer implements Runnable
 		{
 			return ENVELOPE_START + "<ns1:WriteResponse" + OPC_NS + "></ns1:WriteResponse>" + ENVELOPE_END;
 		}
-		String stPlc = vItems.size() > 0 && vItems.elementAt(0).indexOf('.') >= 0 ? vItems.elementAt(0).substring(0, vItems.elementAt(0).indexOf('.')) : "PLC1";
-		// the system variables are not asked for, but the client reads them from every reply
+		String stPlc = plc(vItems);
+		// the client reads the system variables from every reply, asked for or not
 		Hashtable<String, String> htSystem = readIni(stPlc.toLowerCase()).m_htSystem;
 		for (Enumeration<String> e = htSystem.keys(); e.hasMoreElements();)
 		{
@@ -377,13 +409,9 @@ public class PlcWebServer implements Runnable
 		for (int i = 0; i < vItems.size(); i++)
 		{
 			String stItem = vItems.elementAt(i);
-			String stValue = getValue(stItem);
-			if (stValue == null)
-			{
-				stValue = htSystem.get(stItem.substring(stItem.indexOf('.') + 1));
-			}
+			String stValue = value(stItem, htSystem);
 			// the client takes an empty value for an error
-			if (stValue == null || stValue.length() == 0)
+			if (stValue.length() == 0)
 			{
 				stValue = "0";
 			}
@@ -391,6 +419,56 @@ public class PlcWebServer implements Runnable
 			stb.append("<ns1:Items ItemPath=\"\" ItemName=\"" + stItem + "\"><ns1:Value xsi:type=\"xsd:string\">" + stValue + "</ns1:Value></ns1:Items>");
 		}
 		return stb.append("</ns1:RItemList></ns1:ReadResponse>" + ENVELOPE_END).toString();
+	}
+
+	/** the PLC that the first item names */
+	private static String plc(Vector<String> vItems)
+	{
+		return vItems.size() > 0 && vItems.elementAt(0).indexOf('.') >= 0 ? vItems.elementAt(0).substring(0, vItems.elementAt(0).indexOf('.')) : "PLC1";
+	}
+
+	/** value of an item, else the initial value of a system variable, else 0 */
+	private String value(String stItem, Hashtable<String, String> htSystem)
+	{
+		String stValue = getValue(stItem);
+		if (stValue == null)
+		{
+			stValue = htSystem.get(stItem.substring(stItem.indexOf('.') + 1));
+		}
+		return stValue == null ? "0" : stValue;
+	}
+
+	/** the item names of a Read in their order */
+	private static Vector<String> items(String stRead)
+	{
+		Vector<String> vItems = new Vector<String>();
+		int nPos = 0;
+		while ((nPos = stRead.indexOf("<Items ", nPos)) >= 0 && (nPos = stRead.indexOf("ItemName=\"", nPos)) >= 0)
+		{
+			nPos += 10;
+			vItems.addElement(stRead.substring(nPos, stRead.indexOf('"', nPos)));
+		}
+		return vItems;
+	}
+
+	/** the values of the items in their order for the fixed socket connection: |v0|v1|...|, a '|' masked as the client unmasks it */
+	private String values(Vector<String> vItems)
+	{
+		Hashtable<String, String> htSystem = readIni(plc(vItems).toLowerCase()).m_htSystem;
+		StringBuffer stb = new StringBuffer("|");
+		for (int i = 0; i < vItems.size(); i++)
+		{
+			stb.append(value(vItems.elementAt(i), htSystem).replace("|", "\u00a7\u00a7RS\u00a7\u00a7")).append('|');
+		}
+		return stb.toString();
+	}
+
+	/** a reply on the fixed socket connection, its length in characters as the client reads them: the login's headed as HTTP, a frame's by one line */
+	private static void sendFix(OutputStream out, boolean bLogin, String stValues) throws IOException
+	{
+		String stHeader = "HTTP/1.1 200 OK" + (bLogin ? "\r\n" : " ") + "Content-Length: " + stValues.length() + (bLogin ? "\r\n\r\n" : "\n");
+		out.write((stHeader + stValues).getBytes(Charset.defaultCharset()));
+		out.flush();
 	}
 
 	/** |a|flags|plc| : tag, download id (flag 1), PLC state (flag 2) */

@@ -2819,18 +2819,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			for (int i = 0; i < vVarLocations.size(); i++)
 			{
 		    	VarLocation varLoc = (VarLocation)vVarLocations.elementAt(i);
-				// system variables are not read
-				if (!varLoc.getName().equals(SYSTEM_CURRENT_USERLEVEL) &&
-					!varLoc.getName().equals(SYSTEM_CURRENT_VISU)  &&
-					!varLoc.getName().equals(SYSTEM_CURRENT_CALLER) &&
-					!varLoc.getName().equals(SYSTEM_CURRENT_LANGUAGE)	&&
-					!varLoc.getName().startsWith(SYSTEM_CURRENT_USERNAME)	&&
-					!varLoc.getName().startsWith(SYSTEM_CURRENT_PASSWORD)	&&
-					!varLoc.getName().equals(SYSTEM_CURRENT_USERID) &&
-					!varLoc.getName().equals(SYSTEM_CURRENT_WRITE_ACCESS_CLIENT_ID))
-				{
-					str.append("<Items ItemPath=\"\" ItemName=\""+RenvaZa.m_stStartPLC+"."+varLoc.getName()+"\" ClientItemHandle=\"\" />");
-		    	}
+				// every variable is listed, the system variables too: a fixed socket's reply gives the values in this order
+				str.append("<Items ItemPath=\"\" ItemName=\""+RenvaZa.m_stStartPLC+"."+varLoc.getName()+"\" ClientItemHandle=\"\" />");
 			}
 			str.append("</ItemList></Read>");
 		}
@@ -3394,7 +3384,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 		boolean bResult = false;
 
-		if (nType == READ_VARS_DIRECT_REQUEST || nType == WRITE_VARS_DIRECT_REQUEST)
+		// reads of a logged in fixed socket connection go on that socket
+		if ((nType == READ_VARS_DIRECT_REQUEST && !(m_bLoginEstablished && m_bUseFixSocketConnection)) || nType == WRITE_VARS_DIRECT_REQUEST)
 		{
 			String soapResponse = new String();
 			HttpURLConnection connection = null;
@@ -3452,7 +3443,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			return(bResult);
 		}
 		
-		if (nType == WRITE_VARS_DIRECT_REQUEST || nType == LOGIN_REQUEST || nType == LOGIN_REQUEST_ONLY_MONITORING)
+		if (nType == READ_VARS_DIRECT_REQUEST || nType == WRITE_VARS_DIRECT_REQUEST || nType == LOGIN_REQUEST || nType == LOGIN_REQUEST_ONLY_MONITORING)
 		{
 			try
 			{		
