@@ -236,7 +236,8 @@ public class VarLocation {
 	}
 
 	public boolean getBoolValue() {
-		if (m_stValue.toLowerCase().equals("true"))
+		// BOOL values are held as "1" or "0" (setReceiptValue, getValueAsObject)
+		if (m_stValue.equals("1") || m_stValue.toLowerCase().equals("true"))
 			return true;
 
 		return false;

@@ -32,6 +32,9 @@ public class PlcBench
 		for (File f : new File("stubs/plc").listFiles())
 			Files.copy(f.toPath(), new File(s_fDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		s_srv = PlcWebServer.start(s_fDir, 0);
+		// MouseEvent's class initializer takes the toolkit's lock: run it before any window exists, or a
+		// first click made on the event thread can deadlock with the toolkit thread's first mouse event
+		Class.forName("java.awt.event.MouseEvent");
 		String[] astArgs = new String[Math.max(4, args.length + 1)];
 		astArgs[0] = "http://127.0.0.1:" + s_srv.getPort() + "/";
 		astArgs[1] = "PLC_VISU";
@@ -78,5 +81,42 @@ public class PlcBench
 	{
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new MouseEvent(s_rz, nId, System.currentTimeMillis(),
 			nId == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** waits until the pixel at (x,y) of the program's area has the colour c */
+	public static void waitForPixel(int x, int y, Color c) throws Exception
+	{
+		waitFor(() ->
+		{
+			try
+			{
+				return c.equals(pixel(x, y));
+			}
+			catch (Exception e)
+			{
+				return false;
+			}
+		});
+	}
+
+	/** number of pixels of colour c drawn in the rectangle (x,y,w,h) of the program's area */
+	public static int count(int x, int y, int w, int h, Color c)
+	{
+		Point p = s_rz.getLocationOnScreen();
+		java.awt.image.BufferedImage img;
+		try
+		{
+			img = new Robot().createScreenCapture(new java.awt.Rectangle(p.x + x, p.y + y, w, h));
+		}
+		catch (java.awt.AWTException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		int n = 0;
+		for (int i = 0; i < w; i++)
+			for (int j = 0; j < h; j++)
+				if (img.getRGB(i, j) == c.getRGB())
+					n++;
+		return n;
 	}
 }

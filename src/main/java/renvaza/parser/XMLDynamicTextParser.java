@@ -65,11 +65,12 @@ public class XMLDynamicTextParser extends MinML
 			}
 			// Tables for a known prefix or id are reused, so repeated text elements merge, and a
 			// later text for the same language overwrites the earlier one.
-			m_htCurrentPrefix = (Hashtable)m_htPrefixHashtables.get(attributes.getValue(nPrefix));
+			// Prefixes are kept in lower case, as the elements look them up.
+			m_htCurrentPrefix = (Hashtable)m_htPrefixHashtables.get(attributes.getValue(nPrefix).toLowerCase());
 			if (m_htCurrentPrefix == null)
 			{
 				m_htCurrentPrefix = new Hashtable();
-				m_htPrefixHashtables.put( attributes.getValue(nPrefix), m_htCurrentPrefix);
+				m_htPrefixHashtables.put( attributes.getValue(nPrefix).toLowerCase(), m_htCurrentPrefix);
 			}
 			m_htCurrentLanguage = (Hashtable)m_htCurrentPrefix.get(attributes.getValue(nId));
 			if (m_htCurrentLanguage == null)

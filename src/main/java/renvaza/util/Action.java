@@ -221,7 +221,7 @@ public class Action
 				}
 				else if(stCommand.startsWith("intern language"))
 				{
-					OnlineLayer.setCurrentLanguage(stCommand.substring(15,stCommand.length()));
+					OnlineLayer.setCurrentLanguage(stCommand.substring(15,stCommand.length()).trim());
 				}
 				else if(stCommand.startsWith("intern exitprogram"))
 				{

@@ -309,7 +309,7 @@ public class VisualArrayTable extends VisualTable
                     // The selected column only gets the click when the base class did not handle
                     // it. Any ArrayIndexOutOfBoundsException in this block skips every write that
                     // follows it.
-                    if ( getArrayColumn ( m_iSelectedCol ).isAnimated() && !bRet )
+                    if ( getArrayColumn ( m_iSelectedCol ) != null && getArrayColumn ( m_iSelectedCol ).isAnimated() && !bRet )
                     {
                         bRet = bRet ||
                             getArrayColumn
@@ -406,7 +406,7 @@ public class VisualArrayTable extends VisualTable
 
                 
 
-                    if ( getArrayColumn( m_iSelectedCol ).isAnimated() &&
+                    if ( getArrayColumn( m_iSelectedCol ) != null && getArrayColumn( m_iSelectedCol ).isAnimated() &&
                          !bRet )
                     {
 

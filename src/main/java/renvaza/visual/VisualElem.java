@@ -977,9 +977,9 @@ public abstract class VisualElem {
         if ( !( this instanceof VisualButton ) ) {
             // Buttons are left out of the color and flag handling here.
             if ( this.m_stExprToggleColor != null && this.m_stExprToggleColor.length() > 0 ) {
-                // As in getTextDisplay, the toggle expression must be a single variable whose
-                // Vector prints as "[name]".
-                this.m_bToggleColor= RenvaZa.getOnlineLayer().getVarLocation(m_htExpressions.get(this.m_stExprToggleColor).toString().substring(1, this.m_htExpressions.get(this.m_stExprToggleColor).toString().length() - 1)).getBoolValue();
+                // As in getTextDisplay, the toggle expression must be a single variable or
+                // placeholder.
+                this.m_bToggleColor= RenvaZa.getOnlineLayer().getVarLocation(Action.getFirstVariable((Vector) this.m_htExpressions.get(this.m_stExprToggleColor))).getBoolValue();
                 if ( this.m_bToggleColor == false ) {
 
                     // makes sure the color is set, else a standard color is used so that the color don't remains the same as the last one
@@ -1565,9 +1565,9 @@ public abstract class VisualElem {
         if ( ( text != null ) && ( text.length() > 0 ) ) {
             if ( this.m_stTextDisplay != null ) {
                 if ( text.indexOf("%") >= 0 ) {
-                    // The text-display expression must be a single variable. Its Vector prints as
-                    // "[name]", and the brackets are stripped to get the variable name.
-                    VarLocation obj= RenvaZa.getOnlineLayer().getVarLocation(m_htExpressions.get(this.m_stTextDisplay).toString().substring(1, this.m_htExpressions.get(this.m_stTextDisplay).toString().length() - 1));
+                    // The text-display expression must be a single variable or placeholder, whose
+                    // replaced name is looked up.
+                    VarLocation obj= RenvaZa.getOnlineLayer().getVarLocation(Action.getFirstVariable((Vector) this.m_htExpressions.get(this.m_stTextDisplay)));
                     if ( obj != null && obj.getValue() != null )
                     {
                         // If this is a dynamic text, show that text with the corresponding font of that text
