@@ -24,14 +24,6 @@ public abstract class VisualRectElem extends VisualElem {
 
 	public Rectangle m_currentRect;
 
-	String m_stExprRight;
-
-	String m_stExprLeft;
-
-	String m_stExprBottom;
-
-	String m_stExprTop;
-
 	static int nCount = 0;
 
 	public VisualRectElem (VisualList parent)

@@ -24,6 +24,10 @@ public class TableTest
 		s_srv.setValue("PLC1.level[1]", "1");
 		waitForPixel(250, 75, Color.RED);
 		waitForPixel(250, 115, Color.WHITE);
+		// and its right edge from temp[2]
+		s_srv.setValue("PLC1.temp[2]", "-50");
+		waitForPixel(250, 95, VisualTable.GrayWindows);
+		waitForPixel(200, 95, Color.WHITE);
 		// the text cell of row 3 shows level[3]
 		int nBlack = count(62, 102, 96, 16, Color.BLACK);
 		s_srv.setValue("PLC1.level[3]", "88888");
