@@ -55,6 +55,6 @@ public class AppletParametersTest
 		// the first input element, the toggle button at 20,180, is selected with a red frame
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new KeyEvent(s_rz, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
 			KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED)));
-		waitFor(() -> Color.RED.equals(StartTest.pixelOrNull(18, 200)));
+		waitFor(() -> Color.RED.equals(pixel(18, 200)));
 	}
 }

@@ -15,10 +15,10 @@ public class AutoReloadTest
 	public void aChangedVisualisationIsLoadedAgain() throws Exception
 	{
 		start("PLC_VISU", "PLC1", "0,0,800,600", "200", "FALSE", "TRUE");
-		waitFor(() -> Color.GREEN.equals(StartTest.pixelOrNull(100, 60)));
+		waitFor(() -> Color.GREEN.equals(pixel(100, 60)));
 		// the lamp's FALSE colour becomes blue
 		File fVisu = new File(s_fDir, "plc_visu.xml");
 		Files.writeString(fVisu.toPath(), Files.readString(fVisu.toPath()).replace("<const>65280</const>", "<const>16711680</const>"));
-		waitFor(() -> Color.BLUE.equals(StartTest.pixelOrNull(100, 60)));
+		waitFor(() -> Color.BLUE.equals(pixel(100, 60)));
 	}
 }

@@ -16,7 +16,7 @@ public class ConnectToTest
 		start("STATE_VISU");
 		click(300, 40);
 		// state_visu|plc2.xml: a blue rectangle
-		waitFor(() -> Color.BLUE.equals(StartTest.pixelOrNull(100, 60)));
+		waitFor(() -> Color.BLUE.equals(pixel(100, 60)));
 		// visu_ini|plc2.xml holds download id 7
 		assertEquals(7, s_rz.GetCurrentDownloadId());
 		waitFor(() -> "|a|3|PLC2|".equals(s_srv.getLastRequest("a")));

@@ -24,7 +24,7 @@ public class FixSocketTest
 			waitFor(() ->
 			{
 				assertNull(StateTest.text());
-				return stCounter.equals(value("counter")) && color.equals(StartTest.pixelOrNull(100, 60));
+				return stCounter.equals(value("counter")) && color.equals(pixel(100, 60));
 			});
 		}
 	}

@@ -205,9 +205,9 @@ public class InputTest
 	{
 		Color cTip = new Color(255, 255, 200);
 		mouse(MouseEvent.MOUSE_MOVED, 60, 40);
-		waitFor(() -> cTip.equals(StartTest.pixelOrNull(82, 62)));
+		waitFor(() -> cTip.equals(pixel(82, 62)));
 		mouse(MouseEvent.MOUSE_MOVED, 60, 300);
-		waitFor(() -> Color.WHITE.equals(StartTest.pixelOrNull(82, 62)));
+		waitFor(() -> Color.WHITE.equals(pixel(82, 62)));
 	}
 
 	/** the program takes input once it has drawn the visualisation loaded */

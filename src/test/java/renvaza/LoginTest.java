@@ -77,7 +77,7 @@ public class LoginTest
 	{
 		s_srv.setValue("PLC1.lamp", "0");
 		setLevel(0, "pw0");
-		waitFor(() -> !Color.BLUE.equals(StartTest.pixelOrNull(100, 155)));
+		waitFor(() -> !Color.BLUE.equals(pixel(100, 155)));
 		click(110, 195);
 		assertEquals("0", s_srv.getValue("PLC1.lamp"));
 
@@ -91,7 +91,7 @@ public class LoginTest
 		fill(panel(), 0, "PW3");
 		press(panel(), "OK");
 		assertNull(panel());
-		waitFor(() -> Color.BLUE.equals(StartTest.pixelOrNull(100, 155)));
+		waitFor(() -> Color.BLUE.equals(pixel(100, 155)));
 		click(110, 195);
 		assertEquals("1", s_srv.getValue("PLC1.lamp"));
 

@@ -15,6 +15,6 @@ public class MissingFileTest
 		start("NO_VISU");
 		waitFor(() -> "The visualisation was not found on the PLC.".equals(StateTest.text()));
 		// and the program says which visualisation it could not load
-		waitFor(() -> Color.LIGHT_GRAY.equals(StartTest.pixelOrNull(50, 200)));
+		waitFor(() -> Color.LIGHT_GRAY.equals(pixel(50, 200)));
 	}
 }

@@ -84,10 +84,18 @@ public class PlcBench
 	}
 
 	/** colour drawn on the screen at (x,y) of the program's area */
-	public static Color pixel(int x, int y) throws Exception
+	public static Color pixel(int x, int y)
 	{
-		Point p = s_rz.getLocationOnScreen();
-		return new Robot().getPixelColor(p.x + x, p.y + y);
+		try
+		{
+			Point p = s_rz.getLocationOnScreen();
+			return new Robot().getPixelColor(p.x + x, p.y + y);
+		}
+		catch (Exception e)
+		{
+			// not shown (yet)
+			return null;
+		}
 	}
 
 	/** mouse press and release at (x,y), through the program's own listeners */
@@ -208,5 +216,21 @@ public class PlcBench
 			}
 		}
 		return null;
+	}
+
+	/** waits until the pixel at (x,y) of the program's area has the colour c */
+	public static void waitForPixel(int x, int y, Color c) throws Exception
+	{
+		waitFor(() -> c.equals(pixel(x, y)));
+	}
+
+	/** number of pixels of colour c drawn in the rectangle (x,y,w,h) of the program's area */
+	public static int count(int x, int y, int w, int h, Color c)
+	{
+		int n = 0;
+		for (int nRGB : area(x, y, w, h))
+			if (nRGB == c.getRGB())
+				n++;
+		return n;
 	}
 }

@@ -26,7 +26,7 @@ public class StartTest
 		assertEquals("PLC_VISU", s_rz.getVisualList().getName());
 		assertTrue(s_rz.getVisualList().getVisualElem(2) != null);
 		// lamp FALSE: green fill
-		waitFor(() -> Color.GREEN.equals(pixelOrNull(100, 60)));
+		waitFor(() -> Color.GREEN.equals(pixel(100, 60)));
 		// the frame can be closed
 		Frame frame = (Frame)s_rz.getParent();
 		assertTrue(Arrays.asList(frame.getWindowListeners()).contains(s_rz));
@@ -38,9 +38,9 @@ public class StartTest
 		s_srv.setValue("PLC1.counter", "42");
 		s_srv.setValue("PLC1.lamp", "1");
 		waitFor(() -> "42".equals(value("counter")));
-		waitFor(() -> Color.RED.equals(pixelOrNull(100, 60)));
+		waitFor(() -> Color.RED.equals(pixel(100, 60)));
 		s_srv.setValue("PLC1.lamp", "0");
-		waitFor(() -> Color.GREEN.equals(pixelOrNull(100, 60)));
+		waitFor(() -> Color.GREEN.equals(pixel(100, 60)));
 	}
 
 	@Test
@@ -52,17 +52,5 @@ public class StartTest
 		waitFor(() -> "1".equals(value("lamp")));
 		click(100, 200);
 		waitFor(() -> "0".equals(s_srv.getValue("PLC1.lamp")));
-	}
-
-	static Color pixelOrNull(int x, int y)
-	{
-		try
-		{
-			return pixel(x, y);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

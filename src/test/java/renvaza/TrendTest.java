@@ -55,7 +55,7 @@ public class TrendTest
 	{
 		VisualTrend vt = (VisualTrend)s_rz.getVisualList().getVisualElem(1);
 		// the bitmaps from the PLC: the house of the home button
-		waitFor(() -> Color.BLACK.equals(StartTest.pixelOrNull(767, 504)));
+		waitFor(() -> Color.BLACK.equals(pixel(767, 504)));
 		click(774, 317);
 		waitFor(() -> vt.getTrendVAxis().getEnd() == 80.0);
 		click(774, 381);
@@ -132,7 +132,7 @@ public class TrendTest
 			}
 		}
 		// the symbol bar is drawn
-		waitFor(() -> Color.BLACK.equals(StartTest.pixelOrNull(767, 504)));
+		waitFor(() -> Color.BLACK.equals(pixel(767, 504)));
 		click(289, 574);
 		assertTrue(vt.useHistory());
 	}

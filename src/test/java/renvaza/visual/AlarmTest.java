@@ -96,7 +96,7 @@ public class AlarmTest
 	{
 		s_srv.setValue("PLC1.alarm_fault", "1");
 		setAlarms("1", "0", "0", "0");
-		waitFor(() -> Color.RED.equals(pixelOrNull(355, 40)));
+		waitFor(() -> Color.RED.equals(pixel(355, 40)));
 		Alarm alarm = table().getAlarmGroup().getActiveAlarms().getAlarm(0);
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), table().getAlarmColumn(0).getTypeText(alarm));
 		assertTrue(table().getAlarmColumn(1).getTypeText(alarm).matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -104,11 +104,11 @@ public class AlarmTest
 		assertEquals("INTO", table().getAlarmColumn(5).getTypeText(alarm));
 		assertEquals("1.0", table().getAlarmColumn(6).getTypeText(alarm));
 		setAlarms("2", "0", "0", "0");
-		waitFor(() -> YELLOW.equals(pixelOrNull(355, 40)));
+		waitFor(() -> YELLOW.equals(pixel(355, 40)));
 		setAlarms("4", "0", "0", "0");
-		waitFor(() -> Color.GREEN.equals(pixelOrNull(355, 40)));
+		waitFor(() -> Color.GREEN.equals(pixel(355, 40)));
 		setAlarms("0", "0", "0", "0");
-		waitFor(() -> VisualTable.GrayWindows.equals(pixelOrNull(355, 40)));
+		waitFor(() -> VisualTable.GrayWindows.equals(pixel(355, 40)));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class AlarmTest
 	{
 		// sorted by priority, highest first: flow (20), level (5)
 		setAlarms("0", "1", "1", "0");
-		waitFor(() -> ORANGE.equals(pixelOrNull(355, 60)));
+		waitFor(() -> ORANGE.equals(pixel(355, 60)));
 		mouse(MouseEvent.MOUSE_CLICKED, 355, 60);
 		click(115, 233);
 		waitFor(() -> "1".equals(s_srv.getValue("PLC1.alarm_ack_level")));
@@ -130,11 +130,11 @@ public class AlarmTest
 	{
 		// stubs/plc/alarm_tank.alm: Pump fault INTO and ACK (priority 10), Level high INTO (5)
 		click(490, 233);
-		waitFor(() -> ORANGE.equals(pixelOrNull(355, 80)));
-		Set<Color> setColors = Set.of(pixelOrNull(355, 40), pixelOrNull(355, 60));
+		waitFor(() -> ORANGE.equals(pixel(355, 80)));
+		Set<Color> setColors = Set.of(pixel(355, 40), pixel(355, 60));
 		assertEquals(Set.of(Color.RED, YELLOW), setColors);
 		click(490, 233);
-		waitFor(() -> VisualTable.GrayWindows.equals(pixelOrNull(355, 40)));
+		waitFor(() -> VisualTable.GrayWindows.equals(pixel(355, 40)));
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class AlarmTest
 		closeMessageBoxes();
 		// the action's event flag is INTO only
 		setAlarms("0", "0", "0", "2");
-		waitFor(() -> YELLOW.equals(pixelOrNull(355, 40)));
+		waitFor(() -> YELLOW.equals(pixel(355, 40)));
 		assertNull(messageBoxText());
 	}
 
@@ -191,18 +191,6 @@ public class AlarmTest
 					if (cButton instanceof Button)
 						EventQueue.invokeAndWait(() -> cButton.dispatchEvent(new ActionEvent(cButton, ActionEvent.ACTION_PERFORMED, "OK")));
 			}
-		}
-	}
-
-	static Color pixelOrNull(int x, int y)
-	{
-		try
-		{
-			return pixel(x, y);
-		}
-		catch (Exception e)
-		{
-			return null;
 		}
 	}
 }
