@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static renvaza.PlcBench.*;
 
-import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.Label;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -186,11 +183,7 @@ public class AlarmTest
 		for (Component c : s_rz.getComponents())
 		{
 			if (c instanceof MessageBoxPanel)
-			{
-				for (Component cButton : ((MessageBoxPanel)c).getComponents())
-					if (cButton instanceof Button)
-						EventQueue.invokeAndWait(() -> cButton.dispatchEvent(new ActionEvent(cButton, ActionEvent.ACTION_PERFORMED, "OK")));
-			}
+				press((MessageBoxPanel)c, "OK");
 		}
 	}
 }

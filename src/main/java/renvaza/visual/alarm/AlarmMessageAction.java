@@ -1,5 +1,6 @@
 package renvaza.visual.alarm;
 
+import java.awt.EventQueue;
 import java.util.Vector;
 
 import renvaza.RenvaZa;
@@ -20,10 +21,10 @@ public class AlarmMessageAction extends AlarmAction
 	{
 		// openPanel receives the title, then a vector with the replaced message text followed by
 		// two empty button strings.
-		RenvaZa wv = RenvaZa.m_wvInstance;
+		final RenvaZa wv = RenvaZa.m_wvInstance;
 		
 		// Information used for openPanel method of RenvaZa class
-		Vector vParams = new Vector();
+		final Vector vParams = new Vector();
 		Vector vString = new Vector();
 		String stTitle = "Alarm";
 		
@@ -38,6 +39,14 @@ public class AlarmMessageAction extends AlarmAction
 		vString.addElement("");
 		vString.addElement("");
 		
-		wv.openPanel(7, vParams);
+		// opened on the event thread: the alarm timer calls this, and a box closed before
+		// openPanel ends would leave the input disabled
+		EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				wv.openPanel(7, vParams);
+			}
+		});
 	}
 }
