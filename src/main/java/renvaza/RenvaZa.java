@@ -1724,7 +1724,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 		try
 		{
 			m_basicPanel.setVisible(false);
-			if (bAnswer && (st.length() > 0) && ((nType == 5) || (nType == 6)))
+			if (bAnswer && ((nType == 5) || (nType == 6)) && (st.length() > 0))
 			{
 				if (!st.endsWith(".wtc"))
 					st += ".wtc";

@@ -130,8 +130,17 @@ public class LoginTest
 	{
 		click(300, 155);
 		assertArrayEquals(new String[] {"admin | **** | 7 | PLC_VISU"}, part(panel(), List.class, 0).getItems());
-		press(panel(), "Cancel");
+		String[] astUser = {"mia", "Rose7", "2", "PLC_VISU"};
+		for (int i = 0; i < astUser.length; i++)
+			fill(panel(), i, astUser[i]);
+		press(panel(), "Add");
+		press(panel(), "OK");
 		assertNull(panel());
+		assertTrue(new String(Files.readAllBytes(new File(s_fDir, "webserver_login.xml").toPath())).contains("mia"));
+		// the program takes clicks again
+		click(300, 75);
+		assertTrue(panel() instanceof ChangeUserLevelPanel);
+		press(panel(), "Cancel");
 	}
 
 	@Test
