@@ -94,12 +94,21 @@ public class TrendTest
 	public void theHistoryButtonShowsTheRecordsThePlcAnswers() throws Exception
 	{
 		showHistory();
-		// records 30 s and more ago are 70, newer ones 30: the curve falls from left to right
+		// the window shows 40 to 20 s ago: records 30 s and more ago are 70, those from 21 s ago
+		// 30, none between; the curve falls from the middle, where 30 s ago lies
 		waitFor(() -> {
 			BufferedImage im = shot();
-			int yOld = find(im, Color.BLUE, 110, 310, 0, 1);
-			int yNew = find(im, Color.BLUE, 670, 310, 0, 1);
-			return yOld > 0 && yNew > yOld + 30;
+			int xLeft = 12;
+			while (xLeft < 780 && find(im, Color.BLUE, xLeft, 310, 0, 1) < 0)
+				xLeft++;
+			int xRight = 780;
+			while (xRight > xLeft && find(im, Color.BLUE, xRight, 310, 0, 1) < 0)
+				xRight--;
+			int yOld = find(im, Color.BLUE, xLeft + 2, 310, 0, 1);
+			int xFall = xLeft;
+			while (xFall < xRight && find(im, Color.BLUE, xFall, 310, 0, 1) <= yOld + 2)
+				xFall++;
+			return yOld > 0 && find(im, Color.BLUE, xRight - 2, 310, 0, 1) > yOld + 30 && Math.abs(xFall - (xLeft + xRight) / 2) < 15;
 		});
 	}
 
@@ -115,7 +124,7 @@ public class TrendTest
 		mouse(MouseEvent.MOUSE_RELEASED, 100, 400);
 	}
 
-	/** writes the PLC's records of the last 45 s and switches the lower trend to its history */
+	/** writes the PLC's records of the last 45 s, 1 s apart with a gap, and switches the lower trend to its history */
 	static synchronized void showHistory() throws Exception
 	{
 		VisualTrend vt = (VisualTrend)s_rz.getVisualList().getVisualElem(1);
@@ -126,6 +135,9 @@ public class TrendTest
 		{
 			for (int i = 0; i <= 45; i++)
 			{
+				// no records from 22 to 29 s ago
+				if (i > 21 && i < 30)
+					continue;
 				MyLong lDate = new MyLong(0), lTime = new MyLong(0);
 				DateTimeConverter.helpConvertJavaDateToIECDate(lNow - i * 1000L, lDate, lTime);
 				pw.println(lDate.getValue() + ";" + lTime.getValue() + ";level;" + (i < 30 ? 30 : 70));

@@ -111,7 +111,7 @@ class VarInfoList implements TimerClient
 
 	/**
 	 * <code>paint</code> draws the tolerance lines and the curves over the plot, from the
-	 * history while the trend shows one. The newest value lies at the right end for
+	 * history while the trend shows one, each record at its time. The newest value lies at the right end for
 	 * LEFT_TO_RIGHT and at the left end for RIGHT_TO_LEFT.
 	 * @param g The <code>Graphics</code>-object the curves shall be drawn on.
 	 */
@@ -146,18 +146,22 @@ class VarInfoList implements TimerClient
 		for (int i = 0; i < getSize(); i++)
 		{
 			VarInfo vi = getVarInfo(i);
-			TrendBuffer tb = m_vtParent.useHistory() ? vi.getHistory() : vi.getBuffer();
+			boolean bHistory = m_vtParent.useHistory();
+			TrendBuffer tb = bHistory ? vi.getHistory() : vi.getBuffer();
 			int nSize = tb.getSize();
 			int nWrite = tb.m_iWrite;
+			long lEnd = m_vtParent.getBeginningTimeOfHistory();
 			Point[] points = new Point[nSize];
 			int nPoints = 0;
-			// k = 0 is the oldest entry; entries that were never written have no time
+			// k = 0 is the oldest entry; entries that were never written have no time, and the
+			// padding after a history's records is stamped later than the window's end
 			for (int k = 0; k < nSize; k++)
 			{
 				BufferEntry be = tb.getBufferEntry((nWrite + k) % nSize);
-				if (be.getTime() == 0)
+				if (be.getTime() == 0 || (bHistory && be.getTime() > lEnd))
 					continue;
-				long lAge = (long) (nSize - 1 - k) * tha.getAccuracy();
+				// online by slot, a history record by its time against the window's end
+				long lAge = bHistory ? lEnd - be.getTime() : (long) (nSize - 1 - k) * tha.getAccuracy();
 				long lX = m_vtParent.getAdjustmentType() == VisualTrend.LEFT_TO_RIGHT ? lAge : tha.getScaleLength() - lAge;
 				points[nPoints++] = new Point(twc.getXCoord(lX), twc.getYCoord(be.getValue() - tva.getStart()));
 			}
