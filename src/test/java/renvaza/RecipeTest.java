@@ -80,11 +80,11 @@ public class RecipeTest
 			// its own receipts take the place of the first PLC's
 			click(60, 25);
 			click(170, 65);
-			waitFor(() -> "77".equals(s_srv.getValue("PLC1.temp")));
+			waitFor(() -> "77".equals(s_srv.getValue("PLC2.temp")));
 			click(60, 105);
 			components(TextField.class).get(0).setText("day.wtc");
 			press("OK");
-			waitFor(() -> "66".equals(s_srv.getValue("PLC1.temp")));
+			waitFor(() -> "66".equals(s_srv.getValue("PLC2.temp")));
 		}
 		finally
 		{

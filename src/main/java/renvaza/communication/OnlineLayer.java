@@ -2273,7 +2273,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			varLoc = (VarLocation)vVarLocations.elementAt(i);
 			int end = 0;
 			int start = 0;
-			start = psz.indexOf("ItemName=\"" + RenvaZa.m_stStartPLC + "." + varLoc.getName() + "\"");
+			start = psz.indexOf("ItemName=\"" + GetItemPlc() + "." + varLoc.getName() + "\"");
 			start = psz.indexOf("ns1:Value",start);
 			start = psz.indexOf("\">",start) + 2;
 			end = psz.indexOf("</ns1:Value>",start);
@@ -2798,7 +2798,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 					!varLoc.getName().equals(SYSTEM_CURRENT_USERID) &&
 					!varLoc.getName().equals(SYSTEM_CURRENT_WRITE_ACCESS_CLIENT_ID))
 				{
-		    		str.append("<Items ItemPath=\"\" ItemName=\""+RenvaZa.m_stStartPLC+"."+varLoc.getName()+"\" ClientItemHandle=\"\" ValueTypeQualifier=\"VT_STR\"><Value xsi:type=\"xsd:" + varLoc.getOPCType() + "\">" + escapeXml(stValue) + "</Value></Items>");
+		    		str.append("<Items ItemPath=\"\" ItemName=\""+GetItemPlc()+"."+varLoc.getName()+"\" ClientItemHandle=\"\" ValueTypeQualifier=\"VT_STR\"><Value xsi:type=\"xsd:" + varLoc.getOPCType() + "\">" + escapeXml(stValue) + "</Value></Items>");
 				}
 	    	}
 	    	str.append("</ItemList></Write>");
@@ -2820,7 +2820,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			{
 		    	VarLocation varLoc = (VarLocation)vVarLocations.elementAt(i);
 				// every variable is listed, the system variables too: a fixed socket's reply gives the values in this order
-				str.append("<Items ItemPath=\"\" ItemName=\""+RenvaZa.m_stStartPLC+"."+varLoc.getName()+"\" ClientItemHandle=\"\" />");
+				str.append("<Items ItemPath=\"\" ItemName=\""+GetItemPlc()+"."+varLoc.getName()+"\" ClientItemHandle=\"\" />");
 			}
 			str.append("</ItemList></Read>");
 		}
@@ -3953,6 +3953,12 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	public String GetCurrentPlc()
 	{
 		return(s_stCurrentPLC);
+	}
+
+	/** the PLC that the OPC item names carry: the one connected to, else the start PLC */
+	private static String GetItemPlc()
+	{
+		return (s_stCurrentPLC != null && s_stCurrentPLC.length() > 0) ? s_stCurrentPLC : RenvaZa.m_stStartPLC;
 	}
 
     /** Component initialization. */
