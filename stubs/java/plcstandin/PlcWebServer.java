@@ -35,10 +35,15 @@ import org.xml.sax.helpers.DefaultHandler;
  * variables in memory and answers the OPC XML-DA SOAP Read and Write with them, and answers the
  * pipe-text requests: PLC state and download id (|a|), login against webserver_login.xml (|5|),
  * receipt list and file save (|2|, |3|, |11|), history records from files in the folder (|6|), write access
- * (|d|) and the auto reload (|4|). A Read POSTed without a SOAPAction is the login of the client's
+ * (|d|: one client holds it, whose id currentwriteaccessclientid reads, 0 for nobody) and the auto
+ * reload (|4|). With the write access lock the client's reads and writes come as |b| and |c| in the
+ * SOAP envelope: their variables are named by the address "refid,offset" that the PLC's files in the
+ * folder declare, a read is answered as the OPC Read, and a write from another client than the one
+ * that holds write access is refused. A Read POSTed without a SOAPAction is the login of the client's
  * fixed socket connection: that connection stays open, and the Read and each later frame on it ("|" +
  * length padded to 6 + body: a new Read, or the short read |0|0|) are answered with the values of the
- * last Read's items in their order, |v0|v1|...|, a frame's reply headed by one line. The PLC state is
+ * last Read's items in their order, |v0|v1|...|, a frame's reply headed by one line. So is a |b| login, which
+ * gets a new client id that heads each reply on its connection, |id|v0|v1|...|. The PLC state is
  * read at each request from the file plc_state in the folder (an integer as the client's
  * ReadStatusManager reads it, 0 = run if the file is missing). It binds to loopback only. It is a
  * plain socket server, because the client sends file names holding '|' unescaped in the request line, which the JDK's HTTP server refuses.
@@ -58,6 +63,10 @@ public class PlcWebServer implements Runnable
 	private Vector<Socket> m_vSockets = new Vector<Socket>();
 	/** the last pipe-text request of each kind, by its letter or number, e.g. "d" -> "|d|0|-1|" */
 	private Hashtable<String, String> m_htLastRequests = new Hashtable<String, String>();
+	/** the client id that holds write access, 0 for nobody */
+	private volatile int m_nWriteAccessClientId = 0;
+	/** the client id that the last fixed socket login with client id got */
+	private int m_nLastClientId = 0;
 
 	/** serves the folder fDir on loopback at nPort (0 = a free port) */
 	public static PlcWebServer start(File fDir, int nPort) throws IOException
@@ -142,6 +151,8 @@ public class PlcWebServer implements Runnable
 			String stLine;
 			// the items of the last Read of a fixed socket connection, null for other connections
 			Vector<String> vFixItems = null;
+			// "|" and the client id that heads each reply of a fixed socket connection logged in with |b|, else empty
+			String stFixId = "";
 			while ((stLine = readLine(in)) != null)
 			{
 				// the fixed socket connection ends its requests with a line break
@@ -152,11 +163,11 @@ public class PlcWebServer implements Runnable
 				if (stLine.startsWith("|") && vFixItems != null)
 				{
 					String stBody = stLine.substring(Math.min(7, stLine.length()));
-					if (stBody.indexOf("<Read") >= 0)
+					if (stBody.indexOf("<Read") >= 0 || stBody.startsWith("|b|"))
 					{
-						vFixItems = items(stBody);
+						vFixItems = fixItems(stBody);
 					}
-					sendFix(out, false, values(vFixItems));
+					sendFix(out, false, stFixId + values(vFixItems));
 					continue;
 				}
 				// method, path (which may hold blanks), version
@@ -190,10 +201,11 @@ public class PlcWebServer implements Runnable
 					break;
 				}
 				String stFixBody = new String(abtBody);
-				if (stLine.startsWith("POST ") && !bSoap && stFixBody.indexOf("<Read") >= 0)
+				if (stLine.startsWith("POST ") && !bSoap && (stFixBody.indexOf("<Read") >= 0 || stFixBody.startsWith("|b|")))
 				{
-					vFixItems = items(stFixBody);
-					sendFix(out, true, values(vFixItems));
+					vFixItems = fixItems(stFixBody);
+					stFixId = stFixBody.startsWith("|b|") ? "|" + newClientId() : "";
+					sendFix(out, true, stFixId + values(vFixItems));
 				}
 				else if (stLine.startsWith("POST "))
 				{
@@ -312,7 +324,14 @@ public class PlcWebServer implements Runnable
 	private String answer(byte[] abtBody) throws Exception
 	{
 		String stBody = new String(abtBody, StandardCharsets.ISO_8859_1);
-		if (stBody.indexOf("<Read") >= 0 || stBody.indexOf("<Write") >= 0)
+		int nSoap = stBody.indexOf("<soap:Body>");
+		if (nSoap >= 0 && stBody.startsWith("|", nSoap + 11))
+		{
+			// a request with client id, in the envelope's body
+			stBody = new String(abtBody, StandardCharsets.UTF_8);
+			stBody = stBody.substring(stBody.indexOf("<soap:Body>") + 11, stBody.lastIndexOf("</soap:Body>"));
+		}
+		else if (stBody.indexOf("<Read") >= 0 || stBody.indexOf("<Write") >= 0)
 		{
 			return opc(new String(abtBody, StandardCharsets.UTF_8));
 		}
@@ -365,9 +384,17 @@ public class PlcWebServer implements Runnable
 		{
 			return reload(astTok);
 		}
+		else if (astTok[1].equals("b"))
+		{
+			return readReply(clientIdItems(astTok));
+		}
+		else if (astTok[1].equals("c"))
+		{
+			return writeClientId(astTok);
+		}
 		else if (astTok[1].equals("d"))
 		{
-			return "ok|";
+			return writeAccess(astTok);
 		}
 		return null;
 	}
@@ -394,6 +421,12 @@ public class PlcWebServer implements Runnable
 		{
 			return ENVELOPE_START + "<ns1:WriteResponse" + OPC_NS + "></ns1:WriteResponse>" + ENVELOPE_END;
 		}
+		return readReply(vItems);
+	}
+
+	/** the OPC Read reply with the values of the items */
+	private String readReply(Vector<String> vItems)
+	{
 		String stPlc = plc(vItems);
 		// the client reads the system variables from every reply, asked for or not
 		Hashtable<String, String> htSystem = readIni(stPlc.toLowerCase()).m_htSystem;
@@ -430,6 +463,10 @@ public class PlcWebServer implements Runnable
 	/** value of an item, else the initial value of a system variable, else 0 */
 	private String value(String stItem, Hashtable<String, String> htSystem)
 	{
+		if (stItem.toLowerCase().endsWith(".currentwriteaccessclientid"))
+		{
+			return String.valueOf(m_nWriteAccessClientId);
+		}
 		String stValue = getValue(stItem);
 		if (stValue == null)
 		{
@@ -449,6 +486,104 @@ public class PlcWebServer implements Runnable
 			vItems.addElement(stRead.substring(nPos, stRead.indexOf('"', nPos)));
 		}
 		return vItems;
+	}
+
+	/** the items of a fixed socket connection's Read or |b| read */
+	private Vector<String> fixItems(String stBody)
+	{
+		return stBody.startsWith("|b|") ? clientIdItems(stBody.trim().split("\\|", -1)) : items(stBody);
+	}
+
+	private synchronized int newClientId()
+	{
+		return ++m_nLastClientId;
+	}
+
+	/** the items of |b|client id|login|update time|plc|count| followed by i|refid|offset|size|type| for each, in their order */
+	private Vector<String> clientIdItems(String[] astTok)
+	{
+		Hashtable<String, String> htAddresses = addresses();
+		Vector<String> vItems = new Vector<String>();
+		for (int i = 0; i < Integer.parseInt(astTok[6].trim()); i++)
+		{
+			vItems.addElement(item(astTok[5], htAddresses, astTok[8 + 5 * i], astTok[9 + 5 * i]));
+		}
+		return vItems;
+	}
+
+	/**
+	 * |c|client id|plc|count| followed by i|refid|offset|size|type|value| for each, a '|' in a value
+	 * doubled: written unless another client holds write access; answered |2| when written, |0| when refused
+	 */
+	private synchronized String writeClientId(String[] astTok)
+	{
+		int nClientId = Integer.parseInt(astTok[2].trim());
+		if (m_nWriteAccessClientId != 0 && m_nWriteAccessClientId != nClientId)
+		{
+			return "|0|";
+		}
+		Hashtable<String, String> htAddresses = addresses();
+		int nPos = 5;
+		for (int i = 0; i < Integer.parseInt(astTok[4].trim()); i++)
+		{
+			String stItem = item(astTok[3], htAddresses, astTok[nPos + 1], astTok[nPos + 2]);
+			String stValue = astTok[nPos + 5];
+			nPos += 6;
+			// an empty token after a value, before the last, is the second '|' of a doubled one
+			while (nPos < astTok.length - 1 && astTok[nPos].length() == 0)
+			{
+				stValue += "|" + astTok[nPos + 1];
+				nPos += 2;
+			}
+			setValue(stItem, stValue);
+		}
+		return "|2|";
+	}
+
+	/** |d|0 request, 1 release, 2 global release|client id| : a request takes write access when nobody holds it, a release frees it for its holder, a global release for anyone; answered with the holder */
+	private synchronized String writeAccess(String[] astTok)
+	{
+		int nClientId = Integer.parseInt(astTok[3].trim());
+		if (astTok[2].equals("0") && m_nWriteAccessClientId == 0)
+		{
+			m_nWriteAccessClientId = nClientId;
+		}
+		else if (astTok[2].equals("1") && m_nWriteAccessClientId == nClientId || astTok[2].equals("2"))
+		{
+			m_nWriteAccessClientId = 0;
+		}
+		return m_nWriteAccessClientId + "|";
+	}
+
+	/** the item of the variable at refid,offset of a PLC (the default one if empty), named by its address if no file declares one there */
+	private static String item(String stPlc, Hashtable<String, String> htAddresses, String stRefid, String stOffset)
+	{
+		String stAddress = stRefid.trim() + "," + stOffset.trim();
+		String stName = htAddresses.get(stAddress);
+		return (stPlc.length() > 0 ? stPlc : "PLC1") + "." + (stName != null ? stName : stAddress);
+	}
+
+	/** the variable at each address "refid,offset" that the XML files in the folder declare, the first declaration in the files' order counting */
+	private Hashtable<String, String> addresses()
+	{
+		IniHandler ih = new IniHandler();
+		String[] astNames = m_fDir.list();
+		Arrays.sort(astNames);
+		for (int i = 0; i < astNames.length; i++)
+		{
+			try
+			{
+				if (astNames[i].toLowerCase().endsWith(".xml"))
+				{
+					SAXParserFactory.newInstance().newSAXParser().parse(new File(m_fDir, astNames[i]), ih);
+				}
+			}
+			catch (Exception ex)
+			{
+				// a file that can't be read declares nothing
+			}
+		}
+		return ih.m_htAddresses;
 	}
 
 	/** the values of the items in their order for the fixed socket connection: |v0|v1|...|, a '|' masked as the client unmasks it */
@@ -615,11 +750,13 @@ public class PlcWebServer implements Runnable
 		return ih;
 	}
 
-	/** reads the download id and the system variables with their initial values (outside receipts) */
+	/** reads the download id, the system variables with their initial values (outside receipts) and the addresses of all variables */
 	private static class IniHandler extends DefaultHandler
 	{
 		private String m_stDownloadId = null;
 		private Hashtable<String, String> m_htSystem = new Hashtable<String, String>();
+		/** the variable's name by its address "refid,offset", the first one of an address */
+		private Hashtable<String, String> m_htAddresses = new Hashtable<String, String>();
 		private StringBuffer m_stbText = new StringBuffer();
 		private String m_stName = null;
 		private String m_stValue = null;
@@ -664,9 +801,14 @@ public class PlcWebServer implements Runnable
 				{
 					m_stValue = m_stValue.substring(1, m_stValue.length() - 1);
 				}
+				String stName = m_stName.startsWith(".") ? m_stName.substring(1) : m_stName;
 				if (!m_bInReceipt)
 				{
-					m_htSystem.put(m_stName.startsWith(".") ? m_stName.substring(1) : m_stName, m_stValue);
+					m_htSystem.put(stName, m_stValue);
+				}
+				if (astFields.length > 1 && !m_htAddresses.containsKey(astFields[0].trim() + "," + astFields[1].trim()))
+				{
+					m_htAddresses.put(astFields[0].trim() + "," + astFields[1].trim(), stName);
 				}
 				m_stName = null;
 			}
