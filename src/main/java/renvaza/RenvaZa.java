@@ -1456,6 +1456,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 	{
 		doRepaintAll();
 		removeAll();
+		editorPane = null;
 		m_vl.visuLoaded(); //must have access to rectangles stored in VisualElems
 	}
 
@@ -1745,7 +1746,6 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 					}
 				}
 			}
-			m_bDisableInput = false;
 
 			//When more than one panel is opened, delete only the top window
 			Component components[] = getComponents();
@@ -1783,6 +1783,8 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 			{
 				m_basicPanel = null;
 			}		
+			//Input stays disabled while a restored panel or a text field is still open
+			m_bDisableInput = (m_basicPanel != null) || (m_tTextField != null);
 			validate();
 
 			doRepaint();

@@ -6,11 +6,14 @@ import static renvaza.PlcBench.*;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Button;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Robot;
 import java.awt.TextField;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -143,6 +146,9 @@ public class InputTest
 			waitFor(() -> part(s_rz, MessageBoxPanel.class, 0) != null);
 			press(part(s_rz, MessageBoxPanel.class, 0), "OK");
 		}
+		// the field is still open after the message: a click outside closes it
+		click(500, 300);
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) == null);
 		typeInPlace("", KeyEvent.VK_ESCAPE);
 		waitFor(() -> part(s_rz, TypeTextField.class, 0) == null);
 		assertEquals("42", s_srv.getValue("PLC1.setpoint"));
@@ -160,7 +166,13 @@ public class InputTest
 
 		click(300, 110);
 		waitFor(() -> part(s_rz, NumpadPanel.class, 0) != null);
-		press(part(s_rz, NumpadPanel.class, 0), "1");
+		for (String st : new String[] {"Clr", "5", "0", "0", "0", "OK"})
+			press(part(s_rz, NumpadPanel.class, 0), st);
+		// the numpad is still open after the message: the visualisation takes no click
+		press(part(s_rz, MessageBoxPanel.class, 0), "OK");
+		click(500, 40);
+		assertEquals("INPUT_VISU", s_rz.getVisualList().getName());
+		press(part(s_rz, NumpadPanel.class, 0), "<-");
 		press(part(s_rz, NumpadPanel.class, 0), "Cancel");
 		assertEquals(null, part(s_rz, NumpadPanel.class, 0));
 		assertEquals("75", s_srv.getValue("PLC1.numval"));
@@ -172,12 +184,22 @@ public class InputTest
 		waitFor(() -> part(s_rz, KeypadPanel.class, 0) != null);
 		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof TextField);
 		Robot robot = new Robot();
-		for (int nKey : new int[] {KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_ENTER})
+		for (int nKey : new int[] {KeyEvent.VK_A, KeyEvent.VK_B})
 		{
 			robot.keyPress(nKey);
 			robot.keyRelease(nKey);
 		}
-		waitFor(() -> "x'ab".equals(s_srv.getValue("PLC1.text")));
+		// a key clicked on the screen gives the focus back to the display field, which takes Enter
+		TextField tfDisplay = part(part(s_rz, KeypadPanel.class, 0), TextField.class, 0);
+		Point p = components(Button.class).stream().filter(b -> b.getLabel().equals("Z")).findFirst().get().getLocationOnScreen();
+		robot.mouseMove(p.x + 5, p.y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitFor(() -> tfDisplay.getText().endsWith("Z"));
+		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tfDisplay);
+		robot.keyPress(KeyEvent.VK_ENTER);
+		robot.keyRelease(KeyEvent.VK_ENTER);
+		waitFor(() -> "x'abZ".equals(s_srv.getValue("PLC1.text")));
 	}
 
 	@Test

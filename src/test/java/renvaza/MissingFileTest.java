@@ -16,5 +16,10 @@ public class MissingFileTest
 		waitFor(() -> "The visualisation was not found on the PLC.".equals(StateTest.text()));
 		// and the program says which visualisation it could not load
 		waitFor(() -> Color.LIGHT_GRAY.equals(pixel(50, 200)));
+		// and again for a second one, after a visualisation was loaded
+		s_rz.loadVisualisation("PLC_VISU", null, null, null, false, "");
+		waitFor(() -> StateTest.text() == null);
+		s_rz.loadVisualisation("NO_VISU_2", null, null, null, false, "");
+		waitFor(() -> "The visualisation was not found on the PLC.".equals(StateTest.text()));
 	}
 }

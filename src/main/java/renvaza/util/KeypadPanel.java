@@ -126,6 +126,8 @@ public class KeypadPanel extends BasicPanel implements ActionListener
 	{
 		String stKey = e.getActionCommand();
 		String stText = m_tfDisplay.getText();
+		// a clicked key gives the focus back to the display field, which takes the typed keys
+		m_tfDisplay.requestFocus();
 
 		if ((e.getSource() == m_tfDisplay) || stKey.equals("OK"))
 		{

@@ -1310,9 +1310,9 @@ public abstract class VisualElem {
     }
 
     /**
-     * Resolves the format text through the language state. In state 1 the text is replaced by
-     * "<list>.<textId>", which gives null when the key is missing. In state 2 the first "#key#" is
-     * translated.
+     * Resolves the format text through the language state. In state 1 the text of an element with
+     * a text id is replaced by "<list>.<textId>", which gives null when the key is missing. In state
+     * 2 the first "#key#" is translated where the current language has a text for it.
      */
     protected String getTextFormat() {
 
@@ -1352,7 +1352,7 @@ public abstract class VisualElem {
                     lan= (Hashtable) lanMap.get(language);
                 }
 
-                if ( lan != null ) {
+                if ( lan != null && this.m_nTextId >= 0 ) {
                     text= (String) lan.get(visuText);
                     String tooltip= (String) lan.get(visuTooltip);
                     this.m_stTooltip= tooltip;
@@ -1371,7 +1371,7 @@ public abstract class VisualElem {
                     if ( lanMap2 != null ) {
                         lan2= (Hashtable) lanMap2.get(stKey);
                     }
-                    if ( lan2 != null ) {
+                    if ( lan2 != null && lan2.get(currentLanguage) != null ) {
                         text= this.replace(text, stKey, (String) lan2.get(currentLanguage));
                     }
                 }

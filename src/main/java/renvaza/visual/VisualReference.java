@@ -102,8 +102,7 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
 	/** Called as soon as the visualization is loaded; forwards the
 		notification to the referenced list. */
 	public void visuLoaded() {
-		// Requires m_vl to be set.
-		m_vl.visuLoaded();
+		if (m_vl != null) m_vl.visuLoaded();
 		super.visuLoaded();
 	}
 

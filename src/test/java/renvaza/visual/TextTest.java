@@ -66,7 +66,8 @@ public class TextTest
 		waitFor(() -> "Pumpe starten".equals(text(4)) && text(0).startsWith("Anzahl "));
 		// .tlt: the #key# in the text
 		show("ELEM_TEXT_TLT");
-		waitFor(() -> "Pumpe starten".equals(text(0)));
+		// a key without a text for the language stays as it is
+		waitFor(() -> "Pumpe starten".equals(text(0)) && "#Stop#".equals(text(3)));
 		click(350, 40);
 		waitFor(() -> "Start the pump".equals(text(0)));
 		// dynamic text: the variable's id under the prefix, else in the default language
