@@ -71,15 +71,15 @@ public class PlcWebServer implements Runnable
 	/** serves the folder fDir on loopback at nPort (0 = a free port) */
 	public static PlcWebServer start(File fDir, int nPort) throws IOException
 	{
-		PlcWebServer srv = new PlcWebServer();
-		srv.m_fDir = fDir;
-		srv.m_ssServer = new ServerSocket();
-		srv.m_ssServer.setReuseAddress(true);
-		srv.m_ssServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), nPort));
-		srv.m_tAccept = new Thread(srv, "PlcWebServer");
-		srv.m_tAccept.setDaemon(true);
-		srv.m_tAccept.start();
-		return srv;
+		PlcWebServer srvStandIn = new PlcWebServer();
+		srvStandIn.m_fDir = fDir;
+		srvStandIn.m_ssServer = new ServerSocket();
+		srvStandIn.m_ssServer.setReuseAddress(true);
+		srvStandIn.m_ssServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), nPort));
+		srvStandIn.m_tAccept = new Thread(srvStandIn, "PlcWebServer");
+		srvStandIn.m_tAccept.setDaemon(true);
+		srvStandIn.m_tAccept.start();
+		return srvStandIn;
 	}
 
 	public int getPort()
@@ -116,9 +116,9 @@ public class PlcWebServer implements Runnable
 
 	public static void main(String[] args) throws Exception
 	{
-		PlcWebServer srv = start(new File(args.length > 0 ? args[0] : "stubs/plc"), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
-		System.out.println("PLC stand-in serving " + srv.m_fDir + " at http://127.0.0.1:" + srv.getPort() + "/");
-		srv.m_tAccept.join();
+		PlcWebServer srvStandIn = start(new File(args.length > 0 ? args[0] : "stubs/plc"), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+		System.out.println("PLC stand-in serving " + srvStandIn.m_fDir + " at http://127.0.0.1:" + srvStandIn.getPort() + "/");
+		srvStandIn.m_tAccept.join();
 	}
 
 	public void run()
@@ -127,11 +127,17 @@ public class PlcWebServer implements Runnable
 		{
 			try
 			{
-				final Socket sock = m_ssServer.accept();
-				m_vSockets.addElement(sock);
-				Thread t = new Thread(() -> serve(sock), "PlcWebServer connection");
-				t.setDaemon(true);
-				t.start();
+				final Socket sockClient = m_ssServer.accept();
+				m_vSockets.addElement(sockClient);
+				Thread tConnection = new Thread(new Runnable()
+				{
+					public void run()
+					{
+						serve(sockClient);
+					}
+				}, "PlcWebServer connection");
+				tConnection.setDaemon(true);
+				tConnection.start();
 			}
 			catch (IOException ex)
 			{
@@ -141,19 +147,19 @@ public class PlcWebServer implements Runnable
 	}
 
 	/** answers the requests of one connection until it is closed or idle for a minute */
-	private void serve(Socket sock)
+	private void serve(Socket sockClient)
 	{
 		try
 		{
-			sock.setSoTimeout(60000);
-			InputStream in = new BufferedInputStream(sock.getInputStream());
-			OutputStream out = sock.getOutputStream();
+			sockClient.setSoTimeout(60000);
+			InputStream isRequest = new BufferedInputStream(sockClient.getInputStream());
+			OutputStream osReply = sockClient.getOutputStream();
 			String stLine;
 			// the items of the last Read of a fixed socket connection, null for other connections
 			Vector<String> vFixItems = null;
 			// "|" and the client id that heads each reply of a fixed socket connection logged in with |b|, else empty
 			String stFixId = "";
-			while ((stLine = readLine(in)) != null)
+			while ((stLine = readLine(isRequest)) != null)
 			{
 				// the fixed socket connection ends its requests with a line break
 				if (stLine.length() == 0)
@@ -167,7 +173,7 @@ public class PlcWebServer implements Runnable
 					{
 						vFixItems = fixItems(stBody);
 					}
-					sendFix(out, false, stFixId + values(vFixItems));
+					sendFix(osReply, false, stFixId + values(vFixItems));
 					continue;
 				}
 				// method, path (which may hold blanks), version
@@ -177,7 +183,7 @@ public class PlcWebServer implements Runnable
 				int nLength = 0;
 				boolean bSoap = false;
 				String stHeader;
-				while ((stHeader = readLine(in)) != null && stHeader.length() > 0)
+				while ((stHeader = readLine(isRequest)) != null && stHeader.length() > 0)
 				{
 					int nColon = stHeader.indexOf(':');
 					String stName = nColon < 0 ? "" : stHeader.substring(0, nColon).trim();
@@ -195,7 +201,7 @@ public class PlcWebServer implements Runnable
 						bSoap = true;
 					}
 				}
-				byte[] abtBody = in.readNBytes(nLength);
+				byte[] abtBody = isRequest.readNBytes(nLength);
 				if (nFirst < 0 || nLast <= nFirst)
 				{
 					break;
@@ -205,7 +211,7 @@ public class PlcWebServer implements Runnable
 				{
 					vFixItems = fixItems(stFixBody);
 					stFixId = stFixBody.startsWith("|b|") ? "|" + newClientId() : "";
-					sendFix(out, true, stFixId + values(vFixItems));
+					sendFix(osReply, true, stFixId + values(vFixItems));
 				}
 				else if (stLine.startsWith("POST "))
 				{
@@ -219,19 +225,19 @@ public class PlcWebServer implements Runnable
 						// malformed request: answered as a bad request
 					}
 					String stType = stReply != null && stReply.startsWith("<") ? "text/xml" : "text/plain";
-					send(out, stReply == null ? 400 : 200, 0, stType + "; charset=iso-8859-1", (stReply == null ? "Bad Request" : stReply).getBytes(StandardCharsets.ISO_8859_1));
+					send(osReply, stReply == null ? 400 : 200, 0, stType + "; charset=iso-8859-1", (stReply == null ? "Bad Request" : stReply).getBytes(StandardCharsets.ISO_8859_1));
 				}
 				else
 				{
-					File f = findFile(stLine.substring(nFirst + 1, nLast));
-					if (f == null)
+					File fFile = findFile(stLine.substring(nFirst + 1, nLast));
+					if (fFile == null)
 					{
-						send(out, 404, 0, "text/html", "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.ISO_8859_1));
+						send(osReply, 404, 0, "text/html", "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.ISO_8859_1));
 					}
 					else
 					{
-						String stType = URLConnection.guessContentTypeFromName(f.getName());
-						send(out, 200, f.lastModified(), stType == null ? "application/octet-stream" : stType, Files.readAllBytes(f.toPath()));
+						String stType = URLConnection.guessContentTypeFromName(fFile.getName());
+						send(osReply, 200, fFile.lastModified(), stType == null ? "application/octet-stream" : stType, Files.readAllBytes(fFile.toPath()));
 					}
 				}
 				if (bClose)
@@ -246,36 +252,36 @@ public class PlcWebServer implements Runnable
 		}
 		try
 		{
-			sock.close();
+			sockClient.close();
 		}
 		catch (IOException ex)
 		{
 		}
-		m_vSockets.removeElement(sock);
+		m_vSockets.removeElement(sockClient);
 	}
 
-	private static String readLine(InputStream in) throws IOException
+	private static String readLine(InputStream isIn) throws IOException
 	{
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) != -1 && c != '\n')
+		ByteArrayOutputStream bosLine = new ByteArrayOutputStream();
+		int nChar;
+		while ((nChar = isIn.read()) != -1 && nChar != '\n')
 		{
-			buf.write(c);
+			bosLine.write(nChar);
 		}
-		if (c == -1 && buf.size() == 0)
+		if (nChar == -1 && bosLine.size() == 0)
 		{
 			return null;
 		}
-		return buf.toString(StandardCharsets.ISO_8859_1).trim();
+		return bosLine.toString(StandardCharsets.ISO_8859_1).trim();
 	}
 
-	private static void send(OutputStream out, int nStatus, long lDate, String stType, byte[] abtBody) throws IOException
+	private static void send(OutputStream osReply, int nStatus, long lDate, String stType, byte[] abtBody) throws IOException
 	{
 		String stStatus = nStatus == 200 ? " OK" : nStatus == 404 ? " Not Found" : " Bad Request";
 		String stHeader = "HTTP/1.1 " + nStatus + stStatus + "\r\nServer: StandIn/" + lDate + "\r\nContent-Type: " + stType + "\r\nContent-Length: " + abtBody.length + "\r\n\r\n";
-		out.write(stHeader.getBytes(StandardCharsets.ISO_8859_1));
-		out.write(abtBody);
-		out.flush();
+		osReply.write(stHeader.getBytes(StandardCharsets.ISO_8859_1));
+		osReply.write(abtBody);
+		osReply.flush();
 	}
 
 	/** the file that a request path names: '|' may come plain or as %7C, a query is ignored */
@@ -304,10 +310,10 @@ public class PlcWebServer implements Runnable
 		{
 			return null;
 		}
-		File f = new File(m_fDir, stName);
-		if (f.isFile())
+		File fFile = new File(m_fDir, stName);
+		if (fFile.isFile())
 		{
-			return f;
+			return fFile;
 		}
 		String[] astNames = m_fDir.list();
 		for (int i = 0; astNames != null && i < astNames.length; i++)
@@ -402,23 +408,17 @@ public class PlcWebServer implements Runnable
 	/** OPC XML-DA Read and Write */
 	private String opc(String stBody)
 	{
-		boolean bWrite = stBody.indexOf("<Write") >= 0;
-		Vector<String> vItems = new Vector<String>();
-		int nPos = 0;
-		while ((nPos = stBody.indexOf("<Items ", nPos)) >= 0 && (nPos = stBody.indexOf("ItemName=\"", nPos)) >= 0)
+		Vector<String> vItems = items(stBody);
+		if (stBody.indexOf("<Write") >= 0)
 		{
-			nPos += 10;
-			String stItem = stBody.substring(nPos, stBody.indexOf('"', nPos));
-			vItems.addElement(stItem);
-			if (bWrite)
+			// each item's value, in their order
+			int nPos = 0;
+			for (int i = 0; i < vItems.size(); i++)
 			{
 				int nStart = stBody.indexOf('>', stBody.indexOf("<Value", nPos)) + 1;
 				nPos = stBody.indexOf("</Value>", nStart);
-				setValue(stItem, stBody.substring(nStart, nPos).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+				setValue(vItems.elementAt(i), stBody.substring(nStart, nPos).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 			}
-		}
-		if (bWrite)
-		{
 			return ENVELOPE_START + "<ns1:WriteResponse" + OPC_NS + "></ns1:WriteResponse>" + ENVELOPE_END;
 		}
 		return readReply(vItems);
@@ -430,9 +430,9 @@ public class PlcWebServer implements Runnable
 		String stPlc = plc(vItems);
 		// the client reads the system variables from every reply, asked for or not
 		Hashtable<String, String> htSystem = readIni(stPlc.toLowerCase()).m_htSystem;
-		for (Enumeration<String> e = htSystem.keys(); e.hasMoreElements();)
+		for (Enumeration<String> eSystem = htSystem.keys(); eSystem.hasMoreElements();)
 		{
-			String stItem = stPlc + "." + e.nextElement();
+			String stItem = stPlc + "." + eSystem.nextElement();
 			if (!vItems.contains(stItem))
 			{
 				vItems.addElement(stItem);
@@ -475,7 +475,7 @@ public class PlcWebServer implements Runnable
 		return stValue == null ? "0" : stValue;
 	}
 
-	/** the item names of a Read in their order */
+	/** the item names of a Read or Write in their order */
 	private static Vector<String> items(String stRead)
 	{
 		Vector<String> vItems = new Vector<String>();
@@ -566,7 +566,7 @@ public class PlcWebServer implements Runnable
 	/** the variable at each address "refid,offset" that the XML files in the folder declare, the first declaration in the files' order counting */
 	private Hashtable<String, String> addresses()
 	{
-		IniHandler ih = new IniHandler();
+		IniHandler ihFiles = new IniHandler();
 		String[] astNames = m_fDir.list();
 		Arrays.sort(astNames);
 		for (int i = 0; i < astNames.length; i++)
@@ -575,7 +575,7 @@ public class PlcWebServer implements Runnable
 			{
 				if (astNames[i].toLowerCase().endsWith(".xml"))
 				{
-					SAXParserFactory.newInstance().newSAXParser().parse(new File(m_fDir, astNames[i]), ih);
+					SAXParserFactory.newInstance().newSAXParser().parse(new File(m_fDir, astNames[i]), ihFiles);
 				}
 			}
 			catch (Exception ex)
@@ -583,7 +583,7 @@ public class PlcWebServer implements Runnable
 				// a file that can't be read declares nothing
 			}
 		}
-		return ih.m_htAddresses;
+		return ihFiles.m_htAddresses;
 	}
 
 	/** the values of the items in their order for the fixed socket connection: |v0|v1|...|, a '|' masked as the client unmasks it */
@@ -599,34 +599,34 @@ public class PlcWebServer implements Runnable
 	}
 
 	/** a reply on the fixed socket connection, its length in characters as the client reads them: the login's headed as HTTP, a frame's by one line */
-	private static void sendFix(OutputStream out, boolean bLogin, String stValues) throws IOException
+	private static void sendFix(OutputStream osReply, boolean bLogin, String stValues) throws IOException
 	{
 		String stHeader = "HTTP/1.1 200 OK" + (bLogin ? "\r\n" : " ") + "Content-Length: " + stValues.length() + (bLogin ? "\r\n\r\n" : "\n");
-		out.write((stHeader + stValues).getBytes(Charset.defaultCharset()));
-		out.flush();
+		osReply.write((stHeader + stValues).getBytes(Charset.defaultCharset()));
+		osReply.flush();
 	}
 
 	/** |a|flags|plc| : tag, download id (flag 1), PLC state (flag 2) */
 	private String readStatus(String[] astTok)
 	{
 		int nFlags = Integer.parseInt(astTok[2].trim()) & 3;
-		IniHandler ih = readIni(astTok.length > 3 ? astTok[3].trim().toLowerCase() : "");
-		if (ih.m_stDownloadId == null)
+		IniHandler ihIni = readIni(astTok.length > 3 ? astTok[3].trim().toLowerCase() : "");
+		if (ihIni.m_stDownloadId == null)
 		{
 			nFlags &= 2;
 		}
 		String stReply = nFlags + "|";
 		if ((nFlags & 1) != 0)
 		{
-			stReply += ih.m_stDownloadId + "|";
+			stReply += ihIni.m_stDownloadId + "|";
 		}
 		if ((nFlags & 2) != 0)
 		{
 			int nState = 0;
-			File f = plainFile("plc_state");
+			File fState = plainFile("plc_state");
 			try
 			{
-				nState = Integer.parseInt(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).trim());
+				nState = Integer.parseInt(new String(Files.readAllBytes(fState.toPath()), StandardCharsets.ISO_8859_1).trim());
 			}
 			catch (Exception ex)
 			{
@@ -642,8 +642,8 @@ public class PlcWebServer implements Runnable
 	{
 		for (int i = 2; i + 1 < astTok.length; i += 2)
 		{
-			File f = plainFile(astTok[i]);
-			if (f != null && !String.valueOf(f.lastModified()).equals(astTok[i + 1].trim()))
+			File fFile = plainFile(astTok[i]);
+			if (fFile != null && !String.valueOf(fFile.lastModified()).equals(astTok[i + 1].trim()))
 			{
 				return "<response><file n=\"" + astTok[2] + "\"></file></response>\n";
 			}
@@ -656,13 +656,13 @@ public class PlcWebServer implements Runnable
 	{
 		try
 		{
-			NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(plainFile("webserver_login.xml")).getElementsByTagName("user");
-			for (int i = 0; i < nl.getLength() && astTok.length > 3; i++)
+			NodeList nlUsers = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(plainFile("webserver_login.xml")).getElementsByTagName("user");
+			for (int i = 0; i < nlUsers.getLength() && astTok.length > 3; i++)
 			{
-				Element el = (Element)nl.item(i);
-				if (text(el, "name").equals(astTok[2]) && text(el, "password").equals(astTok[3]))
+				Element elUser = (Element)nlUsers.item(i);
+				if (text(elUser, "name").equals(astTok[2]) && text(elUser, "password").equals(astTok[3]))
 				{
-					return "true|" + i + "|" + text(el, "level") + "|" + text(el, "visu") + "|";
+					return "true|" + i + "|" + text(elUser, "level") + "|" + text(elUser, "visu") + "|";
 				}
 			}
 		}
@@ -673,10 +673,10 @@ public class PlcWebServer implements Runnable
 		return "false|";
 	}
 
-	private static String text(Element el, String stTag)
+	private static String text(Element elParent, String stTag)
 	{
-		NodeList nl = el.getElementsByTagName(stTag);
-		return nl.getLength() > 0 ? nl.item(0).getTextContent().trim() : "";
+		NodeList nlTags = elParent.getElementsByTagName(stTag);
+		return nlTags.getLength() > 0 ? nlTags.item(0).getTextContent().trim() : "";
 	}
 
 	/**
@@ -688,10 +688,10 @@ public class PlcWebServer implements Runnable
 		int nCount = Integer.parseInt(astTok[4].trim());
 		long lStart = Long.parseLong(astTok[5].trim()) * 1000 + Long.parseLong(astTok[6].trim());
 		Vector<String> vRecords = new Vector<String>();
-		File f = plainFile(astTok[2] + "." + astTok[3]);
-		if (f != null)
+		File fRecords = plainFile(astTok[2] + "." + astTok[3]);
+		if (fRecords != null)
 		{
-			for (String stLine : Files.readAllLines(f.toPath(), StandardCharsets.ISO_8859_1))
+			for (String stLine : Files.readAllLines(fRecords.toPath(), StandardCharsets.ISO_8859_1))
 			{
 				if (stamp(stLine) >= 0)
 				{
@@ -699,7 +699,14 @@ public class PlcWebServer implements Runnable
 				}
 			}
 		}
-		vRecords.sort(Comparator.comparingLong(PlcWebServer::stamp).reversed());
+		// newest first
+		vRecords.sort(new Comparator<String>()
+		{
+			public int compare(String stRecord1, String stRecord2)
+			{
+				return Long.compare(stamp(stRecord2), stamp(stRecord1));
+			}
+		});
 		StringBuffer stb = new StringBuffer();
 		String stExtra = null;
 		for (int i = 0; i < vRecords.size(); i++)
@@ -737,17 +744,17 @@ public class PlcWebServer implements Runnable
 	/** visu_ini|plc.xml if there is one, else visu_ini.xml */
 	private IniHandler readIni(String stPlc)
 	{
-		IniHandler ih = new IniHandler();
-		File f = stPlc.length() > 0 ? plainFile("visu_ini|" + stPlc + ".xml") : null;
+		IniHandler ihIni = new IniHandler();
+		File fIni = stPlc.length() > 0 ? plainFile("visu_ini|" + stPlc + ".xml") : null;
 		try
 		{
-			SAXParserFactory.newInstance().newSAXParser().parse(f != null ? f : plainFile("visu_ini.xml"), ih);
+			SAXParserFactory.newInstance().newSAXParser().parse(fIni != null ? fIni : plainFile("visu_ini.xml"), ihIni);
 		}
 		catch (Exception ex)
 		{
 			// no readable ini file: no system variables, no download id
 		}
-		return ih;
+		return ihIni;
 	}
 
 	/** reads the download id, the system variables with their initial values (outside receipts) and the addresses of all variables */

@@ -1,9 +1,9 @@
 package renvaza.parser;
 
 /**
- * Encoding of the login configuration file (webserver_login.xml) that the web server sends for
- * the key index of the request: byte i is XORed with (index + i) & 0xFF. The transform is its
- * own inverse.
+ * Decoding of an encoded login configuration file (webserver_login.xml) for the key index of the
+ * request. Nothing in the code gives the scheme, so this project chose its own: byte i is XORed
+ * with (index + i) & 0xFF, a transform that is its own inverse.
  *
  * Kodierung der Login-Konfigurationsdatei
  */
