@@ -11,13 +11,9 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
 
 import org.junit.Test;
-
-import plcstandin.PlcWebServer;
 
 /** The program as an applet in a page: its parameters FORCEDLOAD and SELECTION. */
 public class AppletParametersTest
@@ -25,10 +21,7 @@ public class AppletParametersTest
 	@Test
 	public void forcedLoadedVisualisationsAndTheSelectionColourTakeEffect() throws Exception
 	{
-		s_fDir = Files.createTempDirectory("plc").toFile();
-		for (File f : new File("stubs/plc").listFiles())
-			Files.copy(f.toPath(), new File(s_fDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		s_srv = PlcWebServer.start(s_fDir, 0);
+		serve();
 		Hashtable<String, String> htParams = new Hashtable<String, String>();
 		htParams.put("STARTVISU", "STATE_VISU");
 		htParams.put("FORCEDLOAD", "PLC_VISU");

@@ -5,7 +5,6 @@ import static renvaza.PlcBench.*;
 
 import java.awt.Checkbox;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.TextArea;
 import java.awt.TextField;
@@ -14,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,16 +32,16 @@ public class ConfigDialogTest
 		start();
 		EventQueue.invokeAndWait(() -> s_rz.dispatchEvent(new KeyEvent(s_rz, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
 			InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SPACE, ' ')));
-		Vector<Component> vParts = new Vector<Component>();
+		List<Component> listParts = new ArrayList<Component>();
 		waitFor(() ->
 		{
 			for (Window w : Window.getWindows())
 				if (w instanceof RenvaZaConfigDialog && w.isShowing())
-					collect(w, vParts);
-			return vParts.size() > 0;
+					collect(w, Component.class, listParts);
+			return listParts.size() > 0;
 		});
 		TextArea taLog = null;
-		for (Component c : vParts)
+		for (Component c : listParts)
 		{
 			if (c instanceof Checkbox && ((Checkbox)c).getLabel().equals("Output monitoring"))
 			{
@@ -63,16 +64,6 @@ public class ConfigDialogTest
 		Vector<Long> v = starts(ta.getText());
 		long lPeriod = v.elementAt(v.size() - 1) - v.elementAt(v.size() - 2);
 		assertTrue("period " + lPeriod, lPeriod >= 900 && lPeriod < 1500);
-	}
-
-	static void collect(Container cont, Vector<Component> v)
-	{
-		for (Component c : cont.getComponents())
-		{
-			v.addElement(c);
-			if (c instanceof Container)
-				collect((Container)c, v);
-		}
 	}
 
 	/** the times at which the log says the monitoring started */

@@ -23,7 +23,7 @@ public class FixSocketTest
 			// each change reaches the variable and the element, and the connection is never lost
 			waitFor(() ->
 			{
-				assertNull(StateTest.text());
+				assertNull(shownText());
 				return stCounter.equals(value("counter")) && color.equals(pixel(100, 60));
 			});
 		}

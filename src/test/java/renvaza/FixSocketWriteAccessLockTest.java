@@ -22,7 +22,7 @@ public class FixSocketWriteAccessLockTest
 			waitFor(() -> stCounter.equals(value("counter")));
 			// no new login, no lost connection
 			assertEquals(stClientId, value("currentclientid"));
-			assertNull(StateTest.text());
+			assertNull(shownText());
 		}
 	}
 }

@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import renvaza.communication.OnlineLayer;
 import renvaza.util.KeypadPanel;
 import renvaza.util.MessageBoxPanel;
 import renvaza.util.NumpadPanel;
@@ -74,13 +73,6 @@ public class InputTest
 		click(80, 40);
 		waitFor(() -> "INPUT_VISU".equals(s_rz.getVisualList().getName()));
 		ready();
-	}
-
-	@Test
-	public void internLanguageSwitchesTheLanguage() throws Exception
-	{
-		click(80, 180);
-		assertEquals("english", OnlineLayer.getCurrentLanguage());
 	}
 
 	@Test

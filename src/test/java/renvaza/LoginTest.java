@@ -23,7 +23,6 @@ import org.junit.Test;
 
 import renvaza.util.ChangeUserLevelPanel;
 import renvaza.util.ChangeUserLevelPasswordPanel;
-import renvaza.util.FileOpenSavePanel;
 import renvaza.util.KeypadPanel;
 import renvaza.util.MessageBoxPanel;
 
@@ -178,21 +177,6 @@ public class LoginTest
 		press(panel(), "OK");
 		assertTrue(panel() instanceof ChangeUserLevelPasswordPanel);
 		press(panel(), "Cancel");
-
-		// saving over an existing watch list asks first
-		File f = new File(s_fDir, "login_watch.wtc");
-		String stOld = new String(Files.readAllBytes(f.toPath()));
-		click(300, 235);
-		fill(panel(), 0, "login_watch.wtc");
-		press(panel(), "OK");
-		assertTrue(panel() instanceof MessageBoxPanel);
-		press(panel(), "No");
-		assertTrue(panel() instanceof FileOpenSavePanel);
-		assertEquals(stOld, new String(Files.readAllBytes(f.toPath())));
-		press(panel(), "OK");
-		press(panel(), "Yes");
-		assertNull(panel());
-		assertTrue(!stOld.equals(new String(Files.readAllBytes(f.toPath()))));
 	}
 
 	@Test

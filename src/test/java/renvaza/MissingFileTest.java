@@ -13,13 +13,13 @@ public class MissingFileTest
 	public void aMissingVisualisationShowsThePageThatTheErrorFileNamesFor404() throws Exception
 	{
 		start("NO_VISU");
-		waitFor(() -> "The visualisation was not found on the PLC.".equals(StateTest.text()));
+		waitFor(() -> "The visualisation was not found on the PLC.".equals(shownText()));
 		// and the program says which visualisation it could not load
 		waitFor(() -> Color.LIGHT_GRAY.equals(pixel(50, 200)));
 		// and again for a second one, after a visualisation was loaded
 		s_rz.loadVisualisation("PLC_VISU", null, null, null, false, "");
-		waitFor(() -> StateTest.text() == null);
+		waitFor(() -> shownText() == null);
 		s_rz.loadVisualisation("NO_VISU_2", null, null, null, false, "");
-		waitFor(() -> "The visualisation was not found on the PLC.".equals(StateTest.text()));
+		waitFor(() -> "The visualisation was not found on the PLC.".equals(shownText()));
 	}
 }

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -41,24 +42,27 @@ public class PlcBench
 	public static PlcWebServer s_srv;
 	public static RenvaZa s_rz;
 
-	/** starts the stand-in and the program; args after the URL as main takes them */
-	public static void start(String... args) throws Exception
+	/** starts the stand-in on a copy of stubs/plc */
+	public static void serve() throws Exception
 	{
 		s_fDir = Files.createTempDirectory("plc").toFile();
 		for (File f : new File("stubs/plc").listFiles())
 			Files.copy(f.toPath(), new File(s_fDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		s_srv = PlcWebServer.start(s_fDir, 0);
-		// MouseEvent's class is set up before a window can show: set up later on the event thread,
-		// it can wait forever for the toolkit thread, which waits for it with a crossing event
-		Class.forName(MouseEvent.class.getName());
+	}
+
+	/** starts the stand-in and the program; args after the URL as main takes them */
+	public static void start(String... args) throws Exception
+	{
+		serve();
 		String[] astArgs = new String[Math.max(4, args.length + 1)];
 		astArgs[0] = "http://127.0.0.1:" + s_srv.getPort() + "/";
 		astArgs[1] = "PLC_VISU";
 		astArgs[2] = "PLC1";
 		astArgs[3] = "0,0,800,600";
 		System.arraycopy(args, 0, astArgs, 1, args.length);
-		// MouseEvent's class set up before any window: set up later on the event thread, it can
-		// deadlock with the toolkit thread handling the pointer entering the new window
+		// MouseEvent's class is set up before a window can show: set up later on the event thread,
+		// it can wait forever for the toolkit thread, which waits for it with a crossing event
 		Class.forName(MouseEvent.class.getName());
 		RenvaZa.main(astArgs);
 		s_rz = RenvaZa.getInstance();
@@ -150,18 +154,24 @@ public class PlcBench
 		});
 	}
 
-	/** the pixels drawn in an area of the program */
-	public static int[] area(int x, int y, int w, int h)
+	/** what is drawn in an area of the program */
+	public static BufferedImage shot(int x, int y, int w, int h)
 	{
 		try
 		{
 			Point p = s_rz.getLocationOnScreen();
-			return new Robot().createScreenCapture(new Rectangle(p.x + x, p.y + y, w, h)).getRGB(0, 0, w, h, null, 0, w);
+			return new Robot().createScreenCapture(new Rectangle(p.x + x, p.y + y, w, h));
 		}
 		catch (Exception ex)
 		{
 			throw new RuntimeException(ex);
 		}
+	}
+
+	/** the pixels drawn in an area of the program */
+	public static int[] area(int x, int y, int w, int h)
+	{
+		return shot(x, y, w, h).getRGB(0, 0, w, h, null, 0, w);
 	}
 	/** the components of a class in the program's open panels, in their order */
 	public static <T extends Component> List<T> components(Class<T> cls)
@@ -171,7 +181,8 @@ public class PlcBench
 		return list;
 	}
 
-	private static <T extends Component> void collect(Container c, Class<T> cls, List<T> list)
+	/** the components of a class in c and its children, in their order */
+	public static <T extends Component> void collect(Container c, Class<T> cls, List<T> list)
 	{
 		for (Component comp : c.getComponents())
 		{
@@ -205,15 +216,22 @@ public class PlcBench
 	}
 
 	/** text of the error or status page that the program shows, null if it shows none */
-	public static String shownText() throws Exception
+	public static String shownText()
 	{
-		for (Component c : s_rz.getComponents())
+		try
 		{
-			if (c instanceof Container && ((Container)c).getComponentCount() > 0 && ((Container)c).getComponent(0) instanceof JScrollPane)
+			for (Component c : s_rz.getComponents())
 			{
-				JEditorPane ep = (JEditorPane)((JScrollPane)((Container)c).getComponent(0)).getViewport().getView();
-				return ep.getDocument().getText(0, ep.getDocument().getLength()).trim();
+				if (c instanceof Container && ((Container)c).getComponentCount() > 0 && ((Container)c).getComponent(0) instanceof JScrollPane)
+				{
+					JEditorPane ep = (JEditorPane)((JScrollPane)((Container)c).getComponent(0)).getViewport().getView();
+					return ep.getDocument().getText(0, ep.getDocument().getLength()).trim();
+				}
 			}
+		}
+		catch (Exception ex)
+		{
+			// the page is being replaced
 		}
 		return null;
 	}

@@ -31,13 +31,13 @@ public class StateTest
 	public void aStoppedOrFailedPlcIsShownUntilItRunsAgain() throws Exception
 	{
 		setState("1");
-		waitFor(() -> "PLC stopped".equals(text()));
+		waitFor(() -> "PLC stopped".equals(shownText()));
 		setState("0");
-		waitFor(() -> text() == null);
+		waitFor(() -> shownText() == null);
 		setState("5");
-		waitFor(() -> "PLC error".equals(text()));
+		waitFor(() -> "PLC error".equals(shownText()));
 		setState("0");
-		waitFor(() -> text() == null);
+		waitFor(() -> shownText() == null);
 	}
 
 	@Test
@@ -45,11 +45,11 @@ public class StateTest
 	{
 		int nPort = s_srv.getPort();
 		s_srv.stop();
-		waitFor(() -> "Connection to PLC lost".equals(text()));
+		waitFor(() -> "Connection to PLC lost".equals(shownText()));
 		s_srv = PlcWebServer.start(s_fDir, nPort);
 		s_srv.setValue("PLC1.counter", "17");
 		waitFor(() -> "17".equals(value("counter")));
-		waitFor(() -> text() == null);
+		waitFor(() -> shownText() == null);
 	}
 
 	@Test
@@ -58,31 +58,19 @@ public class StateTest
 		VisualList vlBefore = s_rz.getVisualList();
 		File fIni = new File(s_fDir, "visu_ini.xml");
 		Files.writeString(fIni.toPath(), Files.readString(fIni.toPath()).replace("<download-id>1<", "<download-id>2<"));
-		waitFor(() -> "New PLC program - reloading".equals(text()));
+		waitFor(() -> "New PLC program - reloading".equals(shownText()));
 		// the text stays until the files are loaded again
 		waitFor(() ->
 		{
-			boolean bShown = text() != null;
+			boolean bShown = shownText() != null;
 			boolean bReloaded = s_rz.getVisualList() != vlBefore;
 			assertTrue(bShown || bReloaded);
 			return bReloaded;
 		});
-		waitFor(() -> text() == null);
+		waitFor(() -> shownText() == null);
 		assertEquals(2, s_rz.GetCurrentDownloadId());
 		assertEquals("PLC_VISU", s_rz.getVisualList().getName());
 		s_srv.setValue("PLC1.counter", "23");
 		waitFor(() -> "23".equals(value("counter")));
-	}
-
-	static String text()
-	{
-		try
-		{
-			return shownText();
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static renvaza.PlcBench.*;
 
-import java.awt.AWTException;
 import java.awt.Color;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,7 +37,7 @@ public class TrendTest
 		s_srv.setValue("PLC1.temp", "50");
 		// 50 lies midway between the lines of 80 and 20; the newest value is at the right end
 		waitFor(() -> {
-			BufferedImage im = shot();
+			BufferedImage im = shot(0, 0, 800, 600);
 			int yUpper = find(im, Color.RED, 200, 12, 0, 1);
 			int yLower = find(im, Color.BLUE, 200, 12, 0, 1);
 			int xRight = find(im, Color.RED, 389, yUpper, -1, 0);
@@ -73,7 +69,7 @@ public class TrendTest
 		long lEnd = System.currentTimeMillis() + 2500;
 		while (System.currentTimeMillis() < lEnd)
 		{
-			BufferedImage im = shot();
+			BufferedImage im = shot(0, 0, 800, 600);
 			int xPlot = 12;
 			while (!dark(im, xPlot, 420))
 				xPlot++;
@@ -97,7 +93,7 @@ public class TrendTest
 		// the window shows 40 to 20 s ago: records 30 s and more ago are 70, those from 21 s ago
 		// 30, none between; the curve falls from the middle, where 30 s ago lies
 		waitFor(() -> {
-			BufferedImage im = shot();
+			BufferedImage im = shot(0, 0, 800, 600);
 			int xLeft = 12;
 			while (xLeft < 780 && find(im, Color.BLUE, xLeft, 310, 0, 1) < 0)
 				xLeft++;
@@ -147,19 +143,6 @@ public class TrendTest
 		waitFor(() -> Color.BLACK.equals(pixel(767, 504)));
 		click(289, 574);
 		assertTrue(vt.useHistory());
-	}
-
-	static BufferedImage shot()
-	{
-		try
-		{
-			Point p = s_rz.getLocationOnScreen();
-			return new Robot().createScreenCapture(new Rectangle(p.x, p.y, 800, 600));
-		}
-		catch (AWTException e)
-		{
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** the coordinate along the walk from (x,y) by (dx,dy) where colour c is met, -1 if none */

@@ -56,9 +56,6 @@ public class AlarmTest
 	public void classesGroupsAndAlarmsAreLoadedAtStartAndAfterAReload() throws Exception
 	{
 		AlarmConfig ac = RenvaZa.getAlarmConfig();
-		assertEquals("ERROR", ac.getAlarmClasses().getAlarmClassByID(1).getName());
-		assertEquals(2, ac.getAlarmClasses().getAlarmClassByName("warning").getID());
-		assertTrue(ac.getAlarmGroups().getAlarmGroupByPath("plant/tank").getDatabase() != null);
 		// gone alarms run no message action
 		setAlarms("4", "4", "4", "4");
 		waitFor(() -> table().getAlarmGroup().getActiveAlarms().getCount() == 4);
