@@ -111,8 +111,8 @@ class VarInfoList implements TimerClient
 
 	/**
 	 * <code>paint</code> draws the tolerance lines and the curves over the plot, from the
-	 * history while the trend shows one, each record at its time. The newest value lies at the right end for
-	 * LEFT_TO_RIGHT and at the left end for RIGHT_TO_LEFT.
+	 * history while the trend shows one, each record at its time. The newest value lies at the
+	 * right end for LEFT_TO_RIGHT and at the left end for RIGHT_TO_LEFT.
 	 * @param g The <code>Graphics</code>-object the curves shall be drawn on.
 	 */
 	public void paint(Graphics g)
