@@ -1541,6 +1541,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 		m_tTextField = null;
 		m_bDisableInput = false;
 		removeAll();
+		editorPane = null;
 		doRepaint();
 		//Set again focus to visualization panel
 		requestFocus();

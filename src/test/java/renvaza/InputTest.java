@@ -189,9 +189,13 @@ public class InputTest
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		waitFor(() -> tfDisplay.getText().endsWith("Z"));
 		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == tfDisplay);
-		robot.keyPress(KeyEvent.VK_ENTER);
-		robot.keyRelease(KeyEvent.VK_ENTER);
-		waitFor(() -> "x'abZ".equals(s_srv.getValue("PLC1.text")));
+		// and puts its caret after the clicked key
+		for (int nKey : new int[] {KeyEvent.VK_C, KeyEvent.VK_ENTER})
+		{
+			robot.keyPress(nKey);
+			robot.keyRelease(nKey);
+		}
+		waitFor(() -> "x'abZc".equals(s_srv.getValue("PLC1.text")));
 	}
 
 	@Test

@@ -3,8 +3,12 @@ package renvaza;
 import static renvaza.PlcBench.*;
 
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 
 import org.junit.Test;
+
+import renvaza.util.TypeTextField;
 
 /** A visualisation that the PLC lacks. */
 public class MissingFileTest
@@ -17,9 +21,18 @@ public class MissingFileTest
 		// and the program says which visualisation it could not load
 		waitFor(() -> Color.LIGHT_GRAY.equals(pixel(50, 200)));
 		// and again for a second one, after a visualisation was loaded
-		s_rz.loadVisualisation("PLC_VISU", null, null, null, false, "");
+		s_rz.loadVisualisation("INPUT_VISU", null, null, null, false, "");
 		waitFor(() -> shownText() == null);
 		s_rz.loadVisualisation("NO_VISU_2", null, null, null, false, "");
+		waitFor(() -> "The visualisation was not found on the PLC.".equals(shownText()));
+		// and again after a text field was opened and closed beside the page
+		waitFor(() -> !RenvaZa.getOnlineLayer().isLoadingVisualization());
+		click(100, 110);
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) != null);
+		TypeTextField tf = part(s_rz, TypeTextField.class, 0);
+		EventQueue.invokeAndWait(() -> tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+		waitFor(() -> part(s_rz, TypeTextField.class, 0) == null);
+		s_rz.loadVisualisation("NO_VISU_3", null, null, null, false, "");
 		waitFor(() -> "The visualisation was not found on the PLC.".equals(shownText()));
 	}
 }

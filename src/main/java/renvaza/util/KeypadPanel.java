@@ -163,6 +163,7 @@ public class KeypadPanel extends BasicPanel implements ActionListener
 		{
 			m_tfDisplay.setText(stText + (m_bLowerCase ? stKey.toLowerCase() : stKey));
 		}
+		m_tfDisplay.setCaretPosition(m_tfDisplay.getText().length());
 	}
 
 	private void ok(String stText)
