@@ -3,8 +3,6 @@ package renvaza;
 import static renvaza.PlcBench.*;
 
 import java.awt.Color;
-import java.awt.EventQueue;
-import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
@@ -27,10 +25,7 @@ public class MissingFileTest
 		waitFor(() -> "The visualisation was not found on the PLC.".equals(shownText()));
 		// and again after a text field was opened and closed beside the page
 		waitFor(() -> !RenvaZa.getOnlineLayer().isLoadingVisualization());
-		click(100, 110);
-		waitFor(() -> part(s_rz, TypeTextField.class, 0) != null);
-		TypeTextField tf = part(s_rz, TypeTextField.class, 0);
-		EventQueue.invokeAndWait(() -> tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+		enter(100, 110, "5");
 		waitFor(() -> part(s_rz, TypeTextField.class, 0) == null);
 		s_rz.loadVisualisation("NO_VISU_3", null, null, null, false, "");
 		waitFor(() -> "The visualisation was not found on the PLC.".equals(shownText()));
