@@ -80,14 +80,15 @@ public class Curve
 			}
 			else
 			{
-				// this one is low enough.  Move it to the lineto stack
+				// this one is low enough.  Move it to the lineto stack, which grows when full
+				if (activeStackPointer == activeStack.length)
+					activeStack = java.util.Arrays.copyOf(activeStack, activeStackPointer * 2);
 				activeStack [activeStackPointer++] = cs;
 			}
 		}
 		while (applicableStackPointer > 0);
 			
-		// Popping reverses that order, so points are appended from start to end. More than 64 flat
-		// segments overflow the arrays.
+		// Popping reverses that order, so points are appended from start to end.
 		do
 		{
 			activeStackPointer--;

@@ -24,10 +24,12 @@ public class Constant extends ExpressionType {
   }
 
   public Constant(final int nValue) {
+    super(Integer.toString(nValue));
     SetValue(nValue);
   }
 
   public Constant(final double dValue) {
+    super(Double.toString(dValue));
     SetValue(dValue);
   }
 
@@ -76,7 +78,7 @@ public class Constant extends ExpressionType {
   public Number getNumberValue() {
     // Booleans count as 1 or 0; a String value fails the cast with a ClassCastException.
     if(obj instanceof Boolean)
-      return value.toLowerCase().equals("true") ? new Integer(1) : new Integer(0);
+      return ((Boolean) obj).booleanValue() ? new Integer(1) : new Integer(0);
     return (Number) obj;
   }
 

@@ -202,6 +202,8 @@ public class Operator extends ExpressionType {
         m_ErrorMap.put(stErrorMessage, stErrorMessage);
         RenvaZa.ouputErrorMessage(cce, stErrorMessage);
       }
+      // An operand of the wrong kind gives the constant 0 too.
+      result = "0";
     } catch (final Exception ex) {
       // Any other failure is reported the same way, and the pushed result becomes the constant 0.
       final String stErrorMessage = "Operator " + value + " obj1 " + obj1 + " obj2 " + obj2 + " obj3 " + obj3;

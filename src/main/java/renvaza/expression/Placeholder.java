@@ -146,7 +146,8 @@ public class Placeholder extends Variable {
         } else
           replacement = (String) htPlaceholders.get(placeholder);
 
-        replacedString += replacement;
+        // A tag that is defined nowhere is dropped.
+        replacedString += replacement != null ? replacement : "";
         nLevel++;
         tmp = tmp.substring(posSecond + 1, tmp.length());
       }

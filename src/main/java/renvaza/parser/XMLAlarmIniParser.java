@@ -29,8 +29,8 @@ public class XMLAlarmIniParser extends MinML
 {
 	/**
 	 * Every start tag is pushed on m_TagStack and popped only when its end tag is recognized.
-	 * After parsing, the stack holds exactly the unrecognized tags, which endDocument lists in
-	 * debug mode.
+	 * After parsing, the stack holds exactly the unrecognized tags outside alarm actions, which
+	 * endDocument lists in debug mode.
 	 */
 	private Alarm m_alarmTemp;
 	private AlarmGroup m_agTemp;
@@ -420,10 +420,10 @@ public class XMLAlarmIniParser extends MinML
 	{
 		String stTag = (String)m_TagStack.peek();
 
-		// A false result marks the tag as unknown and leaves it on the stack.
+		// A false result marks the tag as unknown. It is not left on the stack, where it would
+		// hide the action's own end tag from parseAlarmClass.
 		if (!(m_aaTemp.setAttribute(stTag, m_stCurValue.toString().trim())))
 		{
-			m_TagStack.push(stTag);
 			if (RenvaZa.DEBUG)
 			{
 				System.out.println("Unbekanntes Endtag in parseAlarmAction(): '"+stTag+"' aktueller Wert: "+m_stCurValue);

@@ -52,11 +52,8 @@ public class XMLErrorFileParser extends MinML {
 			m_bInError = true;
 			m_curErrorInfo = new ErrorInfo();
 
-			// The number is taken only when there is exactly one attribute; otherwise the number
-			// of the previous error stays current and the new entry is stored under it.
-			if (attributes.getLength() == 1) { // Errornummer eingetragen
-				m_stCurError = new String(attributes.getValue(0));
-			}
+			// The number is the first attribute; an error without one is not stored.
+			m_stCurError = attributes.getLength() > 0 ? attributes.getValue(0) : null;
 
 		} else if (name.equalsIgnoreCase("parameter")) {
 
@@ -125,7 +122,8 @@ public class XMLErrorFileParser extends MinML {
 		} else if (name.equalsIgnoreCase("error")) {
 
 			// The entry is stored even if no child element set anything on it.
-			m_htErrors.put(m_stCurError, m_curErrorInfo);
+			if (m_stCurError != null)
+				m_htErrors.put(m_stCurError, m_curErrorInfo);
 
 			m_bInError = false;
 

@@ -100,7 +100,8 @@ public class XMLVisuParser extends MinML
     protected Stack visualGroups;
 
     /**
-     * Static, so the skip state is shared by every parser instance in the same class loader.
+     * Static, so the skip state is shared by every parser instance in the same class loader; each
+     * document starts without it.
      */
     protected static boolean s_bInUnknownElement = false;
 
@@ -131,6 +132,7 @@ public class XMLVisuParser extends MinML
         // Each document starts with an empty symbol table. keyInfoList is not reset here and stays
         // null when the document has no key-info-list.
         m_htSymbols = new Hashtable();
+        s_bInUnknownElement = false;
     }
 
     public void endDocument()
@@ -426,12 +428,13 @@ public class XMLVisuParser extends MinML
                 m_bInTableTemplate = false;
             else
             {
-            	// Closing a child of a group: it is added to the group, and the group becomes
-            	// curElem again.
-            	if (visualGroups.size() > 1 && curElem != null)
+            	// Closing a child of a group: it is added to the group (an unsupported one is
+            	// not), and the group becomes curElem again.
+            	if (visualGroups.size() > 1)
             	{
             		VisualGroup visualGroup = (VisualGroup) visualGroups.pop();
-            		visualGroup.addVisualElem(curElem);
+            		if (curElem != null)
+            			visualGroup.addVisualElem(curElem);
             		curElem = visualGroup;
             	}
             	else if (visualGroups.size() == 1 && curElem != null)
@@ -579,10 +582,10 @@ public class XMLVisuParser extends MinML
 
             Action aAssign = new Action(6, expressionVector,
                     expressionVectorLValue, "", true);
-            // Inside an element the action goes to that element, otherwise to the key binding
-            // being read. With neither, it is dropped.
+            // Inside an element the action goes to that element (in a column, to its template),
+            // otherwise to the key binding being read. With neither, it is dropped.
             if (m_bInElement)
-                curElem.getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
             else if (keyInfo != null)
             {
                 keyInfo.getActionList().addAction(aAssign);
@@ -597,7 +600,7 @@ public class XMLVisuParser extends MinML
             Action aAssign = new Action(7, expressionVector, null,
                     "", true);
             if (m_bInElement)
-                curElem.getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
             else if (keyInfo != null)
             {
 
@@ -611,7 +614,7 @@ public class XMLVisuParser extends MinML
             Action aAssign = new Action(4, null, null,
                     stCurWert.toString().trim(), true);
             if (m_bInElement)
-                curElem.getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
             else if (keyInfo != null)
             {
                 keyInfo.getActionList().addAction(aAssign);

@@ -31,4 +31,15 @@ public class CurveTest
 		// the cubic's highest point is 3/4 of the control height
 		assertTrue(nTop >= 73);
 	}
+
+	@Test
+	public void longCurveWithMoreThan64SegmentsIsFlattenedToItsEnd()
+	{
+		Curve c = new Curve();
+		c.moveTo(0, 0);
+		int n = c.curveTo(0, 10000, 10000, 10000, 10000, 0);
+		Polygon p = c.getPolygon();
+		assertTrue(n > 64);
+		assertEquals(10000, p.xpoints[p.npoints - 1]);
+	}
 }
