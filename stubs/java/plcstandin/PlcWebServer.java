@@ -32,7 +32,8 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Stand-in for the PLC's web server, the host of the client, which can't be had here. It serves
  * the files of one folder (visualisations, configuration, bitmaps, receipts), holds the PLC's
- * variables in memory and answers the OPC XML-DA SOAP Read and Write with them, and answers the
+ * variables in memory and answers the OPC XML-DA SOAP Read and Write with them (a Write under its own
+ * SOAPAction only), and answers the
  * pipe-text requests: PLC state and download id (|a|), login against webserver_login.xml (|5|),
  * receipt list and file save (|2|, |3|, |11|), history records from files in the folder (|6|), write access
  * (|d|: one client holds it, whose id currentwriteaccessclientid reads, 0 for nobody) and the auto
@@ -181,7 +182,7 @@ public class PlcWebServer implements Runnable
 				int nLast = stLine.lastIndexOf(' ');
 				boolean bClose = !stLine.endsWith("HTTP/1.1");
 				int nLength = 0;
-				boolean bSoap = false;
+				String stSoapAction = null;
 				String stHeader;
 				while ((stHeader = readLine(isRequest)) != null && stHeader.length() > 0)
 				{
@@ -198,7 +199,7 @@ public class PlcWebServer implements Runnable
 					}
 					else if (stName.equalsIgnoreCase("SOAPAction"))
 					{
-						bSoap = true;
+						stSoapAction = stValue;
 					}
 				}
 				byte[] abtBody = isRequest.readNBytes(nLength);
@@ -207,7 +208,7 @@ public class PlcWebServer implements Runnable
 					break;
 				}
 				String stFixBody = new String(abtBody);
-				if (stLine.startsWith("POST ") && !bSoap && (stFixBody.indexOf("<Read") >= 0 || stFixBody.startsWith("|b|")))
+				if (stLine.startsWith("POST ") && stSoapAction == null && (stFixBody.indexOf("<Read") >= 0 || stFixBody.startsWith("|b|")))
 				{
 					vFixItems = fixItems(stFixBody);
 					stFixId = stFixBody.startsWith("|b|") ? "|" + newClientId() : "";
@@ -218,7 +219,11 @@ public class PlcWebServer implements Runnable
 					String stReply = null;
 					try
 					{
-						stReply = answer(abtBody);
+						// the SOAP action names the operation: an OPC Write under another one is a bad request
+						if (stSoapAction == null || stFixBody.indexOf("<Write") < 0 || stSoapAction.endsWith("/Write"))
+						{
+							stReply = answer(abtBody);
+						}
 					}
 					catch (Exception ex)
 					{

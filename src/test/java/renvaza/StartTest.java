@@ -48,6 +48,8 @@ public class StartTest
 	{
 		waitFor(() -> "0".equals(value("lamp")));
 		click(100, 200);
+		// a write that landed keeps its value on the client
+		assertEquals("1", value("lamp"));
 		waitFor(() -> "1".equals(s_srv.getValue("PLC1.lamp")));
 		waitFor(() -> "1".equals(value("lamp")));
 		click(100, 200);

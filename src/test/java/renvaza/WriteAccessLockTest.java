@@ -28,6 +28,8 @@ public class WriteAccessLockTest
 		assertEquals(200, con.getResponseCode());
 		waitFor(() -> "7".equals(value("currentwriteaccessclientid")));
 		click(100, 200);
+		// the refused write takes its value back on the client
+		assertEquals("0", value("lamp"));
 		waitFor(() -> s_srv.getLastRequest("c").endsWith("|1|"));
 		Thread.sleep(500);
 		assertEquals("0", s_srv.getValue("PLC1.lamp"));

@@ -1430,7 +1430,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 							throw new IOException("Invalid zip archive uploaded: ");
 						}
 					}
-					int nLen = storeTmpInputStream(m_isLanguageFileUpload, null, buffer);
+					// an XML file's bytes as they are: ConvertBufferToUnicode reads its byte order mark
+					int nLen = storeTmpInputStream(m_isLanguageFileUpload, fileName.endsWith(".xml") ? "ISO-8859-1" : null, buffer);
 					m_isLanguageFileUpload.close();
 					m_isLanguageFileUpload = null;
 					if (nLen < nContentLength)
@@ -2274,6 +2275,11 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			int end = 0;
 			int start = 0;
 			start = psz.indexOf("ItemName=\"" + GetItemPlc() + "." + varLoc.getName() + "\"");
+			if (start < 0)
+			{
+				varLoc.setValue("Error");
+				continue;
+			}
 			start = psz.indexOf("ns1:Value",start);
 			start = psz.indexOf("\">",start) + 2;
 			end = psz.indexOf("</ns1:Value>",start);
@@ -3033,7 +3039,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 					connection.setDoInput(true);
 					connection.setRequestMethod("POST");
 					connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-					connection.setRequestProperty("SOAPAction", "http://opcfoundation.org/webservices/XMLDA/1.0/Read");
+					connection.setRequestProperty("SOAPAction", "http://opcfoundation.org/webservices/XMLDA/1.0/" + (nType == WRITE_VARS_DIRECT_REQUEST ? "Write" : "Read"));
 					connection.setRequestProperty("Expect", "100-continue");
 					connection.setRequestProperty("Connection", "Keep-Alive");
 					
@@ -3398,7 +3404,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				connection.setDoInput(true);
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-				connection.setRequestProperty("SOAPAction", "http://opcfoundation.org/webservices/XMLDA/1.0/Read");
+				connection.setRequestProperty("SOAPAction", "http://opcfoundation.org/webservices/XMLDA/1.0/" + (nType == WRITE_VARS_DIRECT_REQUEST ? "Write" : "Read"));
 				connection.setRequestProperty("Expect", "100-continue");
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				
@@ -3433,6 +3439,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				{
 					System.out.println(soapResponse);
 				}
+				// a write refused for want of write access is answered |0|
+				bResult = !soapResponse.startsWith("|0|");
 				showLostConnection(0, false);
 			}
 			catch (Exception e)
@@ -3580,6 +3588,10 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 							}
 						}
 						showLostConnection(nResponseResult, true); 
+						if (!m_bLoginEstablished)
+						{
+							closeFixSocketConnection();
+						}
 						return(false);
 					}
 					showLostConnection(0, false);

@@ -6,6 +6,9 @@ import static renvaza.PlcBench.*;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +73,9 @@ public class TextTest
 		waitFor(() -> "Pumpe starten".equals(text(0)) && "#Stop#".equals(text(3)));
 		click(350, 40);
 		waitFor(() -> "Start the pump".equals(text(0)));
-		// dynamic text: the variable's id under the prefix, else in the default language
+		// dynamic text: the variable's id under the prefix, else in the default language; its file in UTF-16 with a byte order mark
+		File f = new File(s_fDir, "elem_messages.xml");
+		Files.write(f.toPath(), ("\uFEFF" + new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.UTF_16LE));
 		show("ELEM_TEXT_DYNAMIC");
 		s_srv.setValue("PLC1.message", "1");
 		waitFor(() -> "Pump running".equals(text(0)));
