@@ -309,7 +309,8 @@ public class DateTimeConverter {
         strBuf.append(dwSecond);
 
         if (dwMilliSecond != 0) {
-            strBuf.append("." + dwMilliSecond);
+            // three digits, so that 5 ms reads back as 5 and not as 500
+            strBuf.append("." + String.valueOf(1000 + dwMilliSecond).substring(1));
         }
 
         return strBuf.toString();
@@ -331,7 +332,7 @@ public class DateTimeConverter {
             ulValue = 3600000;
             break;
         case 'm':
-            if (stTimeUnit.charAt(i + 1) == 's') // ms
+            if (stTimeUnit.startsWith("ms", i)) // ms
             {
                 ulValue = 1;
             } else {

@@ -20,8 +20,10 @@ public class DateTimeConverterTest
 		long lTime = DateTimeConverter.helpConvertFromTime("12:34:56.7");
 		assertEquals(45296700L, lTime);
 		assertEquals("12:34:56.700", DateTimeConverter.helpConvertTime(lTime));
+		assertEquals(5, DateTimeConverter.helpConvertFromTime(DateTimeConverter.helpConvertTime(5)));
 		assertEquals("T#1m5s", DateTimeConverter.helpConvertTimeWithUnit(65000));
 		assertEquals(60000, DateTimeConverter.helpConvertTimeUnits("min"));
+		assertEquals(60000, DateTimeConverter.helpConvertTimeUnits("m"));
 		assertEquals(1, DateTimeConverter.helpConvertTimeUnits("ms"));
 	}
 
