@@ -1,6 +1,7 @@
 package renvaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static renvaza.PlcBench.*;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import renvaza.util.Action;
 import renvaza.util.KeypadPanel;
 import renvaza.util.MessageBoxPanel;
 import renvaza.util.NumpadPanel;
@@ -94,6 +96,8 @@ public class InputTest
 		try
 		{
 			click(220, 180);
+			// an address that is no URL is reported, not handed to the browser
+			Action.doAction(s_rz, Action.KIT_EXEC, null, null, "intern link no url", null);
 		}
 		finally
 		{
@@ -102,6 +106,15 @@ public class InputTest
 		assertEquals(1, vShown.size());
 		assertEquals("http://localhost:8080/manual.htm", vShown.get(0)[0].toString());
 		assertEquals("_blank", vShown.get(0)[1]);
+	}
+
+	@Test
+	public void anExternalProgramRunsAsWrittenAndOneThatCannotStartFails() throws Exception
+	{
+		File f = new File(s_fDir, "Exec");
+		assertTrue(Action.doAction(s_rz, Action.KIT_EXEC, null, null, "touch " + f, null));
+		waitFor(() -> f.exists());
+		assertFalse(Action.doAction(s_rz, Action.KIT_EXEC, null, null, "No_Such_Program", null));
 	}
 
 	@Test

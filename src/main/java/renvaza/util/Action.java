@@ -337,6 +337,7 @@ public class Action
 					catch (MalformedURLException ex)
 					{
 						RenvaZa.ouputErrorMessage(ex, "");
+						return false;
 					}
 					
 					if(!RenvaZa.isStandalone)
@@ -422,11 +423,12 @@ public class Action
 					try
 					{	
 						Runtime rt=Runtime.getRuntime();
-						rt.exec(stCommand);
+						rt.exec(stName);
 					}
 					catch (Exception ex)
 					{
-						
+						RenvaZa.ouputErrorMessage(ex, "");
+						return false;
 					}
 				}
 				break;
@@ -503,6 +505,7 @@ public class Action
 					catch (MalformedURLException ex)
 					{
 						RenvaZa.ouputErrorMessage(ex, "");
+						return false;
 					}
 
 					if(!RenvaZa.isStandalone)
