@@ -161,6 +161,11 @@ public class LoginTest
 		press(panel(), "Ok");
 		assertNull(panel());
 		waitFor(() -> Arrays.equals(aiEnglish, area(222, 22, 120, 16)));
+		// the page's cookies, the settings cookie after another one: its language is shown
+		s_rz.databaseCookieSetValue("visits=3; RenvaZaSettings=\"savelanguage=deutsch\"");
+		waitFor(() -> Arrays.equals(aiGerman, area(222, 22, 120, 16)));
+		s_rz.databaseCookieSetValue("RenvaZaSettings=\"savelanguage=english\"");
+		waitFor(() -> Arrays.equals(aiEnglish, area(222, 22, 120, 16)));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class CookieManager {
         StringTokenizer strTok = new StringTokenizer(stCookie, ";");
         while (strTok.hasMoreElements()) {
             // FIND TOKEN FOR VALUES (RenvaZaSettings=...)
-            String stToken = strTok.nextToken();
+            String stToken = strTok.nextToken().trim();
 
             if (!stToken.startsWith("RenvaZaSettings=")) {
                 // not our token
