@@ -244,13 +244,14 @@ public class VarLocation {
 	}
 
 	public void setReceiptValue(String str) {
-		// A failed check does not stop the conversion below. It only makes sure m_stValue is not
-		// null, set to "0" or to "" for strings.
+		// A failed check keeps the stored value. It only makes sure m_stValue is not null, set to
+		// "0" or to "" for strings.
 		if(!checkTextInput(str,"","",null)){
 			if(m_nType != 8 && m_stValue == null)
 				m_stValue="0";
 			else if(m_nType == 8 && m_stValue==null)
 				m_stValue="";
+			return;
 		}	
 		String stValue;
 

@@ -63,6 +63,14 @@ public class RecipeTest
 		press("OK");
 		waitFor(() -> "55".equals(s_srv.getValue("PLC1.temp")) && "300".equals(s_srv.getValue("PLC1.speed")));
 		assertEquals("night", s_srv.getValue("PLC1.label"));
+
+		// a value that is no number keeps the variable's value, the others are written
+		Files.writeString(new File(s_fDir, "bad.wtc").toPath(), "temp:=abc;\nspeed:=301;");
+		click(60, 105);
+		components(TextField.class).get(0).setText("bad.wtc");
+		press("OK");
+		waitFor(() -> "301".equals(s_srv.getValue("PLC1.speed")));
+		assertEquals("55", s_srv.getValue("PLC1.temp"));
 	}
 
 	@Test
