@@ -332,7 +332,15 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 				//***** String - options *****************************************************
 				String stErrorSensitivity = getParameter("ERRORSENSITIVITY");
 				if (stErrorSensitivity != null)
-					m_nErrorSensitivity = new Integer(stErrorSensitivity).intValue();
+				{
+					try
+					{
+						m_nErrorSensitivity = new Integer(stErrorSensitivity).intValue();
+					}
+					catch (Exception ex)
+					{
+					}
+				}
 				
 				String stKeyPadInDialogs = getParameter("KEYPADINDIALOGS");
 				if (stKeyPadInDialogs != null)
@@ -794,6 +802,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 			if (m_nTimesCheckLoadingVisuCount > 0)
 			{
 				m_nTimesCheckLoadingVisuCount--;
+				m_bInUpdate = false;
 				return;
 			}
 			m_nLoadingVisuCount = 0;
@@ -964,6 +973,8 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 						m_nTimes--;
 				}
 			}
+			if (gr != g)
+				gr.dispose();
 		}
 		catch (Exception ex)
 		{
@@ -1744,6 +1755,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 					}
 					catch (OnlineLayerException ole)
 					{
+						ouputErrorMessage(ole, "");
 					}
 				}
 			}

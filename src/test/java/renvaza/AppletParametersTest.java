@@ -26,6 +26,8 @@ public class AppletParametersTest
 		htParams.put("STARTVISU", "STATE_VISU");
 		htParams.put("FORCEDLOAD", "PLC_VISU");
 		htParams.put("SELECTION", "3|255|0|0");
+		// a parameter that is no number is passed over
+		htParams.put("ERRORSENSITIVITY", "x");
 		URL urlPage = new URL("http://127.0.0.1:" + s_srv.getPort() + "/index.htm");
 		// the browser's side: the page's parameters and an applet context that ignores what it is told
 		AppletContext context = (AppletContext)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AppletContext.class}, (p, m, a) -> null);
