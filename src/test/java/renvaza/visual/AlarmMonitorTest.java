@@ -5,10 +5,13 @@ import static renvaza.PlcBench.*;
 import static renvaza.visual.AlarmTest.*;
 
 import java.awt.Color;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import renvaza.visual.alarm.AlarmList;
 
 /** the alarm tables without a status line of stubs/plc/alarm_monitor.xml */
 public class AlarmMonitorTest
@@ -43,6 +46,9 @@ public class AlarmMonitorTest
 		assertEquals(ORANGE, pixel(180, 360));
 		assertEquals(CYAN, pixel(180, 380));
 		assertEquals(VisualTable.GrayWindows, pixel(180, 400));
+		// priority 6..25 without classes: fault and flow
+		AlarmList al = ((VisualAlarmTable)s_rz.getVisualList().getVisualElem(1)).getAlarmGroup().getActiveAlarms();
+		assertEquals(2, al.getFilteredAlarmList(new Vector(), 6, 25).getCount());
 	}
 
 	@Test

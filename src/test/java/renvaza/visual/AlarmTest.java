@@ -28,6 +28,7 @@ import renvaza.visual.alarm.Alarm;
 import renvaza.visual.alarm.AlarmConfig;
 import renvaza.visual.alarm.AlarmGroup;
 import renvaza.visual.alarm.AlarmList;
+import renvaza.visual.alarm.RateOfChangeAlarmType;
 
 /** stubs/plc/alm_ini.xml's alarms in the table with a status line of stubs/plc/alarm_table.xml */
 public class AlarmTest
@@ -143,6 +144,35 @@ public class AlarmTest
 		setAlarms("0", "0", "0", "2");
 		waitFor(() -> YELLOW.equals(pixel(355, 40)));
 		assertNull(messageBoxText());
+	}
+
+	@Test
+	public void aRateOfChangeIsMeasuredFromTheSampleOfTheLastCheck() throws Exception
+	{
+		// value, limit 1 per second; state NORM, then INTO
+		double[] adValues = {0, 1, 0, 0};
+		int[] anState = {Alarm.AS_NORM};
+		Alarm alarm = new Alarm()
+		{
+			public double getExpressionValue(int iInd)
+			{
+				return adValues[iInd];
+			}
+
+			public int getState()
+			{
+				return anState[0];
+			}
+		};
+		RateOfChangeAlarmType roc = new RateOfChangeAlarmType(Alarm.AT_ROC);
+		assertEquals(0, roc.checkMe(alarm));
+		Thread.sleep(50);
+		adValues[0] = 10;
+		assertEquals(Alarm.AS_INTO, roc.checkMe(alarm));
+		// the value stands still from the rise on
+		anState[0] = Alarm.AS_INTO;
+		Thread.sleep(50);
+		assertEquals(Alarm.AS_OUTOF, roc.checkMe(alarm));
 	}
 
 	static VisualAlarmTable table()

@@ -67,7 +67,7 @@ public class AlarmList
 		for(Enumeration myEnum = m_Alarms.elements(); myEnum.hasMoreElements();)
 		{
 			Alarm topAlarm = (Alarm)myEnum.nextElement();
-			if (UtilFunctions.IntVectorContainsInt(vecUsedAlarmClasses, topAlarm.getAlarmClass().getID()) &&
+			if ((vecUsedAlarmClasses.isEmpty() || UtilFunctions.IntVectorContainsInt(vecUsedAlarmClasses, topAlarm.getAlarmClass().getID())) &&
 			    (topAlarm.getPriority() >= iPrioFrom) &&
 			    (topAlarm.getPriority() <= iPrioTo))
 			{

@@ -33,9 +33,14 @@ public class RateOfChangeAlarmType extends AlarmType
 		long   lNewTime = (new Date()).getTime();
 		double dValueDiff = dNewValue - m_dOldValue;
 		long   lTimeDiff = lNewTime - m_lOldTime;
+		long   lOldTime = m_lOldTime;
+		// Each check stores its sample in this type object, not in the alarm, so the next rate is
+		// measured from this one.
+		m_dOldValue = dNewValue;
+		m_lOldTime  = lNewTime;
 		
 		// lTimeDiff > 0 prevents a division by zero when two checks fall in the same millisecond.
-		if ((m_lOldTime != 0) && (lTimeDiff > 0))
+		if ((lOldTime != 0) && (lTimeDiff > 0))
 		{
 			double dTargetTimeDiff;
 
@@ -78,11 +83,6 @@ public class RateOfChangeAlarmType extends AlarmType
 			}
 		}
 
-		// Reached only when no state change is returned. After a 1 or 4, the next rate is measured
-		// from the older stored sample. The sample is kept in this type object, not in the alarm.
-		m_dOldValue = dNewValue;
-		m_lOldTime  = lNewTime;
-		
 		return 0;
 	}
 }
