@@ -143,6 +143,9 @@ public class TrendTest
 		waitFor(() -> Color.BLACK.equals(pixel(767, 504)));
 		click(289, 574);
 		assertTrue(vt.useHistory());
+		// the request for the records with the extra one ends with its separator
+		waitFor(() -> s_srv.getLastRequest("6") != null);
+		assertTrue(s_srv.getLastRequest("6").endsWith("|2|"));
 	}
 
 	/** the coordinate along the walk from (x,y) by (dx,dy) where colour c is met, -1 if none */

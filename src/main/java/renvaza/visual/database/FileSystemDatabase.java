@@ -2,10 +2,8 @@ package renvaza.visual.database;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import renvaza.expression.ExpressionType;
@@ -151,9 +149,10 @@ public class FileSystemDatabase extends Database {
         // check, if we need a new file
         int nRecords = getNumOfPossibleRecords(1);
         // 0 means a new file is due. This happens on the first store (no current file name yet),
-        // after a pending change request, or when the FCT_MAXRECORDS bound is reached. The new
-        // entry starts and ends at this record's date.
-        if(nRecords == 0) {
+        // after a pending change request, or when the FCT_MAXRECORDS bound is reached. So does an
+        // empty list, once deleteOldFiles has removed every entry. The new entry starts and ends at
+        // this record's date.
+        if(nRecords == 0 || m_vFileList.isEmpty()) {
             // create a new entry=file name
             fle = new FileListElement(getNextFileName(), 0, 
                                       dwStartDate, dwStartDate);
@@ -161,21 +160,19 @@ public class FileSystemDatabase extends Database {
         }
         // access the current file entry to access the file
         try {
-            // Records always go to the newest list entry. If the list is empty, elementAt throws
-            // and the catch drops the record.
+            // Records always go to the newest list entry.
             fle = (FileListElement)(m_vFileList.elementAt(m_vFileList.size()-1));
-            // increase the number of records and the end date in this file
-            fle.m_nCount++;
-            // Count and end date are raised before the write, so a failed write still leaves them
-            // counting this record.
-            fle.m_dwEndDate = dwStartDate;
             // create a new entry to write in the file
             String stNewEntry = new StringBuffer().append(stStoreString).append("\n").toString();                
             // write the new entry at the end of the entry
-            FileWriter fw = new FileWriter(fle.m_stFileName, true);
-            fw.write(stNewEntry);
-            fw.flush();
-            fw.close();
+            try (FileWriter fw = new FileWriter(fle.m_stFileName, true)) {
+                fw.write(stNewEntry);
+                fw.flush();
+            }
+            // increase the number of records and the end date in this file, once the record is
+            // written
+            fle.m_nCount++;
+            fle.m_dwEndDate = dwStartDate;
             int i = 0;
             if((dwStartDate - m_dwLastStoreDate) > 1000 && m_dwLastStoreDate != 0) {
                 i++;
@@ -215,7 +212,7 @@ public class FileSystemDatabase extends Database {
             }
         } 
         // we have a file to load?
-        fle=(FileListElement)m_vFileList.elementAt(iPos);
+        fle=(FileListElement)(m_vFileList.isEmpty() ? null : m_vFileList.elementAt(iPos));
         if(fle==null) {
             return vReturn;
         }
@@ -235,12 +232,8 @@ public class FileSystemDatabase extends Database {
         while(nRecordsToLoad>0) {
             // open the file with the name determined above
             // and load database records
-            try {
-                // to really open the file
-                FileReader fr = new FileReader(fle.m_stFileName); 
-                BufferedReader br = new BufferedReader(new InputStreamReader(
-                                                       new FileInputStream(
-                                                       new File(fle.m_stFileName))));
+            // to really open the file; it is closed on every way out of the try
+            try (BufferedReader br = new BufferedReader(new FileReader(fle.m_stFileName))) {
                 // stLastInput restarts empty in every file, so the extra leading line never comes
                 // from a previous file. It is "" when the first match is a file's first line.
                 String stInput="", stLastInput="";
@@ -271,7 +264,6 @@ public class FileSystemDatabase extends Database {
                     // save old string
                     stLastInput=stInput;
                 }
-                br.close();
             } catch(Exception ex) {
                 // Any read or parse error returns the partial result.
                 return vReturn;
@@ -300,18 +292,18 @@ public class FileSystemDatabase extends Database {
             return;
         }
 
-        // This is int arithmetic in units of seconds: 7 days subtract 604800 from timeNow. More
-        // than 24855 days overflows.
-        long delTime=timeNow-(m_nFileDeleteDays*24*3600);
-        // The list must not be empty here, or elementAt throws. The same holds after each removal.
-        FileListElement fle=(FileListElement)m_vFileList.elementAt(0);
+        // timeNow and the end dates are in milliseconds: 7 days subtract 604800000 from timeNow.
+        long delTime=timeNow-(m_nFileDeleteDays*24L*3600000L);
+        // An empty list, at the start or after the last removal, ends the loop.
+        FileListElement fle=(FileListElement)(m_vFileList.isEmpty() ? null : m_vFileList.elementAt(0));
         boolean bSthChanged=false;
         // while the end date is older than our time we have to delete
         while(fle!=null && fle.m_dwEndDate<delTime) {
-            // delete the FileListElement
+            // delete the file and the FileListElement
+            new File(fle.m_stFileName).delete();
             m_vFileList.removeElementAt(0);
             // remove 0 file: next to delete is the next one
-            fle=(FileListElement)m_vFileList.elementAt(0);
+            fle=(FileListElement)(m_vFileList.isEmpty() ? null : m_vFileList.elementAt(0));
             bSthChanged=true;
         }
     }
@@ -395,8 +387,8 @@ public class FileSystemDatabase extends Database {
                 // get the last file, and get the stored count in the
                 // file there is. Then substract the count from the maximum.
                 nReturn=0;
-                // The list must not be empty, or elementAt throws.
-                FileListElement fle=(FileListElement)(m_vFileList.
+                // An empty list, once deleteOldFiles has removed every entry, returns 0.
+                FileListElement fle=(FileListElement)(m_vFileList.isEmpty() ? null : m_vFileList.
                                                 elementAt(m_vFileList.size()-1));
                 if(fle!=null) {
                     int iActCount=fle.m_nCount;

@@ -80,10 +80,10 @@ public class PLCDatabase extends Database {
         strBuf.append(new StringBuffer().append(nCount).append("|").toString());
         // start date and start time in IEC format
         strBuf.append(new StringBuffer().append(dwStartDate.getValue()).append("|").toString());
-        // The request reads "|6|file|ext|count|IEC date|IEC time|" followed by the extension flag.
+        // The request reads "|6|file|ext|count|IEC date|IEC time|flag|".
         strBuf.append(new StringBuffer().append(dwStartTime.getValue()).append("|").toString());
         // now append if generate extra record at beginning
-        strBuf.append(bWithExtension==true?"2":"0|");
+        strBuf.append(bWithExtension==true?"2|":"0|");
         // buffer for the request string
         String stRequest=strBuf.toString();
         // send the request with the separators already included
