@@ -1,6 +1,8 @@
 package renvaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static renvaza.PlcBench.*;
 
@@ -18,8 +20,9 @@ import renvaza.util.MyLong;
 import renvaza.visual.VisualTrend;
 
 /**
- * The trends of TREND_VISU: an online trend with tolerance lines (upper one, 10,10-390,290) and a
- * trend with symbol bars, history from trend_level.trd and a cursor on "cursor" (10,300-790,590).
+ * The trends of TREND_VISU: an online trend with tolerance lines (upper one, 10,10-390,290), a
+ * trend with symbol bars, history from trend_level.trd and a cursor on "cursor" (10,300-790,590),
+ * and one with dates alone, right to left (400,10-790,290).
  */
 public class TrendTest
 {
@@ -118,6 +121,22 @@ public class TrendTest
 		mouse(MouseEvent.MOUSE_DRAGGED, 100, 400);
 		waitFor(() -> "70".equals(s_srv.getValue("PLC1.cursor")));
 		mouse(MouseEvent.MOUSE_RELEASED, 100, 400);
+	}
+
+	@Test
+	public void aTrendWithADateFormatAloneDrawsItsDates() throws Exception
+	{
+		// the right upper trend (400,10-790,290) has no time format: its dates are drawn under it
+		waitFor(() -> count(405, 272, 380, 16, Color.BLACK) > 50);
+	}
+
+	@Test
+	public void aCopyOfTheVisualisationKeepsTheTrendsTypesAndDatabase() throws Exception
+	{
+		VisualList vl = (VisualList)s_rz.getVisualList().clone();
+		VisualTrend vt = (VisualTrend)vl.getVisualElem(2);
+		assertFalse(vt.getAdjustmentType() || vt.getRecordType());
+		assertSame(((VisualTrend)s_rz.getVisualList().getVisualElem(1)).getDatabase(), ((VisualTrend)vl.getVisualElem(1)).getDatabase());
 	}
 
 	/** writes the PLC's records of the last 45 s, 1 s apart with a gap, and switches the lower trend to its history */

@@ -330,13 +330,13 @@ public class TrendHAxis extends TrendAxis
                 }
 
 				Date date = new Date(ulTime);   
-				// Both formats are applied whatever the flags say, so both strings must be set
-				// before labels are painted.
-				SimpleDateFormat formatter = new SimpleDateFormat(m_stTimeFormat);
-                String stTime = formatter.format(date);
-
-				formatter = new SimpleDateFormat(m_stDateFormat);   
-                String stDate = formatter.format(date); 
+				// Only the enabled formats are applied, so a disabled one may stay unset.
+				String stTime = "";
+				String stDate = "";
+				if (m_bTime)
+					stTime = new SimpleDateFormat(m_stTimeFormat).format(date);
+				if (m_bDate)
+					stDate = new SimpleDateFormat(m_stDateFormat).format(date);
                 
 				// position on trend   
 				long uIndex = i * (int)m_dLabelDivisions;

@@ -304,7 +304,7 @@ TrendAxis {
 			final int nTrendHScaleSize = vtParent
 					.getTrendHScaleSize();
 			final int nTrendVScaleSize = vtParent
-					.getTrendHScaleSize();
+					.getTrendVScaleSize();
 			String stVertAlign = "center";
 			String stHorzAlign;
 			if (m_bLR == false)

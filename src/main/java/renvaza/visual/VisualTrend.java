@@ -794,10 +794,13 @@ public class VisualTrend extends VisualRectElem {
 
 	/** Returns a copy of itself. */
 	public Object clone(){
-		// Only the axes, curve, variable list and base class data are copied. The database,
-		// history reader and the curve, adjustment and record type flags keep the constructor's
-		// values.
+		// The axes, curve, variable list, type flags and base class data are copied, and the
+		// database is shared. The history reader is built when the copy's visualisation loads.
 		VisualTrend tmp = new VisualTrend(null);
+		tmp.m_bCurveType = m_bCurveType;
+		tmp.m_bAdjustmentType = m_bAdjustmentType;
+		tmp.m_bRecordType = m_bRecordType;
+		tmp.m_Database = m_Database;
 		if(m_TrendHAxis != null) m_TrendHAxis.clone(tmp);
 		if(m_TrendVAxis != null) m_TrendVAxis.clone(tmp);
 		if(m_TrendCurve != null) m_TrendCurve.clone(tmp);
