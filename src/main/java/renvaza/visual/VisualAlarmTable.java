@@ -156,7 +156,7 @@ private void updateAlarmContent()
     }
     // Checked before the content is refreshed, so acknowledgements or history switches triggered
     // by variables show in this same frame.
-    if (m_StatusMonitor!=null)
+    if (m_StatusMonitor!=null && getAlarmGroup()!=null)
     	m_StatusMonitor.checkStatus();
 
     updateAlarmContent();
@@ -525,7 +525,7 @@ private void handleHistoryEvent( boolean bActivated )
     			PassiveAlarm pa = new PassiveAlarm();
 	    		pa.parseStoredString((String)vStrings.elementAt(i));
 	    	// Alarm an den Anfang der Liste anhängen, aber nur falls neuer
-	  		if ( m_HistoryAlarms.getCount()>=0 && pa.getDate().getTime() > m_HistoryAlarms.getAlarm(0).getDate().getTime() )
+	  		if ( m_HistoryAlarms.getCount()==0 || pa.getDate().getTime() > m_HistoryAlarms.getAlarm(0).getDate().getTime() )
 	    		m_HistoryAlarms.insertAlarmAt(pa,0);
 	  		}
 	  	}

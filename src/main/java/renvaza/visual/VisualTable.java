@@ -221,7 +221,7 @@ public abstract class VisualTable extends VisualRectElem
       int iCols = 0;
       for(int iX=(m_bFirstColumn?COLSIZE:0); iX<=m_TableRect.width && iCols<m_iColumnCount-m_iFirstShownCol; iCols++)
       {
-      	VisualTableColumn vic = (VisualTableColumn)m_vecColumns.elementAt(iCols);
+      	VisualTableColumn vic = (VisualTableColumn)m_vecColumns.elementAt(m_iFirstShownCol+iCols);
         iX += vic.getSize();
       }
       m_iShownCols = iCols;
@@ -242,17 +242,25 @@ public abstract class VisualTable extends VisualRectElem
       else if (m_VertSlider!=null)
       {
         if (m_iRowCount < m_iShownRows)
+        {
           this.setVertSlider(null);     // slider not needed
+          m_iFirstShownRow = 0;
+        }
         else //update
           m_VertSlider.setElementCount(m_iRowCount);
       }
       else if (m_OldVertSlider != m_VertSlider)
+      {
+        // rebuilt once after the vertical slider was dropped
+        m_OldVertSlider = null;
         createSliders();
+      }
    }
    private void createSliders()
    {
    	boolean bVert = false, bHorz = false;
         Rectangle    rVert, rHorz;
+        m_HoriSlider = null;
         // This is a first check for a vertical slider, with no room taken by a horizontal slider
         // yet.
         if ((m_TableRect.height-((m_bFirstRow?1:0)+m_iRowCount)*m_iRowSize) < 0)
@@ -334,7 +342,7 @@ public abstract class VisualTable extends VisualRectElem
           if (m_VertSlider!=null)
             bRet = m_VertSlider.handleMouse(x, y, 2);
           if (m_HoriSlider!=null)
-            bRet = m_HoriSlider.handleMouse(x, y, 2);
+            bRet = m_HoriSlider.handleMouse(x, y, 2) || bRet;
 		if (m_iResizedCol != -1)
 		{
 			m_iResizedCol = -1;

@@ -1,10 +1,13 @@
 package renvaza.visual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static renvaza.PlcBench.*;
 import static renvaza.visual.AlarmTest.*;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,8 +49,39 @@ public class AlarmMonitorTest
 	}
 
 	@Test
+	public void theSmallTableScrollsAndShowsItsRowsFromTheTopOnceTheyFit() throws Exception
+	{
+		// 520,10-790,90 by priority, ascending: level, flow, pressure; three alarms take the
+		// vertical slider, whose down arrow scrolls by one
+		setAlarms("0", "1", "1", "4");
+		waitFor(() -> small().m_iRowCount == 3 && small().m_VertSlider != null);
+		click(781, 65);
+		waitFor(() -> Color.GREEN.equals(pixel(530, 60)));
+		// level and flow fit: the slider goes and both show from the top, and the horizontal
+		// slider takes the whole width
+		setAlarms("0", "1", "1", "0");
+		waitFor(() -> ORANGE.equals(pixel(530, 40)) && ORANGE.equals(pixel(530, 60)) && Color.BLACK.equals(pixel(781, 81)));
+		// scrolled right by a column, the three narrow ones all show, and stay so
+		click(781, 81);
+		waitFor(() -> Color.BLACK.equals(pixel(580, 32)) && ORANGE.equals(pixel(740, 32)));
+		setAlarms("0", "2", "1", "0");
+		waitFor(() -> CYAN.equals(pixel(740, 32)));
+		assertEquals(Color.BLACK, pixel(580, 32));
+	}
+
+	static VisualAlarmTable small()
+	{
+		return (VisualAlarmTable)s_rz.getVisualList().getVisualElem(3);
+	}
+
+	@Test
 	public void theMonitorVariablesAcknowledgeAllAndShowTheHistory() throws Exception
 	{
+		// the table of the group Plant/Pump, which the configuration lacks, takes the same variables
+		// and the program reports no error
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		PrintStream psOut = System.out;
+		System.setOut(new PrintStream(baos, true));
 		setAlarms("0", "1", "1", "0");
 		waitFor(() -> ORANGE.equals(pixel(250, 60)));
 		s_srv.setValue("PLC1.alarm_cmd_ackall", "1");
@@ -58,5 +92,7 @@ public class AlarmMonitorTest
 		waitFor(() -> YELLOW.equals(pixel(250, 80)));
 		s_srv.setValue("PLC1.alarm_cmd_history", "0");
 		waitFor(() -> VisualTable.GrayWindows.equals(pixel(250, 80)));
+		System.setOut(psOut);
+		assertFalse(baos.toString(), baos.toString().contains("Exception"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static renvaza.PlcBench.*;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +45,23 @@ public class TableTest
 		for (int i = 0; i < 5; i++)
 			click(312, 132);
 		waitForPixel(250, 135, Color.RED);
+	}
+
+	@Test
+	public void aColumnWidenedPastTheTableScrollsAndNarrowedBackShowsAllColumns() throws Exception
+	{
+		// Temp's right border (260) dragged to 330: the horizontal slider comes, and its right
+		// arrow scrolls Temp to the first place (60-230)
+		mouse(MouseEvent.MOUSE_PRESSED, 260, 50);
+		mouse(MouseEvent.MOUSE_DRAGGED, 330, 50);
+		mouse(MouseEvent.MOUSE_RELEASED, 330, 50);
+		waitForPixel(297, 132, Color.BLACK);
+		click(297, 132);
+		waitForPixel(250, 50, VisualTable.GrayWindows);
+		// narrowed back, all columns fit: the slider goes and Level is the first again
+		mouse(MouseEvent.MOUSE_PRESSED, 230, 50);
+		mouse(MouseEvent.MOUSE_DRAGGED, 160, 50);
+		mouse(MouseEvent.MOUSE_RELEASED, 160, 50);
+		waitFor(() -> Color.WHITE.equals(pixel(250, 50)) && VisualTable.GrayWindows.equals(pixel(297, 132)));
 	}
 }
