@@ -451,12 +451,15 @@ public abstract class VisualTable extends VisualRectElem
     }
 
     /**
-     * The previous vertical slider is kept for the comparison in calculateShown.
+     * The previous vertical slider is kept for the comparison in calculateShown. A new one starts
+     * at the first shown row, so rebuilding the sliders keeps the rows scrolled.
      */
     private void setVertSlider(VisualTableSlider vts)
     {
       m_OldVertSlider = m_VertSlider;
       m_VertSlider = vts;
+      if (vts != null)
+        vts.setPosition(m_iFirstShownRow);
     }
 
     public void setSelected(boolean bSelect, boolean bBackward)

@@ -92,6 +92,11 @@ class VisualTableSlider
 		return m_nPosition;
 	}
 
+	void setPosition(int nPosition)
+	{
+		m_nPosition = nPosition;
+	}
+
 	void setElementCount(int nElementCount)
 	{
 		m_nElementCount = nElementCount;

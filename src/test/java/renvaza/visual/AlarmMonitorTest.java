@@ -6,6 +6,7 @@ import static renvaza.PlcBench.*;
 import static renvaza.visual.AlarmTest.*;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
@@ -63,6 +64,14 @@ public class AlarmMonitorTest
 		waitFor(() -> small().m_iRowCount == 3 && small().m_VertSlider != null);
 		click(781, 65);
 		waitFor(() -> Color.GREEN.equals(pixel(530, 60)));
+		// Message narrowed from 250 to 180: the sliders are rebuilt and the rows stay scrolled
+		VisualTableSlider vts = small().m_VertSlider;
+		mouse(MouseEvent.MOUSE_PRESSED, 770, 40);
+		mouse(MouseEvent.MOUSE_DRAGGED, 700, 40);
+		mouse(MouseEvent.MOUSE_RELEASED, 700, 40);
+		waitFor(() -> small().m_VertSlider != vts);
+		Thread.sleep(1000);
+		assertEquals(Color.GREEN, pixel(530, 60));
 		// level and flow fit: the slider goes and both show from the top, and the horizontal
 		// slider takes the whole width
 		setAlarms("0", "1", "1", "0");
