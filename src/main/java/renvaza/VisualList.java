@@ -506,8 +506,8 @@ public class VisualList extends Vector
 	}
 
 	/**
-	 * Tables, bitmap and key list are shared with the copy. Only the elements are cloned, each
-	 * pointed at the new list. Fields not copied here keep their constructor defaults.
+	 * Tables, bitmap, its tracker and key list are shared with the copy. Only the elements are
+	 * cloned, each pointed at the new list. Fields not copied here keep their constructor defaults.
 	 */
 	public Object clone()
 	{
@@ -517,6 +517,8 @@ public class VisualList extends Vector
 		tmpList.m_stName = m_stName;
 		tmpList.m_pSize	= m_pSize;
 		tmpList.m_BitMap	= m_BitMap;
+		tmpList.m_mtMediaTracker = m_mtMediaTracker;
+		tmpList.m_bLoaded = m_bLoaded;
 		tmpList.m_stImageFileName= m_stImageFileName;
 		tmpList.m_stLanguageFileName= m_stLanguageFileName;
 		tmpList.m_htLanguages = m_htLanguages;

@@ -70,6 +70,9 @@ public class InputTest
 		click(500, 40);
 		waitFor(() -> "INPUT_ZOOM".equals(s_rz.getVisualList().getName()));
 		ready();
+		// the zoom's $lamp$ reaches the rectangle in a group nested in a group
+		s_srv.setValue("PLC1.lamp", "1");
+		waitForPixel(80, 130, Color.RED);
 		click(80, 40);
 		waitFor(() -> "INPUT_VISU".equals(s_rz.getVisualList().getName()));
 		ready();
@@ -216,6 +219,18 @@ public class InputTest
 
 		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
 		waitFor(() -> "100".equals(s_srv.getValue("PLC1.count")));
+	}
+
+	@Test
+	public void theFocusWrapsFromTheLastElementWithInputToTheFirst() throws Exception
+	{
+		s_rz.getVisualList().selectAll(false);
+		// Exit, the last with input, then past the label after it to the first
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+		assertEquals(9, s_rz.getVisualList().getSingleSelection());
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+		assertEquals(0, s_rz.getVisualList().getSingleSelection());
+		s_rz.getVisualList().selectAll(false);
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class VisualBitMap extends VisualRectElem
 			{
 				gr.setColor(m_cCurrentFrameColor);
 				drawRect(gr, m_currentRect.x - 1, m_currentRect.y - 1,
-							m_currentRect.width, m_currentRect.height + 1);
+							m_currentRect.width + 1, m_currentRect.height + 1);
 			}
 			drawText(gr, currentOnlineLayer, m_currentRect);
 		}

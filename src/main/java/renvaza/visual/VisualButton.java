@@ -112,6 +112,8 @@ public class VisualButton extends VisualBitMap
 		visCopy.m_BitMap = m_BitMap;
 		visCopy.m_bShowFrame = m_bShowFrame;
 		visCopy.m_bClipFrame = m_bClipFrame;
+		visCopy.m_bTransparent = m_bTransparent;
+		visCopy.m_cTransparencyColor = m_cTransparencyColor;
 		cloneVisualRectElem(visCopy);
 		cloneVisualElem(visCopy);
 		return (visCopy);

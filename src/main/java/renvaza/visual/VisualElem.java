@@ -802,9 +802,9 @@ public abstract class VisualElem {
             int nBreak;
 
             if ( nOwnNumber == -1 ) {
-                nBreak= 0;
-            } else {
                 nBreak= vl.size() - 1;
+            } else {
+                nBreak= nOwnNumber;
             }
             do {
                 if ( nNext >= vl.size() - 1 ) {
@@ -2475,8 +2475,8 @@ public abstract class VisualElem {
         while (myEnum.hasMoreElements() ) {
             Vector v= ( Vector ) myEnum.nextElement();
             for ( int i= 0; i < v.size(); i++ ) {
-                // type 3 is a placeholder
-                if ( ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == 3 ) {
+                // type 3 is a placeholder; Hashtable items are skipped
+                if ( v.elementAt(i) instanceof ExpressionType && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == 3 ) {
                     return true;
                 }
             }
@@ -2492,7 +2492,7 @@ public abstract class VisualElem {
     public boolean showTextField( RenvaZa wv, int x, int y, boolean key, boolean bInput, String stInitText ) {
 
         // get the textDisplay text
-        Vector textDisplayVector= ( Vector ) this.m_htExpressions.get(this.m_stTextDisplay);
+        Vector textDisplayVector= this.m_stTextDisplay == null ? new Vector() : ( Vector ) this.m_htExpressions.get(this.m_stTextDisplay);
 
         // get the TextDisplay variable and cut the point to the beginning
         String textDisplay= Action.getFirstVariable(textDisplayVector);
@@ -2661,11 +2661,13 @@ public abstract class VisualElem {
 
                 Point p= this.getTextPosition(g, rect, replacedText, this.m_stTextHorzAlign, this.m_stTextVertAlign);
 
+                g.dispose();
                 return new Point(p.x + fm.stringWidth(subString), p.y);
             } else {
                 rect.y+= maxAscent;
             }
         }
+        g.dispose();
         return new Point(0, 0);
     }
 
@@ -2722,7 +2724,7 @@ public abstract class VisualElem {
                     else if ( this.m_nTextInputType == TI_NUMPAD ) {
 
                         // get the textDisplay text
-                        Vector textDisplayVector= ( Vector ) this.m_htExpressions.get(this.m_stTextDisplay);
+                        Vector textDisplayVector= this.m_stTextDisplay == null ? new Vector() : ( Vector ) this.m_htExpressions.get(this.m_stTextDisplay);
 
                         // get the TextDisplay variable and cut the point to the beginning
                         String textDisplay= Action.getFirstVariable(textDisplayVector);
@@ -2760,7 +2762,7 @@ public abstract class VisualElem {
                     } else if ( this.m_nTextInputType == TI_KEYPAD ) {
 
                         // get the textDisplay text
-                        Vector textDisplayVector= ( Vector ) this.m_htExpressions.get(this.m_stTextDisplay);
+                        Vector textDisplayVector= this.m_stTextDisplay == null ? new Vector() : ( Vector ) this.m_htExpressions.get(this.m_stTextDisplay);
 
                         // get the TextDisplay variable and cut the point to the beginning
                         String textDisplay= Action.getFirstVariable(textDisplayVector);
@@ -3360,6 +3362,7 @@ public abstract class VisualElem {
         newObject.m_stTextInputMin= this.m_stTextInputMin;
         newObject.m_stTextInputMax= this.m_stTextInputMax;
         newObject.m_stTextInputDialogTitle= this.m_stTextInputDialogTitle;
+        newObject.m_nSecurityLevel= this.m_nSecurityLevel.clone();
 
         // The copy starts with a fresh count of retries for dynamic text.
         newObject.m_nDynamicTextCount= 0;

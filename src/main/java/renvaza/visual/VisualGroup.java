@@ -4,6 +4,7 @@ import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -142,6 +143,7 @@ public class VisualGroup extends VisualRectElem implements VisualListStore {
 			m_rSurroundRect.height++;
 		}
 	
+		Shape oldShape = g.getClip();
 		if (m_bClipFrame) {
 			int x = (int)((m_currentRect.x) * ScaleXMul / ScaleXDiv + XOffset);
 			int y = (int)((m_currentRect.y) * ScaleYMul / ScaleYDiv + YOffset);
@@ -183,7 +185,7 @@ public class VisualGroup extends VisualRectElem implements VisualListStore {
 
 		drawText(g, onlLayer, m_currentRect);
 		if (m_bClipFrame)
-			g.setClip(0, 0, 2000, 2000);
+			g.setClip(oldShape);
 
 		resetUpdateFlagFromPaint();
 	}
@@ -195,7 +197,12 @@ public class VisualGroup extends VisualRectElem implements VisualListStore {
 	public void updateSymbols(Hashtable htParent, Hashtable htPlaceholders) {
 		replacePlaceholdersAndFillWatchList(htParent, htPlaceholders);
 		for (int i = 0; i < m_vl.size(); i++) {
-			((VisualElem)m_vl.elementAt(i)).replacePlaceholdersAndFillWatchList(htParent, htPlaceholders);
+			if (m_vl.elementAt(i) instanceof VisualGroup)
+				((VisualGroup)m_vl.elementAt(i)).updateSymbols(htParent, htPlaceholders);
+			else if (m_vl.elementAt(i) instanceof VisualReference)
+				((VisualReference)m_vl.elementAt(i)).updateSymbols(htParent, htPlaceholders);
+			else
+				((VisualElem)m_vl.elementAt(i)).replacePlaceholdersAndFillWatchList(htParent, htPlaceholders);
 		}
 	}
 	
@@ -453,6 +460,11 @@ public class VisualGroup extends VisualRectElem implements VisualListStore {
 		// by a cloned list whose owner is the copy.
 		tmp.m_vl = (VisualList)m_vl.clone();
 		tmp.m_vl.setOwner(tmp);
+		tmp.m_bShowFrame = m_bShowFrame;
+		tmp.m_bClipFrame = m_bClipFrame;
+		tmp.m_bIsoFrame = m_bIsoFrame;
+		tmp.m_bOriginalFrame = m_bOriginalFrame;
+		tmp.m_bAnimateChilds = m_bAnimateChilds;
 		
 		cloneVisualRectElem(tmp);
 		cloneVisualElem(tmp);

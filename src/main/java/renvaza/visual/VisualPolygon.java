@@ -359,17 +359,25 @@ public class VisualPolygon extends VisualElem
 	public boolean elementContains(int x, int y)
 	{
 		// A polyline has no interior, so its points are traced left-shifted and then back
-		// right-shifted, building a two-pixel band that clicks near the line can hit.
+		// right-shifted, and once more up- and then down-shifted, building two two-pixel bands
+		// that clicks near the line can hit, the second one along horizontal segments.
 		if (poly_shape == 3)
 		{
 			Polygon pTemp = new Polygon();
+			Polygon pTempVert = new Polygon();
 			for (int i = 0; i < poly_count; i++)
+			{
 				pTemp.addPoint(currentPointx[i] - 1, currentPointy[i]);
+				pTempVert.addPoint(currentPointx[i], currentPointy[i] - 1);
+			}
 
 			for (int i = poly_count -1; i >= 0; i--)
+			{
 				pTemp.addPoint(currentPointx[i] + 1, currentPointy[i]);
+				pTempVert.addPoint(currentPointx[i], currentPointy[i] + 1);
+			}
 
-			return pTemp.contains(x,y);
+			return pTemp.contains(x,y) || pTempVert.contains(x,y);
 		}
 		else
 		{
@@ -405,10 +413,10 @@ public class VisualPolygon extends VisualElem
 	public Object clone()
 	{
 		VisualPolygon tmp = new VisualPolygon(null);
-		tmp.pointx = pointx;
-		tmp.pointy = pointy;
-		tmp.currentPointx = currentPointx;
-		tmp.currentPointy = currentPointy;
+		tmp.pointx = pointx.clone();
+		tmp.pointy = pointy.clone();
+		tmp.currentPointx = currentPointx.clone();
+		tmp.currentPointy = currentPointy.clone();
 		tmp.poly_count = poly_count;
 		tmp.poly_shape = poly_shape;
 		cloneVisualElem(tmp);

@@ -41,6 +41,7 @@ public abstract class VisualRectElem extends VisualElem {
 		m_rect.y = yPos;
 		m_rect.width = width;
 		m_rect.height = height;
+		m_currentRect = new Rectangle(m_rect.x,m_rect.y,m_rect.width,m_rect.height);
 	}
 
 	public Rectangle getRect()
@@ -292,9 +293,9 @@ public abstract class VisualRectElem extends VisualElem {
 
 	public void cloneVisualRectElem (VisualRectElem newObject)
 	{
-		// Both elements share the same Rectangle objects afterwards.
-		newObject.m_rect = m_rect;
-		newObject.m_currentRect = m_currentRect;
+		// Each element gets its own copies of the rectangles.
+		newObject.m_rect = new Rectangle(m_rect);
+		newObject.m_currentRect = m_currentRect == null ? null : new Rectangle(m_currentRect);
 
 		newObject.m_stExprRight = m_stExprRight;
 		newObject.m_stExprLeft = m_stExprLeft;

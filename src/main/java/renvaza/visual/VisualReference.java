@@ -221,10 +221,10 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
 		p = scale(p, true);
 		pushTrans(m_vl.getSize().x,m_vl.getSize().y,m_currentRect.x,m_currentRect.y,m_currentRect.x+m_currentRect.width,m_currentRect.y+m_currentRect.height,true);
 		p = unscale(p, true);
-      boolean bHandled = m_vl.handleMouseOnline(wv, iMessage, p.x, p.y, stInitText);
-      if(!bHandled && m_nCurrentSel >= 0) {
+      bReturn = m_vl.handleMouseOnline(wv, iMessage, p.x, p.y, stInitText);
+      if(!bReturn && m_nCurrentSel >= 0) {
          // Pass the message on to the selected child if no element handled it
-         m_vl.getVisualElem(m_nCurrentSel).handleMouseOnline(wv, iMessage, -1, -1, stInitText);
+         bReturn = m_vl.getVisualElem(m_nCurrentSel).handleMouseOnline(wv, iMessage, -1, -1, stInitText);
       }
 
 		popTrans(m_vl.getSize().x,m_vl.getSize().y,m_currentRect.x,m_currentRect.y,m_currentRect.x+m_currentRect.width,m_currentRect.y+m_currentRect.height,true);
@@ -533,6 +533,7 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
     */
    public void ResetSelection() {
       setSelected(false, false);  // first, do this for the element itself
+      m_nCurrentSel = -1;
 		for (int i=0; i < m_vl.size(); i++) {
          VisualElem ve = m_vl.getVisualElem(i);
          ve.setSelected(false, false);

@@ -58,6 +58,7 @@ public class VisualUserControlElem extends VisualRectElem
             }
             catch (Exception ex)
             {
+                RenvaZa.ouputErrorMessage(ex, "");
             }
         }
         else if (stName.trim().equals("usercontrol-type"))
@@ -215,6 +216,7 @@ public class VisualUserControlElem extends VisualRectElem
                 }
                 catch (Exception ex)
                 {
+                    RenvaZa.ouputErrorMessage(ex, "");
                 }
             }
 
@@ -233,7 +235,8 @@ public class VisualUserControlElem extends VisualRectElem
         {
             // Hiding the element takes the bean off the container. The membership check puts it
             // back on the next visible paint.
-            RenvaZa.getInstance().remove(m_cBeanComponent);
+            if (m_cBeanComponent != null)
+                RenvaZa.getInstance().remove(m_cBeanComponent);
         }
 
         resetUpdateFlagFromPaint();

@@ -24,6 +24,7 @@ public class ImageTest
 		waitForPixel(140, 80, Color.GREEN);
 		// the frame around the image
 		waitForPixel(100, 60, Color.BLACK);
+		waitForPixel(179, 60, Color.BLACK);
 		waitForPixel(240, 60, Color.GREEN);
 		waitForPixel(340, 40, Color.RED);
 		// the 8 bit background bitmap at the top left

@@ -1,6 +1,8 @@
 package renvaza.visual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static renvaza.PlcBench.*;
 
 import java.awt.Button;
@@ -8,11 +10,13 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** ELEM_REFERENCE: two references to ELEM_PART, a group and a user control. */
+/** ELEM_REFERENCE: two references to ELEM_PART, groups and user controls. */
 public class ReferenceTest
 {
 	private static final Color DARK_GREEN = new Color(0, 128, 0);
@@ -69,5 +73,64 @@ public class ReferenceTest
 					return true;
 			return false;
 		});
+	}
+
+	@Test
+	public void elementsOfAReferenceKeepTheirFrameTransparencyAndAccessLevels() throws Exception
+	{
+		// the button's red half drawn, its blue half transparent over the button's face
+		waitForPixel(40, 90, Color.RED);
+		assertNotEquals(Color.BLUE, pixel(40, 105));
+		// the frame of the group in ELEM_PART
+		assertEquals(Color.BLACK, pixel(100, 26));
+		// a rectangle hidden from every user level
+		assertNotEquals(Color.MAGENTA, pixel(101, 45));
+	}
+
+	@Test
+	public void anElementMovedInOneReferenceIsClickedWhereThatReferenceDrawsIt() throws Exception
+	{
+		// $ALARM$ moves the rectangle and the polygon of the first reference alone; each toggles $LAMP$
+		s_srv.setValue("PLC1.lamp2", "1");
+		for (int y : new int[] {90, 108})
+		{
+			waitForPixel(110, y, Color.MAGENTA);
+			// where the second reference draws it
+			waitForPixel(310, y, Color.MAGENTA);
+			click(110, y);
+			waitFor(() -> "1".equals(value("lamp1")));
+			s_srv.setValue("PLC1.lamp1", "0");
+			waitFor(() -> "0".equals(value("lamp1")));
+		}
+		s_srv.setValue("PLC1.lamp2", "0");
+		waitForPixel(110, 90, Color.GREEN);
+	}
+
+	@Test
+	public void aGroupClipsTheChildrenAfterAClippingGroupNestedInIt() throws Exception
+	{
+		waitForPixel(40, 470, Color.GREEN);
+		// moved out of the outer group, the rectangle after the inner group is cut by the outer frame
+		s_srv.setValue("PLC1.outside", "100");
+		waitForPixel(90, 520, Color.WHITE);
+		assertEquals(Color.WHITE, pixel(190, 520));
+	}
+
+	@Test
+	public void aUserControlOfAClassThatIsMissingIsReportedAndDrawsNothing() throws Exception
+	{
+		// the hidden one in ELEM_REFERENCE leaves the rest drawn, as the other cases show
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try
+		{
+			new VisualUserControlElem(s_rz.getVisualList()).setAttribute("usercontrol-id", "renvaza.NoSuchBean");
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(bytes.toString().contains("NoSuchBean"));
 	}
 }

@@ -52,6 +52,9 @@ public class ShapeTest
 		// the cubic from (620,220) over (620,140) and (780,140) to (780,220) peaks at y 160
 		waitForPixel(700, 160, Color.BLUE);
 		waitForPixel(700, 162, Color.WHITE);
+		// a click on the polyline's horizontal segment toggles its variable
+		click(300, 560);
+		waitFor(() -> "1".equals(s_srv.getValue("PLC1.line")));
 	}
 
 	@Test
