@@ -216,6 +216,7 @@ public class ReadStatusManager {
 	          case STATE_STOP_WATCHDOG:
 		     		case STATE_STOP_ERROR:      		      		
 		     			m_errors.handleError(ErrorHandler.State_Error);
+		     			break;
 		     		
 		     		default:
 							m_errors.handleError(ErrorHandler.State_Unknown);
