@@ -140,11 +140,12 @@ public class Placeholder extends Variable {
 
         replacement = "";
         // Without a table, the tag is resolved through the references that contain visualElem.
+        // Both look the tag up lowercased, as the keys are stored.
         if(htPlaceholders == null) {
           final Object parent = visualElem.getMyList().getOwner();
           replacement = doReplacing(placeholder, parent, nLevel);
         } else
-          replacement = (String) htPlaceholders.get(placeholder);
+          replacement = (String) htPlaceholders.get(placeholder.toLowerCase());
 
         // A tag that is defined nowhere is dropped.
         replacedString += replacement != null ? replacement : "";

@@ -188,7 +188,7 @@ public class Action
 						while (strTok.hasMoreTokens())
 						{
 							String stHelp=strTok.nextToken();
-							htPlaceholders.put(stHelp.substring(0,stHelp.indexOf(":=")).trim(),stHelp.substring(stHelp.indexOf(":=")+2,stHelp.length()).trim());
+							htPlaceholders.put(stHelp.substring(0,stHelp.indexOf(":=")).trim().toLowerCase(),stHelp.substring(stHelp.indexOf(":=")+2,stHelp.length()).trim());
 						}
 
 						//We have to erase now the parameters from the name
