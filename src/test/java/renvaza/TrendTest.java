@@ -126,7 +126,8 @@ public class TrendTest
 	@Test
 	public void aTrendWithADateFormatAloneDrawsItsDates() throws Exception
 	{
-		// the right upper trend (400,10-790,290) has no time format: its dates are drawn under it
+		// the right upper trend (400,10-790,290) has no time format and no subdivisions: its dates
+		// are drawn under it
 		waitFor(() -> count(405, 272, 380, 16, Color.BLACK) > 50);
 	}
 

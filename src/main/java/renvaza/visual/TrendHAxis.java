@@ -256,13 +256,12 @@ public class TrendHAxis extends TrendAxis
 		twc.setCoord (m_nScaleLength, 0, tva.getStart(), tva.getEnd(), 1000 * m_rCurrentRect.width / m_nZoom, m_rCurrentRect.height, m_rCurrentRect.x, m_rCurrentRect.y);
 
 		//draw the subdivisions
-		int iNumber = m_nScaleLength / m_nSubDivisions + 1;
+		int iNumber = m_nSubDivisions == 0 ? 0 : m_nScaleLength / m_nSubDivisions + 1;
 		int iIndex = 0;
 		// One tick per step plus one, and one more when the length is no multiple of the step, so
 		// the last tick may lie past the end. Length 100 and step 30 give 5 ticks up to 120. A
-		// subdivision of 0 throws ArithmeticException, while divisions are checked against 0
-		// first.
-		if ((m_nScaleLength % m_nSubDivisions) != 0) 
+		// subdivision of 0 draws none, as a division of 0 does.
+		if (m_nSubDivisions != 0 && (m_nScaleLength % m_nSubDivisions) != 0) 
 			iNumber++;
 		for (int i = 0; i < iNumber; i++) 
 		{
