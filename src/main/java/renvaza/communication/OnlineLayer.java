@@ -2280,7 +2280,14 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				varLoc.setValue("Error");
 				continue;
 			}
+			// a value after the next item's name is that item's: this one came without a value
+			int next = psz.indexOf("ItemName=", start + 1);
 			start = psz.indexOf("ns1:Value",start);
+			if (start < 0 || (next >= 0 && start > next))
+			{
+				varLoc.setValue("Error");
+				continue;
+			}
 			start = psz.indexOf("\">",start) + 2;
 			end = psz.indexOf("</ns1:Value>",start);
 			if (start >= end)
