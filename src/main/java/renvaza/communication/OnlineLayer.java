@@ -1524,7 +1524,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		}
 		else
 		{
-			for (int i = 0; i < nLength - 1; i++)
+			for (int i = 0; i < nLength; i++)
 			{
 				ch = in.charAt(i);
 				unicode.append(ch);

@@ -83,5 +83,9 @@ public class TextTest
 		waitFor(() -> "Pumpe an".equals(text(0)));
 		s_srv.setValue("PLC1.message", "2");
 		waitFor(() -> "Pump stopped".equals(text(0)));
+		// one without byte order mark keeps its last character, also without a line end after it
+		StringBuffer sbText = new StringBuffer();
+		RenvaZa.getOnlineLayer().ConvertBufferToUnicode(sbText, new StringBuffer("<a/>"));
+		assertEquals("<a/>", sbText.toString());
 	}
 }
