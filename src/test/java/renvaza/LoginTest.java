@@ -9,6 +9,7 @@ import static renvaza.PlcBench.*;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.TextField;
@@ -203,9 +204,22 @@ public class LoginTest
 		assertEquals("4", value("currentuserlevel"));
 	}
 
-	/** the text of the first button, once it is drawn and stays */
+	/**
+	 * the text of the first button, once it is drawn and stays. A visualisation just loaded is drawn
+	 * only after its first values are read; until then the screen keeps what was drawn last, such as
+	 * a button pressed before the last visualisation switch. So the case waits for those values and
+	 * has the whole visualisation drawn once before its first capture.
+	 */
 	static int[] text() throws Exception
 	{
+		waitFor(() -> RenvaZa.getOnlineLayer().isFirstTimeMonitored());
+		EventQueue.invokeAndWait(() ->
+		{
+			s_rz.doRepaintAll();
+			Graphics g = s_rz.getGraphics();
+			s_rz.update(g);
+			g.dispose();
+		});
 		int[][] aai = new int[2][];
 		waitFor(() ->
 		{
