@@ -237,7 +237,7 @@ public class Action
 					if (stReceipt.length() > 0)
 					wv.setCurrentReceipt(stReceipt);
 					
-					wv.readWriteReceipt(1);
+					wv.readWriteReceipt(RenvaZa.READ_RECEIPT);
 				}
 				else if(stCommand.startsWith("intern writereceipt"))
 				{
@@ -245,7 +245,7 @@ public class Action
 					if (stReceipt.length() > 0)
 					wv.setCurrentReceipt(stReceipt);
 					
-					wv.readWriteReceipt(2);
+					wv.readWriteReceipt(RenvaZa.WRITE_RECEIPT);
 				}
 				else if(stCommand.startsWith("intern loadwatch"))
 				{
@@ -535,7 +535,7 @@ public class Action
 	{
 		for (int i=0;i<v.size();i++)
 		{
-			if (((ExpressionType)(v.elementAt(i))).getType()>=2) //If variable
+			if (((ExpressionType)(v.elementAt(i))).getType()>=ExpressionType.VARIABLE) //If variable
 			{
 				return ((Variable)(v.elementAt(i))).getVariable();
 			}
@@ -563,7 +563,7 @@ public class Action
 
 			for (int i=0;i<v.size();i++)
 			{
-				if (((ExpressionType)(v.elementAt(i))).getType()==1) //If operator
+				if (((ExpressionType)(v.elementAt(i))).getType()==ExpressionType.OPERATOR) //If operator
 				{
 					iPos=((Operator)(v.elementAt(i))).doOperation(expTypes,iPos);
 				}
