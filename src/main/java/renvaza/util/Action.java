@@ -213,8 +213,7 @@ public class Action
 					Enumeration myEnum=RenvaZa.getOnlineLayer().GetLanguages().elements();
 					
 					while (myEnum.hasMoreElements()) {
-						Object test=myEnum.nextElement();
-						v.addElement(test);
+						v.addElement(myEnum.nextElement());
 					}
 					
 					wv.openPanel(11,v);
@@ -606,8 +605,6 @@ public class Action
 			}
 		}
 
-		Action tmp = new Action(m_nType, expression, expressionLValue, m_stName, m_bRelease);
-
-		return tmp;
+		return new Action(m_nType, expression, expressionLValue, m_stName, m_bRelease);
 	}
 }
