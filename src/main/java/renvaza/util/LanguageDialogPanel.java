@@ -77,7 +77,6 @@ public class LanguageDialogPanel extends BasicPanel {
             choiceLanguage.addItem(vLanguages.elementAt(i).toString());
         }
 
-        RenvaZa.getOnlineLayer();
         // The current language is matched against the item texts, so it must equal an element's
         // toString() exactly.
         choiceLanguage.select(OnlineLayer.getCurrentLanguage());
@@ -96,7 +95,6 @@ public class LanguageDialogPanel extends BasicPanel {
                 // OK does nothing and the panel stays open.
                 if (choiceLanguage.getSelectedItem() != null) {
                     String stLanguage = choiceLanguage.getSelectedItem().toString();
-                    RenvaZa.getOnlineLayer();
                     OnlineLayer.setCurrentLanguage(stLanguage);
                     // The language is set directly on OnlineLayer before closing, so false is
                     // passed and no result value is handed back.
