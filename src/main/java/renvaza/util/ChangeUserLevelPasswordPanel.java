@@ -17,10 +17,6 @@ import renvaza.RenvaZa;
  * Panel definition for ChangePassword.
  */
 public class ChangeUserLevelPasswordPanel extends BasicPanel {
-    private boolean answer;
-
-    private RenvaZa renvaZa;
-
     protected Choice cLevel;
 
     protected TextField tfPasswordOld;
