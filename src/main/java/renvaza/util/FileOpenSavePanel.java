@@ -205,14 +205,9 @@ public class FileOpenSavePanel extends BasicPanel {
      * Implements ActionListener to get informations if buttonOk is called.
      *
      * <p><b>See Also: </b><br>
-     * {@link ReceiveAnswer} {@link MessagePanel}
+     * {@link ReceiveAnswer} {@link MessageBoxPanel}
      */
     class FileOpenSaveActionListener implements ActionListener, ReceiveAnswer {
-        /**
-         * Receiver of an answer. Not assigned in this class.
-         */
-        ReceiveAnswer m_ra;
-
         /**
          * This method is called if buttonOk is pressed.
          * If m_nType is the save panel type, a check if the file exists is made.
@@ -230,7 +225,7 @@ public class FileOpenSavePanel extends BasicPanel {
                 String stFile =  textFieldFile.getText();
                 // There is no break; a name listed twice gives the same result.
                 for (int i = 0; i < m_vFileNames.size(); i++) {
-                    if (stFile.equals((String)m_vFileNames.elementAt(i))) {
+                    if (stFile.equals(m_vFileNames.elementAt(i))) {
                         bReturn = false;
                     }
                 }
@@ -259,7 +254,7 @@ public class FileOpenSavePanel extends BasicPanel {
 
 
         /**
-         * This method is used to get informations from the MessagePanel called from buttonOk.<br>
+         * This method is used to get informations from the MessageBoxPanel called from buttonOk.<br>
          * If nValue > 0 then the user wants to overwrite an existing file and<br>
          *      renvaza.RenvaZa.closePanel(m_nType,true,filenamefromTextfield)<br>
          * is called.
