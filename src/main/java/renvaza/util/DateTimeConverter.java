@@ -214,7 +214,6 @@ public class DateTimeConverter {
      */
     public static String helpConvertDate(long dwValue) {
         long nYear, nMonth, nDay;
-        long dwPrevMonth;
         int[] DayOfMonthTable =
             {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
@@ -241,8 +240,7 @@ public class DateTimeConverter {
 
         // count months in actual year
         for (nMonth = 0; dwValue >= DayOfMonthTable[(int) nMonth]; nMonth++) {
-            dwPrevMonth = nMonth;
-            dwValue -= DayOfMonthTable[(int) dwPrevMonth];
+            dwValue -= DayOfMonthTable[(int) nMonth];
         }
 
         nMonth++;
@@ -325,14 +323,13 @@ public class DateTimeConverter {
      */
     public static long helpConvertTimeUnits(String stTimeUnit) {
         long ulValue;
-        int i = 0;
 
-        switch (stTimeUnit.charAt(i)) {
+        switch (stTimeUnit.charAt(0)) {
         case 'h':
             ulValue = 3600000;
             break;
         case 'm':
-            if (stTimeUnit.startsWith("ms", i)) // ms
+            if (stTimeUnit.startsWith("ms")) // ms
             {
                 ulValue = 1;
             } else {
