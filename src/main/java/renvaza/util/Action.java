@@ -213,8 +213,7 @@ public class Action
 					Enumeration myEnum=RenvaZa.getOnlineLayer().GetLanguages().elements();
 					
 					while (myEnum.hasMoreElements()) {
-						Object test=myEnum.nextElement();
-						v.addElement(test);
+						v.addElement(myEnum.nextElement());
 					}
 					
 					wv.openPanel(11,v);
@@ -237,7 +236,7 @@ public class Action
 					if (stReceipt.length() > 0)
 					wv.setCurrentReceipt(stReceipt);
 					
-					wv.readWriteReceipt(1);
+					wv.readWriteReceipt(RenvaZa.READ_RECEIPT);
 				}
 				else if(stCommand.startsWith("intern writereceipt"))
 				{
@@ -245,7 +244,7 @@ public class Action
 					if (stReceipt.length() > 0)
 					wv.setCurrentReceipt(stReceipt);
 					
-					wv.readWriteReceipt(2);
+					wv.readWriteReceipt(RenvaZa.WRITE_RECEIPT);
 				}
 				else if(stCommand.startsWith("intern loadwatch"))
 				{
@@ -535,7 +534,7 @@ public class Action
 	{
 		for (int i=0;i<v.size();i++)
 		{
-			if (((ExpressionType)(v.elementAt(i))).getType()>=2) //If variable
+			if (((ExpressionType)(v.elementAt(i))).getType()>=ExpressionType.VARIABLE) //If variable
 			{
 				return ((Variable)(v.elementAt(i))).getVariable();
 			}
@@ -563,7 +562,7 @@ public class Action
 
 			for (int i=0;i<v.size();i++)
 			{
-				if (((ExpressionType)(v.elementAt(i))).getType()==1) //If operator
+				if (((ExpressionType)(v.elementAt(i))).getType()==ExpressionType.OPERATOR) //If operator
 				{
 					iPos=((Operator)(v.elementAt(i))).doOperation(expTypes,iPos);
 				}
@@ -606,8 +605,6 @@ public class Action
 			}
 		}
 
-		Action tmp = new Action(m_nType, expression, expressionLValue, m_stName, m_bRelease);
-
-		return tmp;
+		return new Action(m_nType, expression, expressionLValue, m_stName, m_bRelease);
 	}
 }
