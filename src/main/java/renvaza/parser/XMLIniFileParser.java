@@ -19,7 +19,7 @@ import renvaza.util.Receipt;
  */
 public class XMLIniFileParser extends MinML {
 
-	private Hashtable m_htUserLevelPasswords = null;
+	private Hashtable m_htSystemSymbols = null;
 
 	private StringBuffer stCurWert = new StringBuffer(); // Zu parsender Wert
 
@@ -35,13 +35,13 @@ public class XMLIniFileParser extends MinML {
 
 	private boolean m_bInReceipt = false;
 
-	public XMLIniFileParser(RenvaZa renvaZa, Hashtable htUserLevelPasswords) {
+	public XMLIniFileParser(RenvaZa renvaZa, Hashtable htSystemSymbols) {
 		m_renvaZa = renvaZa;
-		m_htUserLevelPasswords = htUserLevelPasswords;
+		m_htSystemSymbols = htSystemSymbols;
 	}
 
 	public void startDocument() {
-		m_htUserLevelPasswords.clear();
+		m_htSystemSymbols.clear();
 	}
 
 	public void endDocument() {
@@ -124,7 +124,7 @@ public class XMLIniFileParser extends MinML {
 				if (m_bInReceipt) {
 					m_rReceipt.addVarLocation(curVarLocation);
 				} else {
-					m_htUserLevelPasswords.put(variable, curVarLocation);
+					m_htSystemSymbols.put(variable, curVarLocation);
 				}
 			}
 		}
