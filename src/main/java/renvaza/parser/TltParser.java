@@ -14,13 +14,13 @@ public class TltParser
 	private Hashtable languageMap; 
 	private String parseText;
 	
-	Hashtable m_stLanguages = null;
+	Hashtable m_htLanguages = null;
 	
-	public TltParser(String text, Hashtable stLanguages)
+	public TltParser(String text, Hashtable htLanguages)
 	{
 		languageMap = new Hashtable();
 		parseText = text;
-		m_stLanguages = stLanguages;
+		m_htLanguages = htLanguages;
 	}
 	
 	public void parse()

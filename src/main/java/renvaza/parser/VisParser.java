@@ -13,13 +13,13 @@ public class VisParser
 	private Hashtable languageMap; 
 	private String parseText;
 	
-	Hashtable m_stLanguages = null;
+	Hashtable m_htLanguages = null;
 	
-	public VisParser(String text, Hashtable stLanguages)
+	public VisParser(String text, Hashtable htLanguages)
 	{
 		languageMap = new Hashtable();
 		parseText = text;
-		m_stLanguages = stLanguages;
+		m_htLanguages = htLanguages;
 	}
 	
 	public void parse()
@@ -45,7 +45,7 @@ public class VisParser
 					languages.addElement(stLan);
 					// The shared table gets names in their original case, while section matching
 					// and map keys use lowercase.
-					m_stLanguages.put(stLan,stLan);
+					m_htLanguages.put(stLan,stLan);
 				}
 			}
 			else

@@ -27,15 +27,15 @@ public class XMLDynamicTextParser extends MinML
 	boolean m_bInText = false;
 	boolean m_bStoreText = false;
 	StringBuffer stCurWert = new StringBuffer();
-	Hashtable m_stLanguages = null;
+	Hashtable m_htLanguages = null;
 
 	VisualList m_vl = null;
 
-	public XMLDynamicTextParser(VisualList vl, Hashtable stLanguages)
+	public XMLDynamicTextParser(VisualList vl, Hashtable htLanguages)
 	{
 		m_htPrefixHashtables = vl.getPrefixHashtables();
 		m_htDefaultFonts = vl.getDefaultFonts();
-		m_stLanguages = stLanguages;
+		m_htLanguages = htLanguages;
 		m_vl = vl;
 	}
 
@@ -134,8 +134,8 @@ public class XMLDynamicTextParser extends MinML
 			{
 				m_htCurrentLanguage.put(name.toLowerCase(),stCurWert.toString().trim());
 				// New language names are added to the shared table in lowercase.
-				if (m_stLanguages.get(name.toLowerCase()) == null)
-					m_stLanguages.put(name.toLowerCase(),name.toLowerCase());
+				if (m_htLanguages.get(name.toLowerCase()) == null)
+					m_htLanguages.put(name.toLowerCase(),name.toLowerCase());
 			}
 			m_bStoreText = false;
 		}
