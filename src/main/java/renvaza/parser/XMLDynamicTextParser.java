@@ -19,7 +19,7 @@ public class XMLDynamicTextParser extends MinML
 	Hashtable m_htPrefixHashtables = null;
 	Hashtable m_htDefaultFonts = null;
 	Hashtable m_htCurrentPrefix = null;
-	Hashtable m_htCurrentLanguage = null;
+	Hashtable m_htCurrentId = null;
 	String m_stCurrentNumber = null;
 	String m_stCurrentLanguage = null;
 	String m_stCurrentFont = null;
@@ -72,11 +72,11 @@ public class XMLDynamicTextParser extends MinML
 				m_htCurrentPrefix = new Hashtable();
 				m_htPrefixHashtables.put( attributes.getValue(nPrefix).toLowerCase(), m_htCurrentPrefix);
 			}
-			m_htCurrentLanguage = (Hashtable)m_htCurrentPrefix.get(attributes.getValue(nId));
-			if (m_htCurrentLanguage == null)
+			m_htCurrentId = (Hashtable)m_htCurrentPrefix.get(attributes.getValue(nId));
+			if (m_htCurrentId == null)
 			{
-				m_htCurrentLanguage = new Hashtable();
-				m_htCurrentPrefix.put(attributes.getValue(nId), m_htCurrentLanguage);
+				m_htCurrentId = new Hashtable();
+				m_htCurrentPrefix.put(attributes.getValue(nId), m_htCurrentId);
 			}
 			m_bInText = true;
 		}
@@ -130,9 +130,9 @@ public class XMLDynamicTextParser extends MinML
 		}
 		else if (m_bStoreText)
 		{
-			if (m_htCurrentLanguage != null)
+			if (m_htCurrentId != null)
 			{
-				m_htCurrentLanguage.put(name.toLowerCase(),stCurWert.toString().trim());
+				m_htCurrentId.put(name.toLowerCase(),stCurWert.toString().trim());
 				// New language names are added to the shared table in lowercase.
 				if (m_htLanguages.get(name.toLowerCase()) == null)
 					m_htLanguages.put(name.toLowerCase(),name.toLowerCase());
