@@ -580,7 +580,7 @@ public class XMLVisuParser extends MinML
         } else if (name.equalsIgnoreCase("expr-assign"))
         {
 
-            Action aAssign = new Action(6, expressionVector,
+            Action aAssign = new Action(Action.KIT_ASSIGN, expressionVector,
                     expressionVectorLValue, "", true);
             // Inside an element the action goes to that element (in a column, to its template),
             // otherwise to the key binding being read. With neither, it is dropped.
@@ -597,27 +597,27 @@ public class XMLVisuParser extends MinML
         } else if (name.equalsIgnoreCase("expr-link"))
         {
 
-            Action aAssign = new Action(7, expressionVector, null,
+            Action aLink = new Action(Action.KIT_LINK, expressionVector, null,
                     "", true);
             if (m_bInElement)
-                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aLink);
             else if (keyInfo != null)
             {
 
-                keyInfo.getActionList().addAction(aAssign);
+                keyInfo.getActionList().addAction(aLink);
             }
             bLink = false;
             expressionVector = null;
 
         } else if (name.equalsIgnoreCase("execute"))
         {
-            Action aAssign = new Action(4, null, null,
+            Action aExecute = new Action(Action.KIT_EXEC, null, null,
                     stCurWert.toString().trim(), true);
             if (m_bInElement)
-                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aExecute);
             else if (keyInfo != null)
             {
-                keyInfo.getActionList().addAction(aAssign);
+                keyInfo.getActionList().addAction(aExecute);
 
             }
 
