@@ -78,7 +78,7 @@ public class XMLAlarmIniParser extends MinML
 				Enumeration myEnum = m_TagStack.elements();
 				while (myEnum.hasMoreElements())
 				{
-					System.out.println("	"+(String)myEnum.nextElement());
+					System.out.println("	"+myEnum.nextElement());
 				}
 			}
 		}

@@ -402,7 +402,7 @@ public class XMLVisuParser extends MinML
         } else if (name.equalsIgnoreCase("key-info"))
         {
             // Requires an open key-info-list, otherwise keyInfoList is null.
-            keyInfoList.addElement((Object) keyInfo);
+            keyInfoList.addElement(keyInfo);
         } else if (name.equalsIgnoreCase("modifiers"))
         {
             // Empty or non-numeric text throws NumberFormatException.
@@ -440,10 +440,10 @@ public class XMLVisuParser extends MinML
             	else if (visualGroups.size() == 1 && curElem != null)
             	{
             		VisualGroup visualGroup = (VisualGroup) visualGroups.pop();
-                	m_vl.addElement((VisualElem) visualGroup);
+                	m_vl.addElement(visualGroup);
             	}
             	else if (visualGroups.size() == 0 && curElem != null)
-            		m_vl.addElement((VisualElem) curElem);
+            		m_vl.addElement(curElem);
             	
                 // m_bInElement stays true while any group is open, so attribute tags still reach
                 // curElem.
