@@ -59,7 +59,6 @@ public class Curve
 		ScaledPoint p3 = new ScaledPoint(c2);
 
 		ControlSet cs0 = new ControlSet(p0, p1, p2, p3);
-		cs0 = new ControlSet(cs0.point0, cs0.point1, cs0.point2, cs0.point3);
 
 		activeStack = new ControlSet [stackMaximum];
 		applicableStack = new ControlSet [stackMaximum];
@@ -94,12 +93,8 @@ public class Curve
 			activeStackPointer--;
 			ControlSet cs = activeStack [activeStackPointer];
 
-			int x0x = cs.point3.x;
 			// The arithmetic shift drops the fraction, rounding toward negative infinity.
-			x0x = x0x >> ScaledInt.scale;
-			int y0x = cs.point3.y;
-			y0x = y0x >> ScaledInt.scale;
-			p.addPoint(x0x, y0x);
+			p.addPoint(cs.point3.x >> ScaledInt.scale, cs.point3.y >> ScaledInt.scale);
 			numberOfSteps++;
 		}
 		while (activeStackPointer > 0);

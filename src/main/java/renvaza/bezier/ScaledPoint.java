@@ -38,15 +38,13 @@ public class ScaledPoint
 	{
 		int xa = ScaledInt.average(p0.x, p1.x);
 		int ya = ScaledInt.average(p0.y, p1.y);
-		ScaledPoint avg = new ScaledPoint(xa, ya);
-		return avg;
+		return new ScaledPoint(xa, ya);
 	}
 
 	public static ScaledPoint average(ScaledPoint p0, ScaledPoint p1, double fractionTo0)
 	{
 		int xa = ScaledInt.average(p0.x, p1.x, fractionTo0);
 		int ya = ScaledInt.average(p0.y, p1.y, fractionTo0);
-		ScaledPoint avg = new ScaledPoint(xa, ya);
-		return avg;
+		return new ScaledPoint(xa, ya);
 	}
 }
