@@ -90,7 +90,6 @@ public class Operator extends ExpressionType {
               obj1 = expTypes[iPos - 1];
               expTypes[iPos - 1] = null;
               iPos--;
-              obj1.getNumberValue().longValue();
               if(m_nOperatorType == OP_AND) lResult &= obj1.getNumberValue().longValue();
               else lResult |= obj1.getNumberValue().longValue();
             }
@@ -223,11 +222,9 @@ public class Operator extends ExpressionType {
     // A string result is parsed back by Constant, so "true" becomes a Boolean and "0.5" a Double;
     // arithmetic leaves result null and pushes the double directly.
     if(result != null && result.length() > 0) {
-      final Constant constant = new Constant(result);
-      expTypes[0] = constant;
+      expTypes[0] = new Constant(result);
     } else if(bDoubleResult) {
-      final Constant constant = new Constant(dResult);
-      expTypes[0] = constant;
+      expTypes[0] = new Constant(dResult);
     }
 
     // expTypes[0] serves as the result slot, and if no result was produced, whatever already sat

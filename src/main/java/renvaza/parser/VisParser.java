@@ -163,8 +163,7 @@ public class VisParser
 				i++;
 			}
 		}
-		String tmp = stOutput.toString();
-		return tmp;
+		return stOutput.toString();
 	}
 	
 	

@@ -512,8 +512,7 @@ public class XMLVisuParser extends MinML
         {
             if (inExpression)
             {
-                Operator op = new Operator(stCurWert.toString().trim());
-                expressionVector.addElement(op);
+                expressionVector.addElement(new Operator(stCurWert.toString().trim()));
             }
         } else if (name.equalsIgnoreCase("placeholder"))
         {
