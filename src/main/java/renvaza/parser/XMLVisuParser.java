@@ -402,7 +402,7 @@ public class XMLVisuParser extends MinML
         } else if (name.equalsIgnoreCase("key-info"))
         {
             // Requires an open key-info-list, otherwise keyInfoList is null.
-            keyInfoList.addElement((Object) keyInfo);
+            keyInfoList.addElement(keyInfo);
         } else if (name.equalsIgnoreCase("modifiers"))
         {
             // Empty or non-numeric text throws NumberFormatException.
@@ -440,10 +440,10 @@ public class XMLVisuParser extends MinML
             	else if (visualGroups.size() == 1 && curElem != null)
             	{
             		VisualGroup visualGroup = (VisualGroup) visualGroups.pop();
-                	m_vl.addElement((VisualElem) visualGroup);
+                	m_vl.addElement(visualGroup);
             	}
             	else if (visualGroups.size() == 0 && curElem != null)
-            		m_vl.addElement((VisualElem) curElem);
+            		m_vl.addElement(curElem);
             	
                 // m_bInElement stays true while any group is open, so attribute tags still reach
                 // curElem.
@@ -512,8 +512,7 @@ public class XMLVisuParser extends MinML
         {
             if (inExpression)
             {
-                Operator op = new Operator(stCurWert.toString().trim());
-                expressionVector.addElement(op);
+                expressionVector.addElement(new Operator(stCurWert.toString().trim()));
             }
         } else if (name.equalsIgnoreCase("placeholder"))
         {
@@ -580,7 +579,7 @@ public class XMLVisuParser extends MinML
         } else if (name.equalsIgnoreCase("expr-assign"))
         {
 
-            Action aAssign = new Action(6, expressionVector,
+            Action aAssign = new Action(Action.KIT_ASSIGN, expressionVector,
                     expressionVectorLValue, "", true);
             // Inside an element the action goes to that element (in a column, to its template),
             // otherwise to the key binding being read. With neither, it is dropped.
@@ -597,27 +596,27 @@ public class XMLVisuParser extends MinML
         } else if (name.equalsIgnoreCase("expr-link"))
         {
 
-            Action aAssign = new Action(7, expressionVector, null,
+            Action aLink = new Action(Action.KIT_LINK, expressionVector, null,
                     "", true);
             if (m_bInElement)
-                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aLink);
             else if (keyInfo != null)
             {
 
-                keyInfo.getActionList().addAction(aAssign);
+                keyInfo.getActionList().addAction(aLink);
             }
             bLink = false;
             expressionVector = null;
 
         } else if (name.equalsIgnoreCase("execute"))
         {
-            Action aAssign = new Action(4, null, null,
+            Action aExecute = new Action(Action.KIT_EXEC, null, null,
                     stCurWert.toString().trim(), true);
             if (m_bInElement)
-                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aAssign);
+                (m_bInTableTemplate ? m_veColumnAnimation : curElem).getActionList().addAction(aExecute);
             else if (keyInfo != null)
             {
-                keyInfo.getActionList().addAction(aAssign);
+                keyInfo.getActionList().addAction(aExecute);
 
             }
 
