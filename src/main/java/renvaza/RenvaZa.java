@@ -658,9 +658,9 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 				String stCheck = stTok.nextToken();
 				if (stCheck.toLowerCase().equals(m_stUserName.toLowerCase()))
 				{
-					OnlineLayer.writeSystemValue("currentusername", m_stUserName);
-					OnlineLayer.writeSystemValue("currentuserid", stTok.nextToken());
-					OnlineLayer.writeSystemValue("currentuserlevel", stTok.nextToken());
+					OnlineLayer.writeSystemValue(OnlineLayer.SYSTEM_CURRENT_USERNAME, m_stUserName);
+					OnlineLayer.writeSystemValue(OnlineLayer.SYSTEM_CURRENT_USERID, stTok.nextToken());
+					OnlineLayer.writeSystemValue(OnlineLayer.SYSTEM_CURRENT_USERLEVEL, stTok.nextToken());
 					getOnlineLayer().setClientUserLevel(true);
 
 					loadVisualisation(stTok.nextToken(), null, null, null, false, "");
@@ -672,7 +672,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 			//Get user name part
 			{
 				m_stUserName = input;
-				OnlineLayer.writeSystemValue("currentusername", m_stUserName);
+				OnlineLayer.writeSystemValue(OnlineLayer.SYSTEM_CURRENT_USERNAME, m_stUserName);
 				setFlag(REQUEST_LOAD_COOKIE);
 				break;
 			}
@@ -1236,7 +1236,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 			//Jump to next element
 			if ((e.getKeyCode() == KeyEvent.VK_DOWN) || (e.getKeyCode() == KeyEvent.VK_ENTER))
 			{
-				selectNextElement((e.getModifiers() == e.SHIFT_MASK) ? true : false);
+				selectNextElement(e.getModifiers() == KeyEvent.SHIFT_MASK);
 				return;
 			}
 
@@ -1264,19 +1264,19 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 					}
 					else
 					{
-						if (m_vl.getVisualElem(nSel).getInputType() == 4)
+						if (m_vl.getVisualElem(nSel).getInputType() == VisualElem.IT_TEXT)
 						{
 							//AltGr or normal key strokes
-							if ((e.getKeyCode() < 61440) &&
-									(e.getKeyCode() != 226) && (e.getKeyCode() != 227) &&
-									(e.getKeyCode() != 224) && (e.getKeyCode() != 225) &&
-									(e.getKeyCode() != 156) && (e.getKeyCode() != 30) &&
-									(e.getKeyCode() != 3) && (e.getKeyCode() != 12) &&
-									(e.getKeyCode() != 19) && (e.getKeyCode() != 154) &&
-									(e.getKeyCode() != 144) && (e.getKeyCode() != 145) &&
-									(e.getKeyCode() != 37) && (e.getKeyCode() != 39) && (e.getKeyCode() != 38) &&
-									(e.getKeyCode() != 40) && (e.getKeyCode() != 16) && (e.getKeyCode() != 17) &&
-									(e.getKeyCode() != 18) && (e.getKeyCode() != 65406) && (e.getKeyCode() != 155) &&
+							if ((e.getKeyCode() < KeyEvent.VK_F13) &&
+									(e.getKeyCode() != KeyEvent.VK_KP_LEFT) && (e.getKeyCode() != KeyEvent.VK_KP_RIGHT) &&
+									(e.getKeyCode() != KeyEvent.VK_KP_UP) && (e.getKeyCode() != KeyEvent.VK_KP_DOWN) &&
+									(e.getKeyCode() != KeyEvent.VK_HELP) && (e.getKeyCode() != KeyEvent.VK_ACCEPT) &&
+									(e.getKeyCode() != KeyEvent.VK_CANCEL) && (e.getKeyCode() != KeyEvent.VK_CLEAR) &&
+									(e.getKeyCode() != KeyEvent.VK_PAUSE) && (e.getKeyCode() != KeyEvent.VK_PRINTSCREEN) &&
+									(e.getKeyCode() != KeyEvent.VK_NUM_LOCK) && (e.getKeyCode() != KeyEvent.VK_SCROLL_LOCK) &&
+									(e.getKeyCode() != KeyEvent.VK_LEFT) && (e.getKeyCode() != KeyEvent.VK_RIGHT) && (e.getKeyCode() != KeyEvent.VK_UP) &&
+									(e.getKeyCode() != KeyEvent.VK_DOWN) && (e.getKeyCode() != KeyEvent.VK_SHIFT) && (e.getKeyCode() != KeyEvent.VK_CONTROL) &&
+									(e.getKeyCode() != KeyEvent.VK_ALT) && (e.getKeyCode() != KeyEvent.VK_ALT_GRAPH) && (e.getKeyCode() != KeyEvent.VK_INSERT) &&
 									(e.getKeyCode() != KeyEvent.VK_DELETE) && (e.getModifiers() != KeyEvent.CTRL_MASK) &&
 									((e.getKeyCode() < KeyEvent.VK_F1) || (e.getKeyCode() > KeyEvent.VK_F12)) &&
 									(e.getKeyCode() != KeyEvent.VK_ESCAPE) &&
@@ -1875,7 +1875,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 			}
 		}
 
-		m_olOnlineLayer.sendRequest(null, strBuf, 3);
+		m_olOnlineLayer.sendRequest(null, strBuf, OnlineLayer.SAVE_RECEIPT_FILE_REQUEST);
 	}
 
 	public void loadReceipt(String stReceipt)
@@ -1945,7 +1945,7 @@ public class RenvaZa extends Applet implements OnlineLayerListener, KeyListener,
 
 		strBuf.append("|2|");
 
-		m_olOnlineLayer.sendRequest(null, strBuf, 2);
+		m_olOnlineLayer.sendRequest(null, strBuf, OnlineLayer.GET_RECEIPT_FILES_REQUEST);
 
 		String stResult = strBuf.toString();
 		if (stResult.length() > 0)
