@@ -355,8 +355,7 @@ public class VisualList extends Vector
 	{
 		if (stValue.startsWith("\"") && stValue.endsWith("\""))
 		{
-			String stReturn = stValue.substring(1, stValue.length()-1);
-			return stReturn;
+			return stValue.substring(1, stValue.length()-1);
 		}
 		else
 		{
@@ -454,15 +453,15 @@ public class VisualList extends Vector
 		// elements are replaced below.
 		for(int i= 0; i<this.size(); i++)
 		{
-			if (((VisualElem)(this.elementAt(i))) instanceof VisualReference)
+			if (this.elementAt(i) instanceof VisualReference)
 			{
-				VisualReference vr= ((VisualReference)((VisualElem)(this.elementAt(i))));
+				VisualReference vr= (VisualReference)this.elementAt(i);
 				vr.updateSymbols(htParent, htPlaceholders);
 			}
 	
-			if (((VisualElem)(this.elementAt(i))) instanceof VisualGroup)
+			if (this.elementAt(i) instanceof VisualGroup)
 			{
-				vg=((VisualGroup)(((VisualElem)(this.elementAt(i)))));
+				vg=(VisualGroup)this.elementAt(i);
 				vg.updateSymbols(htParent, htPlaceholders);
 			}
 		}
@@ -593,22 +592,22 @@ public class VisualList extends Vector
 
 	private boolean doKeyActionPressed(KeyInfo keyInfo,RenvaZa wv)
 	{
-		// Unrecognised action codes still report the key as handled. Action 5 returns true whether
+		// Unrecognised action codes still report the key as handled. KIT_TEXT returns true whether
 		// or not a field was shown.
 		boolean bReturn = true;
 		bPressed = true;
 		int action=keyInfo.getAction();
-		if(action == 3)
+		if(action == Action.KIT_ZOOM)
 		{
-			bReturn = bReturn && Action.doAction(wv, 3,keyInfo.getExpression(),null,"",null);
+			bReturn = bReturn && Action.doAction(wv, Action.KIT_ZOOM,keyInfo.getExpression(),null,"",null);
 		}
-		if(action == 4)
+		if(action == Action.KIT_EXEC)
 		{
 			bReturn = bReturn && (keyInfo.getActionList()).doAction(wv,null,true);
 		}
-		if(action == 5)
+		if(action == Action.KIT_TEXT)
 		{
-			// Action 5 expects "#n", where n is an index into this list. For example, "#3" opens
+			// KIT_TEXT expects "#n", where n is an index into this list. For example, "#3" opens
 			// the text field of element 3. Any other first variable does nothing, and a
 			// non-numeric n throws NumberFormatException.
 			String nr= Action.getFirstVariable(keyInfo.getExpression());
@@ -618,17 +617,17 @@ public class VisualList extends Vector
 				((VisualElem)this.elementAt(elemNr)).showTextField(wv, 0 , 0 ,  true, false, null);
 			}
 		}
-		if(action == 0)
+		if(action == Action.KIT_TOGGLE)
 		{
-			bReturn = bReturn && Action.doAction(wv, 0 ,keyInfo.getExpression(),null,"",null);
+			bReturn = bReturn && Action.doAction(wv, Action.KIT_TOGGLE,keyInfo.getExpression(),null,"",null);
 		}
-		if(action == 2 || action == 1)
+		if(action == Action.KIT_TAP_FALSE || action == Action.KIT_TAP_TRUE)
 		{
 			
-			if(action == 2)
-				return Action.doAction(wv, 2,keyInfo.getExpression(),null,"",null);
+			if(action == Action.KIT_TAP_FALSE)
+				return Action.doAction(wv, Action.KIT_TAP_FALSE,keyInfo.getExpression(),null,"",null);
 			else
-				return Action.doAction(wv, 1,keyInfo.getExpression(),null,"",null);
+				return Action.doAction(wv, Action.KIT_TAP_TRUE,keyInfo.getExpression(),null,"",null);
 		}
 		return bReturn;
 	}
@@ -639,14 +638,14 @@ public class VisualList extends Vector
 		bPressed = false;
 
 		int action=keyInfo.getAction();
-		// Release acts only for codes 1 and 2. Every other code does nothing and reports the key
+		// Release acts only for the two tap actions. Every other code does nothing and reports the key
 		// as unhandled.
-		if(action == 2 || action == 1)
+		if(action == Action.KIT_TAP_FALSE || action == Action.KIT_TAP_TRUE)
 		{
-			if(action == 2)
-				return Action.doAction(wv, 1,keyInfo.getExpression(),null,"",null);
+			if(action == Action.KIT_TAP_FALSE)
+				return Action.doAction(wv, Action.KIT_TAP_TRUE,keyInfo.getExpression(),null,"",null);
 			else
-				return Action.doAction(wv, 2,keyInfo.getExpression(),null,"",null);
+				return Action.doAction(wv, Action.KIT_TAP_FALSE,keyInfo.getExpression(),null,"",null);
 		}
 		return false;
 	}
@@ -794,16 +793,16 @@ public class VisualList extends Vector
 		boolean bReturn = false;
 
 		// a button-up message goes to the element that received the button-down
-		if( iMessage == 0 && nElem >= 0)
+		if( iMessage == RenvaZa.PRESSED && nElem >= 0)
 		{
 			m_iButtonUpMessageTargetElemNr = nElem;
 		}
 
-		if( iMessage == 2 && nElem >= 0)
+		if( iMessage == RenvaZa.CLICKED && nElem >= 0)
 		{
 			bReturn = ((VisualElem) elementAt(nElem)).handleMouseOnline(wv,iMessage,x,y, stInitText); 
 		}
-		else if(iMessage == 1 && m_iButtonUpMessageTargetElemNr >= 0)
+		else if(iMessage == RenvaZa.RELEASED && m_iButtonUpMessageTargetElemNr >= 0)
 		{
 			bReturn = ((VisualElem) elementAt(m_iButtonUpMessageTargetElemNr)).handleMouseOnline(wv,iMessage,x,y, stInitText); 
 			// The capture is cleared once delivered. A button-up with no capture goes to the
