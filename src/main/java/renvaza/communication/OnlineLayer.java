@@ -77,9 +77,9 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	private boolean		m_bLostConnection = false;
 	private boolean		m_bShowLostConnection = true;
 	private int			m_nTimesNoConnection = 0;
-	private int 		s_nErrorCount = 0;
+	private int 		m_nErrorCount = 0;
 
-	private StringBuffer s_sbOutputString = new StringBuffer();
+	private StringBuffer m_sbOutputString = new StringBuffer();
 
 	private boolean			applet = false;
 	public boolean			m_bVisuChanged = false;
@@ -155,7 +155,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	private static  boolean			m_bLanguageCookieSet = false;
 	private static Hashtable		m_htVisuCache		= null;
 	private static Hashtable		m_htLanguageCache	= null;
-	private static Hashtable	    m_stLanguages		= new Hashtable();
+	private static Hashtable	    m_htLanguages		= new Hashtable();
 	public  static Hashtable		m_htBitmapCache		= null;
 	public static Hashtable	    m_htErrorSymbols	= null;
 	public static Hashtable	    m_htSystemSymbols	= null;
@@ -296,7 +296,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 	public void appendOutputString(String st)
 	{
-		s_sbOutputString.append(st + "\r\n");
+		m_sbOutputString.append(st + "\r\n");
 		if (_config != null)
 		{
 			_config.appendText(st);
@@ -1443,19 +1443,19 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				
 				if (fileName.endsWith(".tlt"))
 				{					
-					tltParser = new TltParser(buffer.toString(), m_stLanguages);
+					tltParser = new TltParser(buffer.toString(), m_htLanguages);
 					tltParser.parse();
 					language = tltParser.getLanguageMap();
 				}
 				if (fileName.endsWith(".vis"))
 				{
-					visParser = new VisParser(buffer.toString(), m_stLanguages);
+					visParser = new VisParser(buffer.toString(), m_htLanguages);
 					visParser.parse();
 					language = visParser.getLanguageMap();
 				}
 				if (fileName.endsWith(".xml"))
 				{
-					XMLDynamicTextParser vp = new XMLDynamicTextParser(visualList, m_stLanguages);
+					XMLDynamicTextParser vp = new XMLDynamicTextParser(visualList, m_htLanguages);
 					StringBuffer bufferUnicode = new StringBuffer();
 					ConvertBufferToUnicode(bufferUnicode, buffer);
 					String str = bufferUnicode.toString();
@@ -1467,7 +1467,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				if (m_stCurrentCookieLanguage != null &&
 					m_stCurrentCookieLanguage.length() > 0)
 				{
-					if (m_stLanguages.get(m_stCurrentCookieLanguage) != null)
+					if (m_htLanguages.get(m_stCurrentCookieLanguage) != null)
 					{
 						if (!m_bLanguageCookieSet) // only at startup, not if change by user
 						{
@@ -1494,7 +1494,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 	public Hashtable GetLanguages()
 	{
-		return(m_stLanguages);
+		return(m_htLanguages);
 	}
 
 	public void ConvertBufferToUnicode(StringBuffer unicode, StringBuffer in)
@@ -1849,7 +1849,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			return;
 		m_bMonitoring = false;
 
-		if (s_nErrorCount > 1)
+		if (m_nErrorCount > 1)
 		{
 			m_bUseFixSocketConnection = false; 
 			m_bVisuChanged = true;
@@ -2640,8 +2640,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	{
 		_config = new RenvaZaConfigDialog(RenvaZa.m_fFrame, "Applet configuration:", false, m_renvaZa, 
 					getUpdateTime(),ms_currentVisualList.getName(), m_bUseCurrentVisu, m_bAutoReload);
-		_config.appendText(s_sbOutputString.toString());
-		s_sbOutputString = new StringBuffer();
+		_config.appendText(m_sbOutputString.toString());
+		m_sbOutputString = new StringBuffer();
 	}
 	
     /** Using direct monitoring interface to request actual values for updating of tables
@@ -3663,7 +3663,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 											m_bMonitoringTypeChanged = true;
 										}
 									}
-									s_nErrorCount = 0;
+									m_nErrorCount = 0;
 									if (str.startsWith("<response>"))
 									{
 										parseXML(vVarLocations, str, nRecv);
@@ -3675,7 +3675,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 								}
 								else
 								{
-									s_nErrorCount++;
+									m_nErrorCount++;
 								}
 							}
 							else if (nRecv == nContentLength && nType == WRITE_VARS_DIRECT_REQUEST)
