@@ -578,7 +578,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 						}
 						else
 						{	
-							Action.doAction(m_renvaZa, 3, null, null, stPLCCurrentVisu, null);
+							Action.doAction(m_renvaZa, Action.KIT_ZOOM, null, null, stPLCCurrentVisu, null);
 						}
 					}
 				}
@@ -912,7 +912,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		// load visu from server
 		if (!loaded)
 		{
-			InputStream responseInputStream = null;
 			StringBuffer buffer = new StringBuffer();
 			String fileDate = "";
 			try
@@ -1328,7 +1327,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		if (!loaded)
 		{
 
-			InputStream responseInputStream = null;
 			StringBuffer buffer = new StringBuffer();
 			String fileDate = "";
 			TltParser    tltParser = null;
@@ -1577,7 +1575,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				{
 					StringBuffer buffer = new StringBuffer();
 					String fileDate = "";
-					InputStream responseInputStream = null;
 					URLConnection con = null;
 					boolean bZipLoaded = false;
 					if (RenvaZa.getInstance().UseCompressedFiles())
@@ -1665,7 +1662,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 					}
 					else
 					{
-						String st = m_urlSrv.toString() + fileName;
 						image = Toolkit.getDefaultToolkit().getImage(new URL(m_urlSrv, fileName));
 					}
 				}
@@ -1871,7 +1867,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	        m_vCurrentVarLocations = new Vector();
 
 			// always monitor client id
-			VarLocation varLocClientId = getVarLocation("currentwriteaccessclientid");
+			VarLocation varLocClientId = getVarLocation(SYSTEM_CURRENT_WRITE_ACCESS_CLIENT_ID);
 			if (varLocClientId != null)
 			{
 				m_vCurrentVarLocations.addElement(varLocClientId);
@@ -1986,7 +1982,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 		try
 		{
-			InputStream responseInputStream = null;
 			URLConnection con = m_urlSrv.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -2734,11 +2729,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			stBuf.append('|');
 			nStart = nPos + 1;
 		}
-		if (nStart < st.length())
-		{
-		}
 		stBuf.append(st.substring(nStart, st.length()));
-		stBuf.toString();
 		return stBuf.toString();
 	} 
 	
@@ -2760,7 +2751,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		{
 			stBuf.append(st.substring(nStart, st.length()));
 		}
-		stBuf.toString();
 		return stBuf.toString();
 	} 
 
@@ -2842,7 +2832,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
     /** create write request with client id */
     public static void createWriteRequestClientId(Vector vVarLocations, StringBuffer str)
     {
-		str.append("|c|");
+		str.append("|" + WRITE_VARS_DIRECT_REQUEST_CLIENT_ID + "|");
 		str.append(m_nClientId + "|");
 		str.append(s_stCurrentPLC + "|");
 		str.append(vVarLocations.size() + "|");
@@ -2866,7 +2856,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
     /** create read request with client id */
     public static void createReadRequestClientID(Vector vVarLocations, StringBuffer str, boolean bLogin)
     {
-		str.append("|b|");
+		str.append("|" + READ_VARS_DIRECT_REQUEST_CLIENT_ID + "|");
 		str.append(m_nClientId + "|");
 
 		// 0 : no login
@@ -3011,7 +3001,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
     public void sendWriteAccessRequest(int nType)
     {
 		StringBuffer stBufRequest = new StringBuffer();
-		stBufRequest.append("|d|");
+		stBufRequest.append("|" + WRITE_ACCESS_REQUEST + "|");
 		stBufRequest.append(nType + "|");
 		stBufRequest.append(m_nClientId + "|");
 		String stHelp = stBufRequest.toString();
@@ -3128,8 +3118,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 						}
 						if (m_bOutputUpdateTime)
 						{
-							long time2 = System.currentTimeMillis();
-							Date d = new Date(time2);
 							_config.appendText("monitoring needed time : " + (System.currentTimeMillis() - ulStart));
 						}
 						if (nType == READ_VARS_DIRECT_REQUEST && stResponse.length() > 0)
@@ -3702,8 +3690,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				}
 				if (m_bOutputUpdateTime)
 				{
-					long time2 = System.currentTimeMillis();
-					Date d = new Date(time2);
 					_config.appendText("monitoring needed time : " + (System.currentTimeMillis() - ulStart));
 				}
 			}
