@@ -41,7 +41,7 @@ public class ReadStatusManager {
 			StringBuffer stbRequest = new StringBuffer();
 			stbRequest.append('|');						// Präfix
 			
-			stbRequest.append('a');						// Auftrag (ReadStatus)
+			stbRequest.append(OnlineLayer.READ_STATUS);						// Auftrag (ReadStatus)
 			
 			stbRequest.append('|');
 			stbRequest.append(m_ReadStatusFlags);// Read Status Flags
@@ -95,7 +95,7 @@ public class ReadStatusManager {
 						// After two consecutive mismatching tags, flags are narrowed to what the
 						// remote reports. Each further mismatch narrows again, and a tag of 0 ends
 						// polling. A matching tag resets the count.
-						if (m_iToleratedFlagDifferences >= 2) 
+						if (m_iToleratedFlagDifferences >= MAX_TOLERATED_FLAG_DIFFERENCES) 
 						{
 							// Ab sofort immer das bearbeiten, was das remote sieht
 							m_ReadStatusFlags &= (int)lTag;
