@@ -122,7 +122,7 @@ public class VarLocation {
 		// Splits the seconds count into whole days and the time of day. For example, 90000 gives
 		// dwTOD 3600 and dwDate 86400. The time part is passed to helpConvertTime multiplied by
 		// 1000.
-		long dwTOD = tmp % (long)(3600*24);
+		long dwTOD = tmp % (3600*24);
 		long dwDate = tmp - dwTOD;
 
 		StringBuffer strBuffer = new StringBuffer();
@@ -130,7 +130,7 @@ public class VarLocation {
 		strBuffer.append("DT#");
 		strBuffer.append(DateTimeConverter.helpConvertDate(dwDate));
 		strBuffer.append('-');
-		strBuffer.append(DateTimeConverter.helpConvertTime(dwTOD * (long)1000));
+		strBuffer.append(DateTimeConverter.helpConvertTime(dwTOD * 1000));
 
 		return strBuffer.toString();
 	}
@@ -161,7 +161,7 @@ public class VarLocation {
 		// The time follows the last '-', because the date part before it contains dashes too.
 		// Dividing by 1000 undoes the factor of 1000 used in getDateAndTimeStringValue, so the
 		// date and time parts are summed in the same unit.
-		tmp += DateTimeConverter.helpConvertFromTime(st.substring(st.lastIndexOf("-")+1))/(long)1000;
+		tmp += DateTimeConverter.helpConvertFromTime(st.substring(st.lastIndexOf("-")+1))/1000;
 
 		return new StringBuffer().append(tmp).append("").toString();
 	}
