@@ -31,12 +31,9 @@ public class XMLDataNode extends XMLNode
 				stBuf.append( ch );
 			else
 			{
-				StringBuffer stTemp = new StringBuffer();
-				stTemp.append("&#");
-				stTemp.append(new Integer(ch).toString());
-				stTemp.append( ';' );					
-
-				stBuf.append( stTemp );
+				stBuf.append("&#");
+				stBuf.append(new Integer(ch).toString());
+				stBuf.append( ';' );
 			}
 		}
 	}
