@@ -77,9 +77,9 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	private boolean		m_bLostConnection = false;
 	private boolean		m_bShowLostConnection = true;
 	private int			m_nTimesNoConnection = 0;
-	private int 		s_nErrorCount = 0;
+	private int 		m_nErrorCount = 0;
 
-	private StringBuffer s_sbOutputString = new StringBuffer();
+	private StringBuffer m_sbOutputString = new StringBuffer();
 
 	private boolean			applet = false;
 	public boolean			m_bVisuChanged = false;
@@ -155,7 +155,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	private static  boolean			m_bLanguageCookieSet = false;
 	private static Hashtable		m_htVisuCache		= null;
 	private static Hashtable		m_htLanguageCache	= null;
-	private static Hashtable	    m_stLanguages		= new Hashtable();
+	private static Hashtable	    m_htLanguages		= new Hashtable();
 	public  static Hashtable		m_htBitmapCache		= null;
 	public static Hashtable	    m_htErrorSymbols	= null;
 	public static Hashtable	    m_htSystemSymbols	= null;
@@ -296,7 +296,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 	public void appendOutputString(String st)
 	{
-		s_sbOutputString.append(st + "\r\n");
+		m_sbOutputString.append(st + "\r\n");
 		if (_config != null)
 		{
 			_config.appendText(st);
@@ -578,7 +578,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 						}
 						else
 						{	
-							Action.doAction(m_renvaZa, 3, null, null, stPLCCurrentVisu, null);
+							Action.doAction(m_renvaZa, Action.KIT_ZOOM, null, null, stPLCCurrentVisu, null);
 						}
 					}
 				}
@@ -912,7 +912,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		// load visu from server
 		if (!loaded)
 		{
-			InputStream responseInputStream = null;
 			StringBuffer buffer = new StringBuffer();
 			String fileDate = "";
 			try
@@ -1328,7 +1327,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		if (!loaded)
 		{
 
-			InputStream responseInputStream = null;
 			StringBuffer buffer = new StringBuffer();
 			String fileDate = "";
 			TltParser    tltParser = null;
@@ -1443,19 +1441,19 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				
 				if (fileName.endsWith(".tlt"))
 				{					
-					tltParser = new TltParser(buffer.toString(), m_stLanguages);
+					tltParser = new TltParser(buffer.toString(), m_htLanguages);
 					tltParser.parse();
 					language = tltParser.getLanguageMap();
 				}
 				if (fileName.endsWith(".vis"))
 				{
-					visParser = new VisParser(buffer.toString(), m_stLanguages);
+					visParser = new VisParser(buffer.toString(), m_htLanguages);
 					visParser.parse();
 					language = visParser.getLanguageMap();
 				}
 				if (fileName.endsWith(".xml"))
 				{
-					XMLDynamicTextParser vp = new XMLDynamicTextParser(visualList, m_stLanguages);
+					XMLDynamicTextParser vp = new XMLDynamicTextParser(visualList, m_htLanguages);
 					StringBuffer bufferUnicode = new StringBuffer();
 					ConvertBufferToUnicode(bufferUnicode, buffer);
 					String str = bufferUnicode.toString();
@@ -1467,7 +1465,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				if (m_stCurrentCookieLanguage != null &&
 					m_stCurrentCookieLanguage.length() > 0)
 				{
-					if (m_stLanguages.get(m_stCurrentCookieLanguage) != null)
+					if (m_htLanguages.get(m_stCurrentCookieLanguage) != null)
 					{
 						if (!m_bLanguageCookieSet) // only at startup, not if change by user
 						{
@@ -1494,7 +1492,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 	public Hashtable GetLanguages()
 	{
-		return(m_stLanguages);
+		return(m_htLanguages);
 	}
 
 	public void ConvertBufferToUnicode(StringBuffer unicode, StringBuffer in)
@@ -1577,7 +1575,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				{
 					StringBuffer buffer = new StringBuffer();
 					String fileDate = "";
-					InputStream responseInputStream = null;
 					URLConnection con = null;
 					boolean bZipLoaded = false;
 					if (RenvaZa.getInstance().UseCompressedFiles())
@@ -1665,7 +1662,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 					}
 					else
 					{
-						String st = m_urlSrv.toString() + fileName;
 						image = Toolkit.getDefaultToolkit().getImage(new URL(m_urlSrv, fileName));
 					}
 				}
@@ -1849,7 +1845,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			return;
 		m_bMonitoring = false;
 
-		if (s_nErrorCount > 1)
+		if (m_nErrorCount > 1)
 		{
 			m_bUseFixSocketConnection = false; 
 			m_bVisuChanged = true;
@@ -1871,7 +1867,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	        m_vCurrentVarLocations = new Vector();
 
 			// always monitor client id
-			VarLocation varLocClientId = getVarLocation("currentwriteaccessclientid");
+			VarLocation varLocClientId = getVarLocation(SYSTEM_CURRENT_WRITE_ACCESS_CLIENT_ID);
 			if (varLocClientId != null)
 			{
 				m_vCurrentVarLocations.addElement(varLocClientId);
@@ -1986,7 +1982,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 
 		try
 		{
-			InputStream responseInputStream = null;
 			URLConnection con = m_urlSrv.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -2640,8 +2635,8 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 	{
 		_config = new RenvaZaConfigDialog(RenvaZa.m_fFrame, "Applet configuration:", false, m_renvaZa, 
 					getUpdateTime(),ms_currentVisualList.getName(), m_bUseCurrentVisu, m_bAutoReload);
-		_config.appendText(s_sbOutputString.toString());
-		s_sbOutputString = new StringBuffer();
+		_config.appendText(m_sbOutputString.toString());
+		m_sbOutputString = new StringBuffer();
 	}
 	
     /** Using direct monitoring interface to request actual values for updating of tables
@@ -2734,11 +2729,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 			stBuf.append('|');
 			nStart = nPos + 1;
 		}
-		if (nStart < st.length())
-		{
-		}
 		stBuf.append(st.substring(nStart, st.length()));
-		stBuf.toString();
 		return stBuf.toString();
 	} 
 	
@@ -2760,7 +2751,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 		{
 			stBuf.append(st.substring(nStart, st.length()));
 		}
-		stBuf.toString();
 		return stBuf.toString();
 	} 
 
@@ -2842,7 +2832,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
     /** create write request with client id */
     public static void createWriteRequestClientId(Vector vVarLocations, StringBuffer str)
     {
-		str.append("|c|");
+		str.append("|" + WRITE_VARS_DIRECT_REQUEST_CLIENT_ID + "|");
 		str.append(m_nClientId + "|");
 		str.append(s_stCurrentPLC + "|");
 		str.append(vVarLocations.size() + "|");
@@ -2866,7 +2856,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
     /** create read request with client id */
     public static void createReadRequestClientID(Vector vVarLocations, StringBuffer str, boolean bLogin)
     {
-		str.append("|b|");
+		str.append("|" + READ_VARS_DIRECT_REQUEST_CLIENT_ID + "|");
 		str.append(m_nClientId + "|");
 
 		// 0 : no login
@@ -3011,7 +3001,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
     public void sendWriteAccessRequest(int nType)
     {
 		StringBuffer stBufRequest = new StringBuffer();
-		stBufRequest.append("|d|");
+		stBufRequest.append("|" + WRITE_ACCESS_REQUEST + "|");
 		stBufRequest.append(nType + "|");
 		stBufRequest.append(m_nClientId + "|");
 		String stHelp = stBufRequest.toString();
@@ -3128,8 +3118,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 						}
 						if (m_bOutputUpdateTime)
 						{
-							long time2 = System.currentTimeMillis();
-							Date d = new Date(time2);
 							_config.appendText("monitoring needed time : " + (System.currentTimeMillis() - ulStart));
 						}
 						if (nType == READ_VARS_DIRECT_REQUEST && stResponse.length() > 0)
@@ -3663,7 +3651,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 											m_bMonitoringTypeChanged = true;
 										}
 									}
-									s_nErrorCount = 0;
+									m_nErrorCount = 0;
 									if (str.startsWith("<response>"))
 									{
 										parseXML(vVarLocations, str, nRecv);
@@ -3675,7 +3663,7 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 								}
 								else
 								{
-									s_nErrorCount++;
+									m_nErrorCount++;
 								}
 							}
 							else if (nRecv == nContentLength && nType == WRITE_VARS_DIRECT_REQUEST)
@@ -3702,8 +3690,6 @@ public class OnlineLayer implements TimerClient, ITrendRegistrationChangeNotify
 				}
 				if (m_bOutputUpdateTime)
 				{
-					long time2 = System.currentTimeMillis();
-					Date d = new Date(time2);
 					_config.appendText("monitoring needed time : " + (System.currentTimeMillis() - ulStart));
 				}
 			}
