@@ -359,7 +359,7 @@ public class Action
 					
 					String stHelp="|5|"+stUserName+"|"+stPassword+"|";
 					stBufRequest.append(stHelp);
-					RenvaZa.getOnlineLayer().sendRequest(null, stBufRequest, 5);
+					RenvaZa.getOnlineLayer().sendRequest(null, stBufRequest, OnlineLayer.CHECK_LOGIN_REQUEST);
 									
 					//Read the next entry to see if the username and password is correct
 					//If true the next entry is read, otherwise an error is returned
