@@ -22,11 +22,8 @@ public class VisualPie extends VisualElem
 	int []currentPointx;
 	int []currentPointy;
 	int m_nPolyCount;
-	/**
-	 * Index of the next "point" attribute. The loops below declare their own i, which hides this
-	 * field.
-	 */
-	int i = 0;
+	/** Index of the next "point" attribute. */
+	int nCurrentPos = 0;
 	int m_nFirstEnd = 0;
 	int m_nSecondEnd = 0;
 	double PI = 3.1415926535;
@@ -68,11 +65,11 @@ public class VisualPie extends VisualElem
 		else if (stName.equals("point"))
 		{
 			StringTokenizer st = new StringTokenizer(stValue, ",");
-			pointx[i] = new Integer(st.nextToken().trim()).intValue();
-			pointy[i] = new Integer(st.nextToken().trim()).intValue();
-			currentPointx[i] = pointx[i];
-			currentPointy[i] = pointy[i];
-			i++;
+			pointx[nCurrentPos] = new Integer(st.nextToken().trim()).intValue();
+			pointy[nCurrentPos] = new Integer(st.nextToken().trim()).intValue();
+			currentPointx[nCurrentPos] = pointx[nCurrentPos];
+			currentPointy[nCurrentPos] = pointy[nCurrentPos];
+			nCurrentPos++;
 		}
 		else
 		{
