@@ -466,9 +466,8 @@ public class VisualPie extends VisualElem
 			if (obj != null && obj.getNumberValue() != null)
 			{
 				// The expression is truncated to whole degrees before conversion.
-				double scaleCoeff = obj.getNumberValue().intValue();
-				double dAngle = degToRad(scaleCoeff);
-				return dAngle;
+				double dDegrees = obj.getNumberValue().intValue();
+				return degToRad(dDegrees);
 			}
 		}
 		return 0;

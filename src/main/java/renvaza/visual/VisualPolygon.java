@@ -252,8 +252,8 @@ public class VisualPolygon extends VisualElem
 			ExpressionType obj = Action.doUPN((Vector)m_htExpressions.get(m_stExprAngle));
 			if (obj != null && obj.getNumberValue() != null)
 			{
-				double scaleCoeff = obj.getNumberValue().intValue();
-				double dAngle = degToRad(scaleCoeff);
+				double dDegrees = obj.getNumberValue().intValue();
+				double dAngle = degToRad(dDegrees);
 				double dCos = Math.cos(dAngle);
 				double dSin = Math.sin(dAngle);
 
