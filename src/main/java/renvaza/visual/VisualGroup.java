@@ -343,9 +343,9 @@ public class VisualGroup extends VisualRectElem implements VisualListStore {
 		// super.isMoved runs before the visibility check, so its effects happen even for a hidden
 		// group.
 		boolean bIsMoved = super.isMoved(x, y, xOrg, yOrg, wv);
-		// Only input type 5 starts without a cursor. Only then is a moved child's cursor adopted,
+		// Only IT_NONE starts without a cursor. Only then is a moved child's cursor adopted,
 		// and the first such child wins.
-		boolean bCursorFound = getInputType() != 5;
+		boolean bCursorFound = getInputType() != IT_NONE;
 		
 		if (!m_bVisible)
 			return false;

@@ -372,9 +372,9 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
 	with mouse input */
 	public boolean isMoved(int x,int y, int xOrg, int yOrg, RenvaZa wv) {
 		boolean bIsMoved = super.isMoved(x, y, xOrg, yOrg, wv);
-		// Unless the input type is 5, the cursor counts as already found and children never change
-		// it.
-		boolean bCursorFound = getInputType() != 5;
+		// Unless the input type is IT_NONE, the cursor counts as already found and children never
+		// change it.
+		boolean bCursorFound = getInputType() != IT_NONE;
 		// Returns false when invisible, even though super.isMoved has already run.
 		if(!m_bVisible) return false;
 		// A non-empty tooltip on this element short-circuits the check of the children.
