@@ -37,11 +37,11 @@ public class VisualBitMap extends VisualRectElem
 		{
 			// Unknown values leave the frame type unchanged.
 			if (value.equals("anisotropic"))
-				m_nFrameTyp = 1;
+				m_nFrameTyp = ANISOTROPIC;
 			else if (value.equals("isotropic"))
-				m_nFrameTyp = 2;
+				m_nFrameTyp = ISOTROPIC;
 			else if (value.equals("static"))
-				m_nFrameTyp = 3;
+				m_nFrameTyp = STATIC;
 		} else if (attribute.equalsIgnoreCase("show-frame"))
 		{
 			// new Boolean(value) is true only for "true", ignoring case. Any other value gives

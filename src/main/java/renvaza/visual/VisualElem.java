@@ -91,7 +91,7 @@ public abstract class VisualElem {
     protected static final int  TI_KEYPAD = 2;
 
     /**
-     * drawImage's frame type uses the values 1 and 2 in this sense.
+     * The frame types of drawImage: stretched, aspect ratio kept, or the image's own size.
      */
     protected static final int ANISOTROPIC = 1;
     protected static final int ISOTROPIC = 2;
@@ -2413,9 +2413,9 @@ public abstract class VisualElem {
             // 1 stretches the image to the frame and 2 keeps its aspect ratio. Any other value
             // draws the image at its own size, clipped to the frame if bClipFrame is set. Example
             // for 2: frame 200x100 with a 50x50 image gives scale 2, so 100x100.
-            if ( nFrameTyp == 1 ) {
+            if ( nFrameTyp == ANISOTROPIC ) {
                 g.drawImage(bitmap, x, y, width, height, wv);
-            } else if ( nFrameTyp == 2 ) {
+            } else if ( nFrameTyp == ISOTROPIC ) {
                 double scale= Math.min(width * 1.0 / bitmapwidth, height * 1.0 / bitmapheight);
                 g.drawImage(bitmap, x, y, ( int ) ( bitmapwidth * scale ), ( int ) ( bitmapheight * scale ), wv);
             } else {

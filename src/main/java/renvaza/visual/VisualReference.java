@@ -145,7 +145,7 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
 	
 			synchronized(obj) {
 				if (m_vl.getBitMap() != null)
-					drawImage(g, RenvaZa.getInstance(), m_vl.getBitMap(), m_currentRect, 3, false);
+					drawImage(g, RenvaZa.getInstance(), m_vl.getBitMap(), m_currentRect, STATIC, false);
             // With original-frame, the child list is mapped at its own size, one pixel inside the
             // rect, instead of being stretched to fill the rect.
             if (m_bOriginalFrame)
