@@ -762,7 +762,7 @@ public abstract class VisualElem {
      * mouse position.
      */
     public boolean handleKeyboardActivateClick( boolean bUp, String stInit ) {
-        this.handleMouseOnline(RenvaZa.getInstance(), bUp ? 1 : 0, -1, -1, stInit);
+        this.handleMouseOnline(RenvaZa.getInstance(), bUp ? RenvaZa.RELEASED : RenvaZa.PRESSED, -1, -1, stInit);
         return true;
     }
 
@@ -2698,7 +2698,7 @@ public abstract class VisualElem {
         this.invalidate();
 
         switch ( iMessage ) {
-            case 0: // button down
+            case RenvaZa.PRESSED:
 
                 // in this case the clicked element was a text-input element
 
@@ -2804,16 +2804,16 @@ public abstract class VisualElem {
                 if ( this.m_stExprTapVar != null && !this.bPressed ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprTapVar);
                     if ( this.m_bTapFalse ) {
-                        bReturn= Action.doAction(wv, 2, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_FALSE, expression, null, "", this);
                     } else {
-                        bReturn= Action.doAction(wv, 1, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_TRUE, expression, null, "", this);
                     }
                 }
 
                 this.bPressed= true;
 
                 break;
-            case 1: // button up
+            case RenvaZa.RELEASED:
 
                 // On release the steps run in this order: tap reset, toggle, click actions, zoom.
                 // bReturn is overwritten by each step, so the last configured step decides the
@@ -2823,15 +2823,15 @@ public abstract class VisualElem {
                 if ( this.m_stExprTapVar != null ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprTapVar);
                     if ( this.m_bTapFalse ) {
-                        bReturn= Action.doAction(wv, 1, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_TRUE, expression, null, "", this);
                     } else {
-                        bReturn= Action.doAction(wv, 2, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_FALSE, expression, null, "", this);
                     }
                 }
 
                 if ( this.m_stExprToggleVar != null ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprToggleVar);
-                    bReturn= Action.doAction(wv, 0, expression, null, "", this);
+                    bReturn= Action.doAction(wv, Action.KIT_TOGGLE, expression, null, "", this);
                 }
 
                 // The click actions are run only when bReturn is still true at this point.
@@ -2839,7 +2839,7 @@ public abstract class VisualElem {
 
                 if ( this.m_stExprZoom != null ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprZoom);
-                    bReturn= Action.doAction(wv, 3, expression, null, "", this);
+                    bReturn= Action.doAction(wv, Action.KIT_ZOOM, expression, null, "", this);
                 }
                 break;
             default:
