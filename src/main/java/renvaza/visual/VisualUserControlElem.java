@@ -100,14 +100,14 @@ public class VisualUserControlElem extends VisualRectElem
 
             // A bean removed from the container, for example while the element was hidden, is
             // detected here and re-added below.
-            boolean bhasComponent = false;
+            boolean bHasComponent = false;
             if (m_cBeanComponent != null)
             {
                 RenvaZa wv = RenvaZa.getInstance();
                 int nCount = wv.getComponentCount();
                 for (int i = 0; i < nCount; i++)
                     if (wv.getComponent(i) == m_cBeanComponent)
-                        bhasComponent = true;
+                        bHasComponent = true;
             }
             
             // Throttles bean calls to at most one per online-layer update period: with an update
@@ -160,8 +160,6 @@ public class VisualUserControlElem extends VisualRectElem
                 {
                     Class c = m_cBeanComponent.getClass();
 
-                    String className = c.getName();
-
                     Method[] theMethods = c.getMethods();
                     // Every public method named invokeBeanMethods is invoked with two Strings
                     // (method names, parameters), and its result is cast to String. The bean must
@@ -199,7 +197,7 @@ public class VisualUserControlElem extends VisualRectElem
                 }
             }
 
-            if (!bhasComponent && m_stID != null && m_stID.length() > 0)
+            if (!bHasComponent && m_stID != null && m_stID.length() > 0)
             {
                 try
                 {
@@ -250,9 +248,9 @@ public class VisualUserControlElem extends VisualRectElem
 
             // 0 is keyPressed, 1 is keyReleased, and any other value is keyTyped. Events are
             // dropped if the bean is not a KeyListener.
-            if (nType == 0)
+            if (nType == RenvaZa.PRESSED)
                 keyListener.keyPressed(e);
-            else if (nType == 1)
+            else if (nType == RenvaZa.RELEASED)
                 keyListener.keyReleased(e);
             else
                 keyListener.keyTyped(e);
