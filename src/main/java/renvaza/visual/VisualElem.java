@@ -1258,7 +1258,7 @@ public abstract class VisualElem {
             // "<list>.<textId>.tip".
             int languageState= this.myList.getLanguageState();
             switch ( languageState ) {
-                case 1:
+                case VisualList.VIS_LANGUAGE_FILE:
                     Hashtable lanMap= this.myList.getLanguages();
                     Hashtable lan= null;
                     String language= OnlineLayer.getCurrentLanguage().trim();
@@ -1341,7 +1341,7 @@ public abstract class VisualElem {
         }
         int languageState= this.myList.getLanguageState();
         switch ( languageState ) {
-            case 1:
+            case VisualList.VIS_LANGUAGE_FILE:
                 Hashtable lanMap= this.myList.getLanguages();
                 Hashtable lan= null;
                 String language= OnlineLayer.getCurrentLanguage().trim();
@@ -1359,7 +1359,7 @@ public abstract class VisualElem {
                 }
 
                 break;
-            case 2:
+            case VisualList.TLT_LANGUAGE_FILE:
                 if ( text.indexOf("#") >= 0 ) {
                     String currentLanguage= OnlineLayer.getCurrentLanguage();
                     int firstPos= 0;
@@ -2475,8 +2475,8 @@ public abstract class VisualElem {
         while (myEnum.hasMoreElements() ) {
             Vector v= ( Vector ) myEnum.nextElement();
             for ( int i= 0; i < v.size(); i++ ) {
-                // type 3 is a placeholder; Hashtable items are skipped
-                if ( v.elementAt(i) instanceof ExpressionType && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == 3 ) {
+                // Hashtable items are skipped
+                if ( v.elementAt(i) instanceof ExpressionType && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == ExpressionType.PLACEHOLDER ) {
                     return true;
                 }
             }
@@ -3378,8 +3378,7 @@ public abstract class VisualElem {
             for ( int i= 0; i < v.size(); i++ ) {
                 Object tmp= ( Object ) v.elementAt(i);
                 {
-                    // type 3 is a placeholder
-                    if ( ( ( ( tmp instanceof ExpressionType ) ) && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == 3 ) ) {
+                    if ( ( ( ( tmp instanceof ExpressionType ) ) && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == ExpressionType.PLACEHOLDER ) ) {
                         // if the element is a placeholder then put it really new otherwice it has to be put from the vector
                         Placeholder thisPlaceholder= ( Placeholder ) v.elementAt(i);
 
