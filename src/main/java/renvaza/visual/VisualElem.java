@@ -1058,8 +1058,7 @@ public abstract class VisualElem {
         int nUserLevel= OnlineLayer.getCurrentUserLevel();
         // The current user level indexes m_nSecurityLevel, so it must be in
         // 0..NUMOFACCESSLEVELS-1.
-        int n= this.m_nSecurityLevel[nUserLevel];
-        if ( this.m_nSecurityLevel[OnlineLayer.getCurrentUserLevel()] == PWD_NO_ACCESS ) {
+        if ( this.m_nSecurityLevel[nUserLevel] == PWD_NO_ACCESS ) {
             this.m_bVisible= false;
         }
 
@@ -1084,7 +1083,6 @@ public abstract class VisualElem {
                     String stId= obj.getValue().toString();
 
                     // if the sid is not empty try the get the text from the language file
-                    RenvaZa.getOnlineLayer();
                     Hashtable htPrefixHashtables= OnlineLayer.getCurrentVisualList().getPrefixHashtables();
                     if ( htPrefixHashtables != null ) {
                         Hashtable htPrefix= (Hashtable) htPrefixHashtables.get(stPrefix.toLowerCase());
@@ -1289,7 +1287,6 @@ public abstract class VisualElem {
 
         StringBuffer strBuf= new StringBuffer();
         for ( int i= 0; i < stValue.length(); i++ ) {
-            stValue.charAt(i);
             if ( stValue.charAt(i) == '&' && stValue.charAt(i + 1) == '&' ) {
                 strBuf.append(stValue.charAt(i));
                 i++;
@@ -1319,7 +1316,7 @@ public abstract class VisualElem {
         if ( this.m_stTextFormat.length() <= 0 ) {
             return ( "" );
         }
-        String text= new String("");
+        String text= "";
         Vector vector= null;
 
         if ( this.m_htExpressions != null ) {
@@ -1586,7 +1583,6 @@ public abstract class VisualElem {
                             String stId= obj.getValue().toString();
 
                             // if the sid is not empty try the get the text from the language file
-                            RenvaZa.getOnlineLayer();
                             Hashtable htPrefixHashtables= OnlineLayer.getCurrentVisualList().getPrefixHashtables();
                             if ( htPrefixHashtables != null ) {
                                 Hashtable htPrefix= (Hashtable) htPrefixHashtables.get(stPrefix.toLowerCase());
@@ -1600,7 +1596,6 @@ public abstract class VisualElem {
                                             text= UtilFunctions.replaceString(text, "%<" + stPrefix + ">", stText);
 
                                             // get the font of the current language or the default language
-                                            RenvaZa.getOnlineLayer();
                                             String stFont= (String) OnlineLayer.getCurrentVisualList().getDefaultFonts().get(language);
                                             if ( stFont != null ) {
                                                 g.setFont(this.createFont(stFont));
@@ -1610,8 +1605,6 @@ public abstract class VisualElem {
 
                                         // if the text cannot be found in the current language then get the text out of the translation of the default language
                                         if ( !bFound ) {
-                                            RenvaZa.getOnlineLayer();
-                                            OnlineLayer.getCurrentVisualList();
                                             String stDefaultLanguage= VisualList.getDefaultLanguage();
 
                                             // get the translated text in the default language
@@ -1621,7 +1614,6 @@ public abstract class VisualElem {
                                                 text= UtilFunctions.replaceString(text, "%<" + stPrefix + ">", stText);
 
                                                 // get the font of the current language or the default language
-                                                RenvaZa.getOnlineLayer();
                                                 String stFont= (String) OnlineLayer.getCurrentVisualList().getDefaultFonts().get(stDefaultLanguage);
                                                 if ( stFont != null ) {
                                                     g.setFont(this.createFont(stFont));
@@ -1782,7 +1774,7 @@ public abstract class VisualElem {
                         DecimalFormat decimalFormat= new DecimalFormat(st);
                         decimalFormat.setMaximumFractionDigits(start);
                         decimalFormat.setMinimumFractionDigits(start);
-                        decimalFormat.setMinimumIntegerDigits((int) 1);
+                        decimalFormat.setMinimumIntegerDigits(1);
                         try
                         {
                             strBuf.append(decimalFormat.format(myNumber));
@@ -2914,7 +2906,7 @@ public abstract class VisualElem {
 
         }
 
-        if ( this.m_bIsoFrame == true ) {
+        if ( this.m_bIsoFrame ) {
             double dnXChild= nXChild;
             double dnYChild= nYChild;
             double dmXChild= mXChild;
@@ -2981,7 +2973,7 @@ public abstract class VisualElem {
             mYChild++;
         }
 
-        if ( this.m_bIsoFrame == true ) {
+        if ( this.m_bIsoFrame ) {
             double dnXChild= nXChild;
             double dnYChild= nYChild;
             double dmXChild= mXChild;
@@ -3016,15 +3008,15 @@ public abstract class VisualElem {
             }
         } else {
             if ( bInput ) {
-                this.ScaleXDivInput= this.ScaleXDivInput / ( double ) mXMother;
-                this.ScaleXMulInput= this.ScaleXMulInput / ( double ) ( mXChild - nXChild - 2 );
-                this.ScaleYDivInput= this.ScaleYDivInput / ( double ) mYMother;
-                this.ScaleYMulInput= this.ScaleYMulInput / ( double ) ( mYChild - nYChild - 2 );
+                this.ScaleXDivInput= this.ScaleXDivInput / mXMother;
+                this.ScaleXMulInput= this.ScaleXMulInput / ( mXChild - nXChild - 2 );
+                this.ScaleYDivInput= this.ScaleYDivInput / mYMother;
+                this.ScaleYMulInput= this.ScaleYMulInput / ( mYChild - nYChild - 2 );
             } else {
-                this.ScaleXDiv= this.ScaleXDiv / ( double ) mXMother;
-                this.ScaleXMul= this.ScaleXMul / ( double ) ( mXChild - nXChild - 2 );
-                this.ScaleYDiv= this.ScaleYDiv / ( double ) mYMother;
-                this.ScaleYMul= this.ScaleYMul / ( double ) ( mYChild - nYChild - 2 );
+                this.ScaleXDiv= this.ScaleXDiv / mXMother;
+                this.ScaleXMul= this.ScaleXMul / ( mXChild - nXChild - 2 );
+                this.ScaleYDiv= this.ScaleYDiv / mYMother;
+                this.ScaleYMul= this.ScaleYMul / ( mYChild - nYChild - 2 );
             }
         }
 
@@ -3376,7 +3368,7 @@ public abstract class VisualElem {
             Vector v= ( Vector ) this.m_htExpressions.get(key);
             Vector vtmp= new Vector();
             for ( int i= 0; i < v.size(); i++ ) {
-                Object tmp= ( Object ) v.elementAt(i);
+                Object tmp= v.elementAt(i);
                 {
                     if ( ( ( ( tmp instanceof ExpressionType ) ) && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == ExpressionType.PLACEHOLDER ) ) {
                         // if the element is a placeholder then put it really new otherwice it has to be put from the vector
