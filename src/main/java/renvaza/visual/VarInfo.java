@@ -126,7 +126,7 @@ class VarInfo {
 
 		// Example: capacity 100 and reader position 25 of 100 give 25, or 100-25-1=74 in the other
 		// adjustment mode.
-		if (vtParent.getAdjustmentType() == true)
+		if (vtParent.getAdjustmentType() == VisualTrend.LEFT_TO_RIGHT)
 			nPos = (int) (m_tbBuffer
 					.getCapacity() * hr.getPosition() / hr
 					.getSize());
@@ -147,12 +147,11 @@ class VarInfo {
 		else
 			tb = m_tbBuffer;
 		if (tb == null) return false;
-		final long tick = System.currentTimeMillis();
 		if (vtParent.useHistory())
 			dCurrentTimePos = vtParent
 					.getBeginningTimeOfHistory();
 		else
-			dCurrentTimePos = (double) tick;
+			dCurrentTimePos = System.currentTimeMillis();
 
 		// The target time lies nPos steps before the reference time.
 		dCurrentTimePos = dCurrentTimePos - nPos * iStep;
@@ -167,7 +166,7 @@ class VarInfo {
 		// time. The 1e21 start value means the first sample is always taken.
 		for (int j = m_nPoints - 1; j >= 0; j--) {
 			value = tb.readValue();
-			final double dDateTime = (double) tb
+			final double dDateTime = tb
 					.readTime();
 			timediff = dCurrentTimePos
 					- dDateTime;
