@@ -142,12 +142,12 @@ public class VisualPie extends VisualElem
 				// width/height so an ellipse behaves like a circle. Adding 270 or 90 maps the atan
 				// range of -90..90 onto a full turn. For example, dx = 0 and dy = -10 give atan 0,
 				// which becomes 270.
-				m_nFirstEnd = (short)(360.0 * (double)Math.atan(
+				m_nFirstEnd = (short)(360.0 * Math.atan(
 									(double)(currentPointx[0] - currentPointx[2]) / 
 									((double)(currentPointy[0] - currentPointy[2]) * 
 										(double)currentRect.width / 
 										(double)currentRect.height)) / 
-											(double)(2.0 * PI));
+											(2.0 * PI));
 				if (currentPointy[0] - currentPointy[2] < 0)
 					m_nFirstEnd = (short)(m_nFirstEnd + 270);
 				else
@@ -165,12 +165,12 @@ public class VisualPie extends VisualElem
 			}
 			else
 			{
-				m_nSecondEnd = (short)(360.0 * (double)Math.atan(
+				m_nSecondEnd = (short)(360.0 * Math.atan(
 					(double)(currentPointx[0] - currentPointx[3]) / 
 					((double)(currentPointy[0] - currentPointy[3]) * 
 							(double)currentRect.width / 
 							(double)currentRect.height)) / 
-						(double)(2.0 * PI));
+						(2.0 * PI));
 				if (currentPointy[0] - currentPointy[3] < 0)
 					m_nSecondEnd = (short)(m_nSecondEnd + 270);
 				else
@@ -210,10 +210,8 @@ public class VisualPie extends VisualElem
 				}
 				else
 				{
-					lppX[j] = (int)(
-						getPointOnCircleX((short)i, lRadius, dEllipse, currentPointx[0]));
-					lppY[j] = (int)(
-						getPointOnCircleY((short)i, lRadius, dEllipse, currentPointy[0]));
+					lppX[j] = getPointOnCircleX((short)i, lRadius, dEllipse, currentPointx[0]);
+					lppY[j] = getPointOnCircleY((short)i, lRadius, dEllipse, currentPointy[0]);
 				}
 			}
 			
@@ -300,7 +298,7 @@ public class VisualPie extends VisualElem
 							short nAngle, long nRadius, double nEllipse, int pCenterx)
 	{
 		return (int)(pCenterx + nRadius 
-							* (double)Math.sin((nAngle + 90) * 2.0 * PI / 360.0));
+							* Math.sin((nAngle + 90) * 2.0 * PI / 360.0));
 	}
 
 	public int getPointOnCircleY(
@@ -309,7 +307,7 @@ public class VisualPie extends VisualElem
 		// cos(a + 90) equals -sin(a), so angle 90 lies above the centre on screen. The vertical
 		// radius is scaled by nEllipse (height/width).
 		return (int)(pCentery + nEllipse * nRadius 
-							* (double)Math.cos((nAngle + 90) * 2.0 * PI / 360.0));
+							* Math.cos((nAngle + 90) * 2.0 * PI / 360.0));
 	}
 
 	protected void moveAndTransformElem()
