@@ -1761,11 +1761,11 @@ public abstract class VisualElem {
                     }
                 }
 
-                char str= stHelp.charAt(i);
+                char cConversion= stHelp.charAt(i);
                 if ( start == -1 ) {
                     start= 6;
                 }
-                switch ( str ) {
+                switch ( cConversion ) {
                     case 'f':
                         // A value that is not numeric throws NumberFormatException here, and that
                         // exception is not caught.
@@ -1816,10 +1816,10 @@ public abstract class VisualElem {
                     end= new Integer(stHelp.substring(0, end + 1)).intValue();
                 }
 
-                char str= stHelp.charAt(i);
+                char cConversion= stHelp.charAt(i);
                 // For all conversions except %s, the value is cut at the first point, which
                 // truncates instead of rounding. Example: "%d" with "7.9" prints "7".
-                if ( str != 's' ) // cut off the fraction of a float number
+                if ( cConversion != 's' ) // cut off the fraction of a float number
                 {
                     int point= stValue.indexOf(".");
 
@@ -1828,7 +1828,7 @@ public abstract class VisualElem {
                     }
                 }
                 String out= "";
-                switch ( str ) {
+                switch ( cConversion ) {
                     case 'd':
                     case 's':
                         out= stValue;
@@ -1845,7 +1845,7 @@ public abstract class VisualElem {
                         out= stValue;
                 }
 
-                switch ( str ) {
+                switch ( cConversion ) {
                     case 'd':
                     case 's':
                     case 'o':
