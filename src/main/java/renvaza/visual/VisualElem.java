@@ -2366,7 +2366,7 @@ public abstract class VisualElem {
         g.setColor(VisualElem.ms_cColorNormal);
         g.fillRect(x, y, width, height);
 
-        g.setColor(new Color(255, 255, 255));
+        g.setColor(VisualElem.ms_cColorWhite);
         g.drawRect(x, y, width, height);
 
         // Pressed buttons get dark edges at the top left and raised buttons get dark edges at the
