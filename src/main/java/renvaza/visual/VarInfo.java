@@ -117,11 +117,11 @@ class VarInfo {
 		double dCurrentTimePos;
 		final int iStep = vtParent.getTrendHAxis()
 				.getAccuracy();
-		final double uLengthH = vtParent.getTrendHAxis()
+		final double dScaleLength = vtParent.getTrendHAxis()
 				.getScaleLength();
 
 		// Example: scale length 60000 with accuracy 1000 gives 61 steps.
-		final int size = (int) (uLengthH / iStep) + 1;
+		final int size = (int) (dScaleLength / iStep) + 1;
 		int nPos;
 
 		// Example: capacity 100 and reader position 25 of 100 give 25, or 100-25-1=74 in the other
