@@ -117,16 +117,16 @@ class VarInfo {
 		double dCurrentTimePos;
 		final int iStep = vtParent.getTrendHAxis()
 				.getAccuracy();
-		final double uLengthH = vtParent.getTrendHAxis()
+		final double dScaleLength = vtParent.getTrendHAxis()
 				.getScaleLength();
 
 		// Example: scale length 60000 with accuracy 1000 gives 61 steps.
-		final int size = (int) (uLengthH / iStep) + 1;
+		final int size = (int) (dScaleLength / iStep) + 1;
 		int nPos;
 
 		// Example: capacity 100 and reader position 25 of 100 give 25, or 100-25-1=74 in the other
 		// adjustment mode.
-		if (vtParent.getAdjustmentType() == true)
+		if (vtParent.getAdjustmentType() == VisualTrend.LEFT_TO_RIGHT)
 			nPos = (int) (m_tbBuffer
 					.getCapacity() * hr.getPosition() / hr
 					.getSize());
@@ -147,12 +147,11 @@ class VarInfo {
 		else
 			tb = m_tbBuffer;
 		if (tb == null) return false;
-		final long tick = System.currentTimeMillis();
 		if (vtParent.useHistory())
 			dCurrentTimePos = vtParent
 					.getBeginningTimeOfHistory();
 		else
-			dCurrentTimePos = (double) tick;
+			dCurrentTimePos = System.currentTimeMillis();
 
 		// The target time lies nPos steps before the reference time.
 		dCurrentTimePos = dCurrentTimePos - nPos * iStep;
@@ -167,7 +166,7 @@ class VarInfo {
 		// time. The 1e21 start value means the first sample is always taken.
 		for (int j = m_nPoints - 1; j >= 0; j--) {
 			value = tb.readValue();
-			final double dDateTime = (double) tb
+			final double dDateTime = tb
 					.readTime();
 			timediff = dCurrentTimePos
 					- dDateTime;

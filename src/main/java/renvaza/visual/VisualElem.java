@@ -91,7 +91,7 @@ public abstract class VisualElem {
     protected static final int  TI_KEYPAD = 2;
 
     /**
-     * drawImage's frame type uses the values 1 and 2 in this sense.
+     * The frame types of drawImage: stretched, aspect ratio kept, or the image's own size.
      */
     protected static final int ANISOTROPIC = 1;
     protected static final int ISOTROPIC = 2;
@@ -762,7 +762,7 @@ public abstract class VisualElem {
      * mouse position.
      */
     public boolean handleKeyboardActivateClick( boolean bUp, String stInit ) {
-        this.handleMouseOnline(RenvaZa.getInstance(), bUp ? 1 : 0, -1, -1, stInit);
+        this.handleMouseOnline(RenvaZa.getInstance(), bUp ? RenvaZa.RELEASED : RenvaZa.PRESSED, -1, -1, stInit);
         return true;
     }
 
@@ -1058,8 +1058,7 @@ public abstract class VisualElem {
         int nUserLevel= OnlineLayer.getCurrentUserLevel();
         // The current user level indexes m_nSecurityLevel, so it must be in
         // 0..NUMOFACCESSLEVELS-1.
-        int n= this.m_nSecurityLevel[nUserLevel];
-        if ( this.m_nSecurityLevel[OnlineLayer.getCurrentUserLevel()] == PWD_NO_ACCESS ) {
+        if ( this.m_nSecurityLevel[nUserLevel] == PWD_NO_ACCESS ) {
             this.m_bVisible= false;
         }
 
@@ -1084,7 +1083,6 @@ public abstract class VisualElem {
                     String stId= obj.getValue().toString();
 
                     // if the sid is not empty try the get the text from the language file
-                    RenvaZa.getOnlineLayer();
                     Hashtable htPrefixHashtables= OnlineLayer.getCurrentVisualList().getPrefixHashtables();
                     if ( htPrefixHashtables != null ) {
                         Hashtable htPrefix= (Hashtable) htPrefixHashtables.get(stPrefix.toLowerCase());
@@ -1258,7 +1256,7 @@ public abstract class VisualElem {
             // "<list>.<textId>.tip".
             int languageState= this.myList.getLanguageState();
             switch ( languageState ) {
-                case 1:
+                case VisualList.VIS_LANGUAGE_FILE:
                     Hashtable lanMap= this.myList.getLanguages();
                     Hashtable lan= null;
                     String language= OnlineLayer.getCurrentLanguage().trim();
@@ -1289,7 +1287,6 @@ public abstract class VisualElem {
 
         StringBuffer strBuf= new StringBuffer();
         for ( int i= 0; i < stValue.length(); i++ ) {
-            stValue.charAt(i);
             if ( stValue.charAt(i) == '&' && stValue.charAt(i + 1) == '&' ) {
                 strBuf.append(stValue.charAt(i));
                 i++;
@@ -1319,7 +1316,7 @@ public abstract class VisualElem {
         if ( this.m_stTextFormat.length() <= 0 ) {
             return ( "" );
         }
-        String text= new String("");
+        String text= "";
         Vector vector= null;
 
         if ( this.m_htExpressions != null ) {
@@ -1341,7 +1338,7 @@ public abstract class VisualElem {
         }
         int languageState= this.myList.getLanguageState();
         switch ( languageState ) {
-            case 1:
+            case VisualList.VIS_LANGUAGE_FILE:
                 Hashtable lanMap= this.myList.getLanguages();
                 Hashtable lan= null;
                 String language= OnlineLayer.getCurrentLanguage().trim();
@@ -1359,7 +1356,7 @@ public abstract class VisualElem {
                 }
 
                 break;
-            case 2:
+            case VisualList.TLT_LANGUAGE_FILE:
                 if ( text.indexOf("#") >= 0 ) {
                     String currentLanguage= OnlineLayer.getCurrentLanguage();
                     int firstPos= 0;
@@ -1586,7 +1583,6 @@ public abstract class VisualElem {
                             String stId= obj.getValue().toString();
 
                             // if the sid is not empty try the get the text from the language file
-                            RenvaZa.getOnlineLayer();
                             Hashtable htPrefixHashtables= OnlineLayer.getCurrentVisualList().getPrefixHashtables();
                             if ( htPrefixHashtables != null ) {
                                 Hashtable htPrefix= (Hashtable) htPrefixHashtables.get(stPrefix.toLowerCase());
@@ -1600,7 +1596,6 @@ public abstract class VisualElem {
                                             text= UtilFunctions.replaceString(text, "%<" + stPrefix + ">", stText);
 
                                             // get the font of the current language or the default language
-                                            RenvaZa.getOnlineLayer();
                                             String stFont= (String) OnlineLayer.getCurrentVisualList().getDefaultFonts().get(language);
                                             if ( stFont != null ) {
                                                 g.setFont(this.createFont(stFont));
@@ -1610,8 +1605,6 @@ public abstract class VisualElem {
 
                                         // if the text cannot be found in the current language then get the text out of the translation of the default language
                                         if ( !bFound ) {
-                                            RenvaZa.getOnlineLayer();
-                                            OnlineLayer.getCurrentVisualList();
                                             String stDefaultLanguage= VisualList.getDefaultLanguage();
 
                                             // get the translated text in the default language
@@ -1621,7 +1614,6 @@ public abstract class VisualElem {
                                                 text= UtilFunctions.replaceString(text, "%<" + stPrefix + ">", stText);
 
                                                 // get the font of the current language or the default language
-                                                RenvaZa.getOnlineLayer();
                                                 String stFont= (String) OnlineLayer.getCurrentVisualList().getDefaultFonts().get(stDefaultLanguage);
                                                 if ( stFont != null ) {
                                                     g.setFont(this.createFont(stFont));
@@ -1769,11 +1761,11 @@ public abstract class VisualElem {
                     }
                 }
 
-                char str= stHelp.charAt(i);
+                char cConversion= stHelp.charAt(i);
                 if ( start == -1 ) {
                     start= 6;
                 }
-                switch ( str ) {
+                switch ( cConversion ) {
                     case 'f':
                         // A value that is not numeric throws NumberFormatException here, and that
                         // exception is not caught.
@@ -1782,7 +1774,7 @@ public abstract class VisualElem {
                         DecimalFormat decimalFormat= new DecimalFormat(st);
                         decimalFormat.setMaximumFractionDigits(start);
                         decimalFormat.setMinimumFractionDigits(start);
-                        decimalFormat.setMinimumIntegerDigits((int) 1);
+                        decimalFormat.setMinimumIntegerDigits(1);
                         try
                         {
                             strBuf.append(decimalFormat.format(myNumber));
@@ -1824,10 +1816,10 @@ public abstract class VisualElem {
                     end= new Integer(stHelp.substring(0, end + 1)).intValue();
                 }
 
-                char str= stHelp.charAt(i);
+                char cConversion= stHelp.charAt(i);
                 // For all conversions except %s, the value is cut at the first point, which
                 // truncates instead of rounding. Example: "%d" with "7.9" prints "7".
-                if ( str != 's' ) // cut off the fraction of a float number
+                if ( cConversion != 's' ) // cut off the fraction of a float number
                 {
                     int point= stValue.indexOf(".");
 
@@ -1836,7 +1828,7 @@ public abstract class VisualElem {
                     }
                 }
                 String out= "";
-                switch ( str ) {
+                switch ( cConversion ) {
                     case 'd':
                     case 's':
                         out= stValue;
@@ -1853,7 +1845,7 @@ public abstract class VisualElem {
                         out= stValue;
                 }
 
-                switch ( str ) {
+                switch ( cConversion ) {
                     case 'd':
                     case 's':
                     case 'o':
@@ -2374,7 +2366,7 @@ public abstract class VisualElem {
         g.setColor(VisualElem.ms_cColorNormal);
         g.fillRect(x, y, width, height);
 
-        g.setColor(new Color(255, 255, 255));
+        g.setColor(VisualElem.ms_cColorWhite);
         g.drawRect(x, y, width, height);
 
         // Pressed buttons get dark edges at the top left and raised buttons get dark edges at the
@@ -2413,9 +2405,9 @@ public abstract class VisualElem {
             // 1 stretches the image to the frame and 2 keeps its aspect ratio. Any other value
             // draws the image at its own size, clipped to the frame if bClipFrame is set. Example
             // for 2: frame 200x100 with a 50x50 image gives scale 2, so 100x100.
-            if ( nFrameTyp == 1 ) {
+            if ( nFrameTyp == ANISOTROPIC ) {
                 g.drawImage(bitmap, x, y, width, height, wv);
-            } else if ( nFrameTyp == 2 ) {
+            } else if ( nFrameTyp == ISOTROPIC ) {
                 double scale= Math.min(width * 1.0 / bitmapwidth, height * 1.0 / bitmapheight);
                 g.drawImage(bitmap, x, y, ( int ) ( bitmapwidth * scale ), ( int ) ( bitmapheight * scale ), wv);
             } else {
@@ -2475,8 +2467,8 @@ public abstract class VisualElem {
         while (myEnum.hasMoreElements() ) {
             Vector v= ( Vector ) myEnum.nextElement();
             for ( int i= 0; i < v.size(); i++ ) {
-                // type 3 is a placeholder; Hashtable items are skipped
-                if ( v.elementAt(i) instanceof ExpressionType && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == 3 ) {
+                // Hashtable items are skipped
+                if ( v.elementAt(i) instanceof ExpressionType && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == ExpressionType.PLACEHOLDER ) {
                     return true;
                 }
             }
@@ -2698,7 +2690,7 @@ public abstract class VisualElem {
         this.invalidate();
 
         switch ( iMessage ) {
-            case 0: // button down
+            case RenvaZa.PRESSED:
 
                 // in this case the clicked element was a text-input element
 
@@ -2804,16 +2796,16 @@ public abstract class VisualElem {
                 if ( this.m_stExprTapVar != null && !this.bPressed ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprTapVar);
                     if ( this.m_bTapFalse ) {
-                        bReturn= Action.doAction(wv, 2, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_FALSE, expression, null, "", this);
                     } else {
-                        bReturn= Action.doAction(wv, 1, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_TRUE, expression, null, "", this);
                     }
                 }
 
                 this.bPressed= true;
 
                 break;
-            case 1: // button up
+            case RenvaZa.RELEASED:
 
                 // On release the steps run in this order: tap reset, toggle, click actions, zoom.
                 // bReturn is overwritten by each step, so the last configured step decides the
@@ -2823,15 +2815,15 @@ public abstract class VisualElem {
                 if ( this.m_stExprTapVar != null ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprTapVar);
                     if ( this.m_bTapFalse ) {
-                        bReturn= Action.doAction(wv, 1, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_TRUE, expression, null, "", this);
                     } else {
-                        bReturn= Action.doAction(wv, 2, expression, null, "", this);
+                        bReturn= Action.doAction(wv, Action.KIT_TAP_FALSE, expression, null, "", this);
                     }
                 }
 
                 if ( this.m_stExprToggleVar != null ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprToggleVar);
-                    bReturn= Action.doAction(wv, 0, expression, null, "", this);
+                    bReturn= Action.doAction(wv, Action.KIT_TOGGLE, expression, null, "", this);
                 }
 
                 // The click actions are run only when bReturn is still true at this point.
@@ -2839,7 +2831,7 @@ public abstract class VisualElem {
 
                 if ( this.m_stExprZoom != null ) {
                     Vector expression= ( Vector ) this.m_htExpressions.get(this.m_stExprZoom);
-                    bReturn= Action.doAction(wv, 3, expression, null, "", this);
+                    bReturn= Action.doAction(wv, Action.KIT_ZOOM, expression, null, "", this);
                 }
                 break;
             default:
@@ -2914,7 +2906,7 @@ public abstract class VisualElem {
 
         }
 
-        if ( this.m_bIsoFrame == true ) {
+        if ( this.m_bIsoFrame ) {
             double dnXChild= nXChild;
             double dnYChild= nYChild;
             double dmXChild= mXChild;
@@ -2981,7 +2973,7 @@ public abstract class VisualElem {
             mYChild++;
         }
 
-        if ( this.m_bIsoFrame == true ) {
+        if ( this.m_bIsoFrame ) {
             double dnXChild= nXChild;
             double dnYChild= nYChild;
             double dmXChild= mXChild;
@@ -3016,15 +3008,15 @@ public abstract class VisualElem {
             }
         } else {
             if ( bInput ) {
-                this.ScaleXDivInput= this.ScaleXDivInput / ( double ) mXMother;
-                this.ScaleXMulInput= this.ScaleXMulInput / ( double ) ( mXChild - nXChild - 2 );
-                this.ScaleYDivInput= this.ScaleYDivInput / ( double ) mYMother;
-                this.ScaleYMulInput= this.ScaleYMulInput / ( double ) ( mYChild - nYChild - 2 );
+                this.ScaleXDivInput= this.ScaleXDivInput / mXMother;
+                this.ScaleXMulInput= this.ScaleXMulInput / ( mXChild - nXChild - 2 );
+                this.ScaleYDivInput= this.ScaleYDivInput / mYMother;
+                this.ScaleYMulInput= this.ScaleYMulInput / ( mYChild - nYChild - 2 );
             } else {
-                this.ScaleXDiv= this.ScaleXDiv / ( double ) mXMother;
-                this.ScaleXMul= this.ScaleXMul / ( double ) ( mXChild - nXChild - 2 );
-                this.ScaleYDiv= this.ScaleYDiv / ( double ) mYMother;
-                this.ScaleYMul= this.ScaleYMul / ( double ) ( mYChild - nYChild - 2 );
+                this.ScaleXDiv= this.ScaleXDiv / mXMother;
+                this.ScaleXMul= this.ScaleXMul / ( mXChild - nXChild - 2 );
+                this.ScaleYDiv= this.ScaleYDiv / mYMother;
+                this.ScaleYMul= this.ScaleYMul / ( mYChild - nYChild - 2 );
             }
         }
 
@@ -3376,10 +3368,9 @@ public abstract class VisualElem {
             Vector v= ( Vector ) this.m_htExpressions.get(key);
             Vector vtmp= new Vector();
             for ( int i= 0; i < v.size(); i++ ) {
-                Object tmp= ( Object ) v.elementAt(i);
+                Object tmp= v.elementAt(i);
                 {
-                    // type 3 is a placeholder
-                    if ( ( ( ( tmp instanceof ExpressionType ) ) && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == 3 ) ) {
+                    if ( ( ( ( tmp instanceof ExpressionType ) ) && ( ( ( ExpressionType ) v.elementAt(i) ).getType() ) == ExpressionType.PLACEHOLDER ) ) {
                         // if the element is a placeholder then put it really new otherwice it has to be put from the vector
                         Placeholder thisPlaceholder= ( Placeholder ) v.elementAt(i);
 

@@ -145,7 +145,7 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
 	
 			synchronized(obj) {
 				if (m_vl.getBitMap() != null)
-					drawImage(g, RenvaZa.getInstance(), m_vl.getBitMap(), m_currentRect, 3, false);
+					drawImage(g, RenvaZa.getInstance(), m_vl.getBitMap(), m_currentRect, STATIC, false);
             // With original-frame, the child list is mapped at its own size, one pixel inside the
             // rect, instead of being stretched to fill the rect.
             if (m_bOriginalFrame)
@@ -372,9 +372,9 @@ public class VisualReference extends VisualRectElem implements VisualListStore {
 	with mouse input */
 	public boolean isMoved(int x,int y, int xOrg, int yOrg, RenvaZa wv) {
 		boolean bIsMoved = super.isMoved(x, y, xOrg, yOrg, wv);
-		// Unless the input type is 5, the cursor counts as already found and children never change
-		// it.
-		boolean bCursorFound = getInputType() != 5;
+		// Unless the input type is IT_NONE, the cursor counts as already found and children never
+		// change it.
+		boolean bCursorFound = getInputType() != IT_NONE;
 		// Returns false when invisible, even though super.isMoved has already run.
 		if(!m_bVisible) return false;
 		// A non-empty tooltip on this element short-circuits the check of the children.
