@@ -34,7 +34,7 @@ public class TrendHAxis extends TrendAxis
 	/** The distance between two sub marks. */
 	protected int		    m_nSubDivisions; 
 	/** The last offset read. */
-	private long m_lTmp = 0;
+	private long m_lLastOffset = 0;
 	
 	
 	public TrendHAxis()
@@ -169,22 +169,22 @@ public class TrendHAxis extends TrendAxis
 			{
 				// A changed offset moves the history. An offset of 0 resets it. Otherwise the
 				// trend gets the step between old and new offset, e.g. 5000 to 8000 gives -3000,
-				// or the negated offset while the history has no beginning time. Since m_lTmp
+				// or the negated offset while the history has no beginning time. Since m_lLastOffset
 				// starts at 0, the first nonzero offset always counts as a change.
 				long l = (long)m_vOffset.getNumberValue().doubleValue();
-				if (m_lTmp != l)
+				if (m_lLastOffset != l)
 				{
 					if (l == 0)
 						vtParent.changeHistory(0, true);
 					else
 					{
 						if (vtParent.getBeginningTimeOfHistory() != 0)
-							vtParent.changeHistory(m_lTmp - l, false);
+							vtParent.changeHistory(m_lLastOffset - l, false);
 						else
 							vtParent.changeHistory(-l, false);
 					}
 				}
-				m_lTmp = l;
+				m_lLastOffset = l;
 			}  
 		}
 		// this method must be called, because this value is needed in some methods
@@ -293,7 +293,6 @@ public class TrendHAxis extends TrendAxis
 	public void paintLabels(Graphics g, VisualTrend vtParent)
 	{
 		TrendVAxis tva = vtParent.getTrendVAxis();
-		vtParent.getTrendHAxis();
 		TrendWorldCoord twc = vtParent.getTrendWorldCoord();
 		twc.setCoord(m_nScaleLength, 0, 0 ,tva.getEnd() - tva.getStart(), 1000 * m_rCurrentRect.width / m_nZoom, m_rCurrentRect.height, m_rCurrentRect.x, m_rCurrentRect.y);
 
@@ -392,7 +391,7 @@ public class TrendHAxis extends TrendAxis
 	}
 	
 	/**
-	 * m_lTmp is not copied, so the copy treats its first nonzero offset as a change.
+	 * m_lLastOffset is not copied, so the copy treats its first nonzero offset as a change.
 	 */
 	protected void clone(VisualTrend tmp)
 	{
