@@ -239,13 +239,6 @@ TrendAxis {
 			if (m_bLR == false) {
 				for (int i = 0; i < iNumber; i++) {
 					dIndex = i * m_dSubDivisions;
-					final Rectangle r = new Rectangle(
-							m_rCurrentRect.x
-									+ m_rCurrentRect.width
-									- 5, twc.getYCoord(dIndex),
-							m_rCurrentRect.x
-									+ m_rCurrentRect.width,
-							twc.getYCoord(dIndex));
 					g
 							.drawLine(m_rCurrentRect.x
 									+ m_rCurrentRect.width
@@ -289,7 +282,6 @@ TrendAxis {
 
 	public void paintLabels(final Graphics g,
 			final VisualTrend vtParent) {
-		final TrendVAxis tva = vtParent.getTrendVAxis();
 		final TrendHAxis tha = vtParent.getTrendHAxis();
 		final TrendWorldCoord twc = vtParent
 				.getTrendWorldCoord();
@@ -301,8 +293,6 @@ TrendAxis {
 			g.setColor(m_cFontColor);
 			g.setFont(m_fFont);
 			final Dimension size2 = m_dLabel;
-			final int nTrendHScaleSize = vtParent
-					.getTrendHScaleSize();
 			final int nTrendVScaleSize = vtParent
 					.getTrendVScaleSize();
 			String stVertAlign = "center";
@@ -329,25 +319,25 @@ TrendAxis {
 								"").toString());
 				final double dIndex = i * m_dLabelDivisions;
 				final FontMetrics fm = g.getFontMetrics();
-				final double nMaxAscent = (fm.getMaxAscent() + fm
+				final double dLabelHeight = (fm.getMaxAscent() + fm
 						.getMaxDescent()) * 0.95;
 				final int nYValue = twc
 						.getYCoord(dIndex)
 						- size2.height / 2;
 				// A label is skipped when it would lie within 95% of a line height of the last
 				// drawn label. This prevents overlapping text.
-				if (Math.abs(m_nLastYValue - nYValue) >= nMaxAscent) {
+				if (Math.abs(m_nLastYValue - nYValue) >= dLabelHeight) {
 					Rectangle r;
 					if (m_bLR == false)
 						r = new Rectangle(
 								m_rCurrentRect.x - 10 - 2,
 								nYValue, m_rCurrentRect.width,
-								(int) nMaxAscent);
+								(int) dLabelHeight);
 					else
 						r = new Rectangle(
 								m_rCurrentRect.x + 10 + 2,
 								nYValue, nTrendVScaleSize,
-								(int) nMaxAscent);
+								(int) dLabelHeight);
 					final Point p = VisualElem
 							.getTextPosition(g, r, label,
 									stHorzAlign, stVertAlign);
