@@ -37,7 +37,6 @@ class SymbolBar
 
    public boolean handleMouseOnline( RenvaZa renvaZa, int iMessage, int x, int y, VisualTrend vtParent )
    {
-      boolean bReturn = true;
 
       TrendVAxis tva = vtParent.getTrendVAxis();
       TrendHAxis tha = vtParent.getTrendHAxis();
@@ -49,9 +48,9 @@ class SymbolBar
          for ( int i = 0; i < 7; i++ )
          {
             rButton.x = m_rSymbolBar.x;
-            rButton.y = m_rSymbolBar.y + i * 32 + 1;
+            rButton.y = m_rSymbolBar.y + i * BAR_WIDTH + 1;
             rButton.width = BAR_WIDTH;
-            rButton.height = 32;
+            rButton.height = BAR_WIDTH;
 
             if ( rButton.contains( x, y ) )
             {
@@ -121,10 +120,10 @@ class SymbolBar
          Rectangle rButton = new Rectangle();
          for ( int i = 0; i < 7; i++ )
          {
-            rButton.x = m_rSymbolBar.x + i * 32 + 1;
+            rButton.x = m_rSymbolBar.x + i * BAR_WIDTH + 1;
             rButton.y = m_rSymbolBar.y;
             rButton.width = BAR_WIDTH;
-            rButton.height = 32;
+            rButton.height = BAR_WIDTH;
 
             if ( rButton.contains( x, y ) )
             {
@@ -297,13 +296,13 @@ class SymbolBar
             if ( m_nOrientation == ORIENTATION_V )
             {
                rButton.x = m_rSymbolBar.x;
-               rButton.y = m_rSymbolBar.y + i * 32 + 1;
+               rButton.y = m_rSymbolBar.y + i * BAR_WIDTH + 1;
                rButton.width = BAR_WIDTH - 2;
                rButton.height = 31;
             }
             else
             {
-               rButton.x = m_rSymbolBar.x + i * 32 + 1;
+               rButton.x = m_rSymbolBar.x + i * BAR_WIDTH + 1;
                rButton.y = m_rSymbolBar.y - 1;
                rButton.width = 31;
                rButton.height = BAR_WIDTH;
