@@ -111,8 +111,6 @@ public abstract class VisualTable extends VisualRectElem
 
       // The text is clipped to the right and bottom edges of the table area in screen coordinates,
       // so a cell that runs past the table is cut off.
-      int x = (int)(ScaleXMul * m_TableRect.x/ScaleXDiv + XOffset);
-      int y = (int)(ScaleYMul * m_TableRect.y/ScaleYDiv + YOffset);
       int x2 = (int)(ScaleXMul * (m_TableRect.x + m_TableRect.width)/ScaleXDiv + XOffset);
       int y2 = (int)(ScaleYMul * (m_TableRect.y + m_TableRect.height)/ScaleYDiv + YOffset);
 
