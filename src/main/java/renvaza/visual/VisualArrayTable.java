@@ -139,7 +139,7 @@ public class VisualArrayTable extends VisualTable
 	// The row-number column is 40 units wide, scaled and shrunk by 5 percent, then rounded up. A
 	// scale of 1 gives ceil(38.0) = 38 pixels.
 	int nScaledColsize = 
-		     ( int ) Math.ceil( 40.0 *
+		     ( int ) Math.ceil( COLSIZE *
 			( VisualElem.ScaleXMul / VisualElem.ScaleXDiv ) * 0.95 );
 			
 	int nScaledRowsize = 
@@ -197,7 +197,7 @@ public class VisualArrayTable extends VisualTable
                 
                 Point ptTL = new Point
                     ( m_TableRect.x +
-                      40 * ( ( m_bFirstColumn ) ? 1 : 0 ),
+                      COLSIZE * ( ( m_bFirstColumn ) ? 1 : 0 ),
                       m_TableRect.y );
                     
                 
@@ -527,7 +527,7 @@ public class VisualArrayTable extends VisualTable
             // Type 3 tokens get the $rowconst$ and $colconst$ placeholders replaced first. If
             // either one changed the text, the token becomes a Constant and the generic
             // replacement below is skipped.
-            if (etType == 3)
+            if (etType == ExpressionType.PLACEHOLDER)
             {
                 String stOld = new String( stTemp );
 
@@ -565,28 +565,28 @@ public class VisualArrayTable extends VisualTable
             switch ( etType )
             {
 
-                case 0:
+                case ExpressionType.CONSTANT:
                 {
                     colReplacedExpr.addElement
                         ( new Constant( stTemp ) );
                 }
                     break;
 
-                case 1:
+                case ExpressionType.OPERATOR:
                 {
                     Operator op = new Operator( stTemp );
                     colReplacedExpr.addElement( op );
                 }
                     break;
 
-                case 2:
+                case ExpressionType.VARIABLE:
                 {
                     colReplacedExpr.addElement
                         ( new Variable( stTemp ) );
                 }
                     break;
                     
-                case 3:
+                case ExpressionType.PLACEHOLDER:
 
                     colReplacedExpr.addElement
                         ( new Variable( stTemp ) );
@@ -687,7 +687,7 @@ public class VisualArrayTable extends VisualTable
     	
     	// Abstand Links
     	
-        rRet.x += ( m_bFirstColumn ? 40 : 0 ) ;
+        rRet.x += ( m_bFirstColumn ? COLSIZE : 0 ) ;
         
         // Breite der vorhergehenden Spalten
         
