@@ -39,20 +39,20 @@ public class VisualArrayTableColumn extends VisualTableColumn
    * Forwards event codes 0, 1 and 2 to the per-row element list when one exists. Code 2 is
    * forwarded but always reports false, as does any other code.
    */
-  public boolean handleMouseOnline(RenvaZa wv, int m_nEvent, int x, int y, String stVisu)
+  public boolean handleMouseOnline(RenvaZa wv, int nEvent, int x, int y, String stVisu)
     { boolean bRet = false;
-      switch (m_nEvent)
+      switch (nEvent)
       { case 0:
           if ((m_velAnimation != null)&&(!bRet))
-            bRet |= m_velAnimation.handleMouseOnline(wv, m_nEvent, x, y, stVisu);
+            bRet |= m_velAnimation.handleMouseOnline(wv, nEvent, x, y, stVisu);
           break;
         case 1:
           if ((m_velAnimation != null)&&(!bRet))
-            bRet |= m_velAnimation.handleMouseOnline(wv, m_nEvent, x, y, stVisu);
+            bRet |= m_velAnimation.handleMouseOnline(wv, nEvent, x, y, stVisu);
           break;
         case 2:
           if (m_velAnimation != null)
-            bRet |= m_velAnimation.handleMouseOnline(wv, m_nEvent, x, y, stVisu);
+            bRet |= m_velAnimation.handleMouseOnline(wv, nEvent, x, y, stVisu);
           bRet = false;
           break;
       }
@@ -164,7 +164,7 @@ public class VisualArrayTableColumn extends VisualTableColumn
    * iRowCount) - 1, stacked iRowSize apart. On return ptUpperleft.x has moved right by the column
    * width for the next column.
    */
-  public void paint(VisualTable t, Graphics gr, OnlineLayer currentOnlineLayer, VisualGroup currentVisualGroup, Vector vStillInvalid, Point ptUpperleft, int iRowSize, int iFirstRow, int iShownRows, int iRowCount, boolean bFirstRow, int iCurrentRow, boolean bCurrentColumn, boolean bJustCurrentRow, Color selectionColor, boolean m_bBild)
+  public void paint(VisualTable t, Graphics gr, OnlineLayer currentOnlineLayer, VisualGroup currentVisualGroup, Vector vStillInvalid, Point ptUpperleft, int iRowSize, int iFirstRow, int iShownRows, int iRowCount, boolean bFirstRow, int iCurrentRow, boolean bCurrentColumn, boolean bJustCurrentRow, Color selectionColor, boolean bDrawSelectionFrame)
     
     { int i;
       VisualRectElem vreTemp;
@@ -217,7 +217,7 @@ public class VisualArrayTableColumn extends VisualTableColumn
               // The clip rectangle is static state shared by all elements. It is set to the
               // table's scaled bounds around each paint and cleared right after.
               VisualElem.setAddClipRect(surroundingRect);
-              if (bThis && m_bBild)
+              if (bThis && bDrawSelectionFrame)
                  {
                    vreTemp.setAttribute("line-width", "2");
                    // The selected cell is copied with a 2-pixel line and drawn after all rows, so
@@ -252,7 +252,7 @@ public class VisualArrayTableColumn extends VisualTableColumn
               if (bThis)
                 {
                   visSimple.setColor(selectionColor, 0);
-                  if (m_bBild)
+                  if (bDrawSelectionFrame)
                     visSimple.setAttribute("line-width", "2");
                   visSelection = (VisualSimple)visSimple.clone();
                   visSelection.setMyList(t.getMyList());
