@@ -5,7 +5,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -95,7 +94,6 @@ public class VisualAlarmTable extends VisualTable implements AlarmGroupStore
 
 public AlarmGroup loadAlarmGroup()
 {
-  RenvaZa m_wvInstance = RenvaZa.m_wvInstance;
   AlarmGroup ag=RenvaZa.getAlarmConfig().getAlarmGroups().getAlarmGroupByPath(m_stAlarmGroup);
   return ag;
 }
@@ -355,7 +353,6 @@ private Color getCurrentTextColor(Alarm alarm)
 		{
 			m_stAlarmGroup=stValue.trim();
 
-      RenvaZa m_wvInstance = RenvaZa.m_wvInstance;
 			RenvaZa.getAlarmConfig().registerAlarmTable(this);
 		}
     else
@@ -493,11 +490,8 @@ private void handleHistoryEvent( boolean bActivated )
 	  			// 1 ms von der letzten History Zeit subtrahiert
 	  			m_lLastHistoryDate=m_HistoryAlarms.getAlarm(m_HistoryAlarms.getCount()-1).getDate().getTime()-1;
 
-	  		Date d=new Date(m_lLastHistoryDate);
-	  		String stDate=d.toString();
 	  		Vector vStrings = db.load( m_lLastHistoryDate /* vor-zeit */, 20 /*anzahl*/, false );
 
-	  		Vector vAlarms = new Vector();
 	  		if (vStrings.size()==0)
 	  			this.m_bHistoryEndReached=true;
 
@@ -515,8 +509,6 @@ private void handleHistoryEvent( boolean bActivated )
 	  	if ( bUpdate )
 	  	{
 	  		Vector vStrings = db.load( System.currentTimeMillis() /* vor-zeit */, 20 /*anzahl*/, false );
-
-	  		Vector vAlarms = new Vector();
 
 	  		// Walking from the last loaded entry to the first, each accepted entry becomes the new
 	  		// head. The next one must be newer than it.
