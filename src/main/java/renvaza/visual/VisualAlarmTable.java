@@ -199,7 +199,7 @@ private void updateAlarmContent()
       {
         // The row number column is a fixed 40 pixels and is not scaled.
         drawUnscaledButton(graphics, iColLeft, top+1, 39, m_iRowSize-1,false);
-        iColLeft += 40;
+        iColLeft += COLSIZE;
       }
       // noch zu zeichnende Spalten ?
       for (int i = m_iFirstShownCol; i < m_iColumnCount && i < m_iFirstShownCol+m_iShownCols; i++)
@@ -238,8 +238,8 @@ private void updateAlarmContent()
         graphics.setColor(GrayWindows);
         drawUnscaledButton(graphics, iCurLeft+1,top,39, m_iRowSize,false);
         // The row number is the zero-based index in the shown list, not the alarm ID.
-        drawTableText(graphics, Integer.toString(i), new Rectangle(iCurLeft,top, 40, m_iRowSize), Color.black);
-        iCurLeft+=40;
+        drawTableText(graphics, Integer.toString(i), new Rectangle(iCurLeft,top, COLSIZE, m_iRowSize), Color.black);
+        iCurLeft+=COLSIZE;
       }
 
       Color curTextColor=getCurrentTextColor(curAlarm);
@@ -371,15 +371,15 @@ private Color getCurrentTextColor(Alarm alarm)
   public void putExpression(String stName, Vector vExpr)
   {
 	  if ( stName.equalsIgnoreCase("expr-commit-all"))
-		  m_StatusMonitor.setVariable(1,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_COMMITALL,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-commit-selection"))
-		  m_StatusMonitor.setVariable(0,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_COMMITSEL,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-history"))
-		  m_StatusMonitor.setVariable(2,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_HISTORY,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-table-stop"))
-		  m_StatusMonitor.setVariable(3,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_STOP,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-table-start"))
-		  m_StatusMonitor.setVariable(4,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_START,vExpr);
 	  else
 		  super.putExpression(stName,vExpr);
 	}
@@ -404,11 +404,11 @@ private Color getCurrentTextColor(Alarm alarm)
   {
       switch( iEvent )
       {
-      case 0: acknowledgeAlarms(false); break;
-      case 1: acknowledgeAlarms(true); break;
-      case 2: handleHistoryEvent(currentStatus); break;
-      case 3:
-	  case 4: this.m_bHistoryStart=!this.m_bHistoryStart;break;
+      case StatusBarAlarm.BTN_COMMITSEL: acknowledgeAlarms(false); break;
+      case StatusBarAlarm.BTN_COMMITALL: acknowledgeAlarms(true); break;
+      case StatusBarAlarm.BTN_HISTORY: handleHistoryEvent(currentStatus); break;
+      case StatusBarAlarm.BTN_STOP:
+	  case StatusBarAlarm.BTN_START: this.m_bHistoryStart=!this.m_bHistoryStart;break;
       }
   }
   public void reactToStatusVarChange(int iEvent, boolean bCurStatus)
@@ -417,12 +417,12 @@ private Color getCurrentTextColor(Alarm alarm)
 
 	  switch ( iEvent )
 	  {
-	  	case 0: this.acknowledgeAlarms(false); break;
-	  	case 1: this.acknowledgeAlarms(true);break;
-	  	case 2: this.handleHistoryEvent(bCurStatus);break;
+	  	case StatusBarAlarm.BTN_COMMITSEL: this.acknowledgeAlarms(false); break;
+	  	case StatusBarAlarm.BTN_COMMITALL: this.acknowledgeAlarms(true);break;
+	  	case StatusBarAlarm.BTN_HISTORY: this.handleHistoryEvent(bCurStatus);break;
 	  	// Stop sets the start flag to the inverse of the variable, and start sets it directly.
-	  	case 3: this.m_bHistoryStart=!bCurStatus; break;
-	  	case 4: this.m_bHistoryStart=bCurStatus;break;
+	  	case StatusBarAlarm.BTN_STOP: this.m_bHistoryStart=!bCurStatus; break;
+	  	case StatusBarAlarm.BTN_START: this.m_bHistoryStart=bCurStatus;break;
 	  }
   }
 /**
