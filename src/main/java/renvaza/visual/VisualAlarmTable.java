@@ -164,10 +164,10 @@ private void updateAlarmContent()
     graphics.setColor(GrayWindows);
 
     Shape oldClip = graphics.getClip();
-    int x = (int)((double)m_currentRect.x*ScaleXMul/ScaleXDiv+XOffset);
-    int y = (int)((double)m_currentRect.y*ScaleYMul/ScaleYDiv+YOffset);
-    int x2 = (int)((double)(m_currentRect.x+m_currentRect.width)*ScaleXMul/ScaleXDiv+XOffset);
-    int y2 = (int)((double)(m_currentRect.y+m_currentRect.height)*ScaleYMul/ScaleYDiv+YOffset);
+    int x = (int)(m_currentRect.x*ScaleXMul/ScaleXDiv+XOffset);
+    int y = (int)(m_currentRect.y*ScaleYMul/ScaleYDiv+YOffset);
+    int x2 = (int)((m_currentRect.x+m_currentRect.width)*ScaleXMul/ScaleXDiv+XOffset);
+    int y2 = (int)((m_currentRect.y+m_currentRect.height)*ScaleYMul/ScaleYDiv+YOffset);
     Rectangle scaledCurrentRect = new Rectangle(x, y, x2-x, y2-y);
 
     drawButton(graphics,m_currentRect.x-1,m_currentRect.y-1,m_currentRect.width,m_currentRect.height,false);
@@ -186,9 +186,9 @@ private void updateAlarmContent()
     }
     else
     {
-      left = RoundInt((double)m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset)-3;
-      right = RoundInt((double)(m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset)-3;
-      top = RoundInt((double)m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
+      left = RoundInt(m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset)-3;
+      right = RoundInt((m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset)-3;
+      top = RoundInt(m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
     }
 
     if (m_bFirstRow)  // erste Zeile Tabellenkopf auch zeichnen ?
@@ -220,10 +220,10 @@ private void updateAlarmContent()
     	m_StatusLine.paint(graphics);
 // paint the data
        // Falls Raum für Statuszeile gebraucht wurde, Ausschnitt entsprechend korrigieren
-    x = (int)((double)m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset);
-    y = (int)((double)m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
-    x2 = (int)((double)(m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset);
-    y2 = (int)((double)(m_TableRect.y+m_TableRect.height)*ScaleYMul/ScaleYDiv+YOffset);
+    x = (int)(m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset);
+    y = (int)(m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
+    x2 = (int)((m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset);
+    y2 = (int)((m_TableRect.y+m_TableRect.height)*ScaleYMul/ScaleYDiv+YOffset);
     Rectangle scaledTableRect = new Rectangle(x, y, x2-x, y2-y);
 
 		graphics.setClip(scaledTableRect.x,scaledTableRect.y,scaledTableRect.width-2,scaledTableRect.height);
