@@ -52,14 +52,14 @@ public class VisualAlarmTableColumn extends VisualTableColumn
 	    case ATC_DATE: return new AlarmDateTimeFormater(curAlarm.getDate()).formatDate();
 	    case ATC_TIME: return new AlarmDateTimeFormater(curAlarm.getDate()).formatTime();
 	    case ATC_EXPRESSION: return curAlarm.getAlarmExpressionString();
-	    case ATC_VALUE: return Double.toString(curAlarm.getExpressionValue(0));
+	    case ATC_VALUE: return Double.toString(curAlarm.getExpressionValue(Alarm.AE_EXPRESSION));
 	    case ATC_MESSAGE: return curAlarm.getMessage();
 	    case ATC_PRIORITY: return Integer.toString(curAlarm.getPriority());
 	    case ATC_TYPE: return curAlarm.getAlarmTypeString();
 	    case ATC_CLASS: return curAlarm.getAlarmClass().toString();
 	    case ATC_STATE: return curAlarm.getStateText();
-	    case ATC_TARGETVALUE: return Double.toString(curAlarm.getExpressionValue(2));
-	    case ATC_DEADBAND:return Double.toString(curAlarm.getExpressionValue(3));
+	    case ATC_TARGETVALUE: return Double.toString(curAlarm.getExpressionValue(Alarm.AE_TARGETVALUE));
+	    case ATC_DEADBAND:return Double.toString(curAlarm.getExpressionValue(Alarm.AE_DEADBAND));
 	    default: return "";
 	}
     }
