@@ -28,7 +28,7 @@ public class ActiveAlarm extends Alarm
 
 	public ActiveAlarm()
 	{
-		m_AlarmExpressions = new Vector[7];
+		m_AlarmExpressions = new Vector[AE_MAX];
 		m_at = null;
 		m_agAccess = new AlarmGroupAccessor(this);
 		m_stAlarmGroupPath = "";
@@ -41,7 +41,7 @@ public class ActiveAlarm extends Alarm
 		if (!isDeactivated() && !m_agAccess.getAlarmGroup().isDeactivated())
 		{
 			int iOldState = getState();
-			double newState = getExpressionValue(6);
+			double newState = getExpressionValue(AE_STATE);
 
 			// The first check adopts the state without running class actions, but still reports a
 			// change.

@@ -22,7 +22,7 @@ public class PassiveAlarm extends Alarm
 			
 		// Create all the used values as strings
 		// Erzeugen aller benutzten Werte als Strings
-		m_stExpressions = new String[7];
+		m_stExpressions = new String[AE_MAX];
 	}
 	
 	/** get the expression values as doubles. they are saved as Strings at this class
