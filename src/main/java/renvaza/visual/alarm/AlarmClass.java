@@ -135,13 +135,13 @@ public class AlarmClass
 	{
 		// State 1 maps to index 0 (AC_INTO), state 2 to 1 (AC_ACK), and state 4 to 2 (AC_OUTOF).
 		// Any other state, including 0, falls back to index 0.
-		if (iState == 2)
-			return 1;
-		else if (iState == 1)
-			return 0;
-		else if (iState == 4)
-			return 2;
+		if (iState == Alarm.AS_ACK)
+			return AC_ACK;
+		else if (iState == Alarm.AS_INTO)
+			return AC_INTO;
+		else if (iState == Alarm.AS_OUTOF)
+			return AC_OUTOF;
 		else
-			return 0;
+			return AC_INTO;
 	}
 }

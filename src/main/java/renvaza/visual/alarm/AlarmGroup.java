@@ -86,7 +86,7 @@ public class AlarmGroup
 		for (int i = 0; i < m_AlarmList.getCount(); i++)
 		{
 			Alarm alarm = m_AlarmList.getAlarm(i);
-			if (alarm.getState() != 0)
+			if (alarm.getState() != Alarm.AS_NORM)
 				m_ActiveAlarms.addAlarm(alarm);
 		}
 	}
