@@ -297,16 +297,16 @@ public abstract class Alarm implements AlarmGroupStore
 		boolean bRet = false;
 		switch (iSortBy)
 		{
-			case 0 :
+			case AlarmList.SORT_PRIORITY :
 				bRet = m_iPriority > other.m_iPriority;
 				break;
-			case 1 :
+			case AlarmList.SORT_ALARMCLASS :
 				bRet = m_ac.toString().compareTo(other.m_ac.toString()) > 0;
 				break;
-			case 2 :
+			case AlarmList.SORT_DATE :
 				bRet = m_Date.after(other.m_Date);
 				break;
-			case 3 :
+			case AlarmList.SORT_STATE :
 				bRet = m_iState > other.m_iState;
 				break;
 		}

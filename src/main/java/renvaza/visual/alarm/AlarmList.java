@@ -124,7 +124,6 @@ public class AlarmList
 		int      iCnt = getCount();
 		for(int i = 0; i < iCnt; i++)
 		{
-			long iSmallest    = 0;
 			int  iSmallestPos = i;
 
 			// Kleinste Position ist dann von i+1 bis letztes Element
@@ -232,7 +231,7 @@ public class AlarmList
 		int a1Type = a1.getAlarmType();
 		// Type 2 affects type 3 alarms and type 5 affects type 4 alarms. Only those with equal
 		// value expressions in state 1 move to state 2.
-		if ((a1Type == 5) || (a1Type == 2))
+		if ((a1Type == Alarm.AT_HIHI) || (a1Type == Alarm.AT_LOLO))
 		{			
 			for(Enumeration myEnum = m_Alarms.elements(); myEnum.hasMoreElements();)
 			{
@@ -242,12 +241,12 @@ public class AlarmList
 					continue;
 				
 				int a2Type = a2.getAlarmType();
-				if ((((a1Type == 2) && (a2Type == 3)) ||
-				     ((a1Type == 5) && (a2Type == 4))) &&
+				if ((((a1Type == Alarm.AT_LOLO) && (a2Type == Alarm.AT_LO)) ||
+				     ((a1Type == Alarm.AT_HIHI) && (a2Type == Alarm.AT_HI))) &&
 					 (a2.compareValueExpressions(a1)) &&
-					 (a2.getState() == 1))
+					 (a2.getState() == Alarm.AS_INTO))
 				{
-					a2.changeState(2);
+					a2.changeState(Alarm.AS_ACK);
 				}
 			}
 		}
