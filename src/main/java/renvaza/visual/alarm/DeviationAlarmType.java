@@ -13,51 +13,51 @@ public class DeviationAlarmType extends AlarmType
 
 	public int checkMe(Alarm alarm)
 	{
-		double iType = getAlarmType();
-		double dValue = alarm.getExpressionValue(0);
+		int iType = getAlarmType();
+		double dValue = alarm.getExpressionValue(Alarm.AE_EXPRESSION);
 		
 		// Deviation limit
 		// Abweichung Grenzwert
-		double dDeviation = dValue * alarm.getExpressionValue(1)/ 100.0;
+		double dDeviation = dValue * alarm.getExpressionValue(Alarm.AE_LIMIT)/ 100.0;
 		double dLimit = 0;
 
-		if (iType == 6)
-			dLimit = alarm.getExpressionValue(2) - dDeviation;
+		if (iType == Alarm.AT_DEV_MINUS)
+			dLimit = alarm.getExpressionValue(Alarm.AE_TARGETVALUE) - dDeviation;
 		else
-			dLimit = alarm.getExpressionValue(2) + dDeviation;
+			dLimit = alarm.getExpressionValue(Alarm.AE_TARGETVALUE) + dDeviation;
 		
 		// Now the normal check
 		// dann normaler Check
 		int iOldState = alarm.getState();
 		// Type 6 triggers below the limit; other types trigger above it. An active alarm clears at
 		// limit*(100-expr3)/100, e.g. limit 110 with expr3 10 gives 99.
-		if ((iOldState != 0) &&
-			(iOldState != 4))
+		if ((iOldState != Alarm.AS_NORM) &&
+			(iOldState != Alarm.AS_OUTOF))
 		{
 	        // the tolerance
-			double dTolerance = dLimit * (100.0 - alarm.getExpressionValue(3)) / 100.0;
-		    if (iType == 6)
+			double dTolerance = dLimit * (100.0 - alarm.getExpressionValue(Alarm.AE_DEADBAND)) / 100.0;
+		    if (iType == Alarm.AT_DEV_MINUS)
 		    {
 				if (dValue >= dTolerance)
-					return 4;
+					return Alarm.AS_OUTOF;
 		    }
 			else
 			{
 		        if (dValue <= dTolerance)
-					return 4;
+					return Alarm.AS_OUTOF;
 			}
 		}
 		else
 		{
-			if (iType == 6)
+			if (iType == Alarm.AT_DEV_MINUS)
 			{
 			    if (dValue < dLimit)
-				    return 1;
+				    return Alarm.AS_INTO;
 			}
 			else
 			{
 				if (dValue > dLimit)
-					return 1;
+					return Alarm.AS_INTO;
 			}
 		}
 		

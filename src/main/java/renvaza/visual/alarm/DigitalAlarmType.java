@@ -16,11 +16,11 @@ public class DigitalAlarmType extends AlarmType
 	{
 		// Type 0 triggers on a value exactly 0, any other type on exactly 1. Every other value
 		// returns 4, whatever the previous state.
-		double dCondition = ((getAlarmType() == 0) ? 0 : 1);
+		double dCondition = ((getAlarmType() == Alarm.AT_DIG0) ? 0 : 1);
 
-		if (alarm.getExpressionValue(0) == dCondition)
-			return 1;
+		if (alarm.getExpressionValue(Alarm.AE_EXPRESSION) == dCondition)
+			return Alarm.AS_INTO;
 		else
-			return 4;
+			return Alarm.AS_OUTOF;
 	}
 }

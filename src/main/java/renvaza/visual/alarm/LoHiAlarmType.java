@@ -19,35 +19,35 @@ public class LoHiAlarmType extends AlarmType
 		// First test if active/inactive
 		// dann erster Test, ob aktiv oder nicht
 		int iOldState = alarm.getState();
-		if ((iOldState != 0) &&
-			(iOldState != 4))
+		if ((iOldState != Alarm.AS_NORM) &&
+			(iOldState != Alarm.AS_OUTOF))
 		{
 	        // the tolerance
-			double dTolerance = alarm.getExpressionValue(1) * (100.0 - alarm.getExpressionValue(3)) / 100.0;
-		    if ((iType != 3) && (iType != 2))
+			double dTolerance = alarm.getExpressionValue(Alarm.AE_LIMIT) * (100.0 - alarm.getExpressionValue(Alarm.AE_DEADBAND)) / 100.0;
+		    if ((iType != Alarm.AT_LO) && (iType != Alarm.AT_LOLO))
 		    {
-				if (alarm.getExpressionValue(0) <= dTolerance)
-					return 4;
+				if (alarm.getExpressionValue(Alarm.AE_EXPRESSION) <= dTolerance)
+					return Alarm.AS_OUTOF;
 		    }
 			else
 			{
-		        if (alarm.getExpressionValue(0) >= dTolerance)
-					return 4;
+		        if (alarm.getExpressionValue(Alarm.AE_EXPRESSION) >= dTolerance)
+					return Alarm.AS_OUTOF;
 			}
 		}
 		else
 		{
 			// Types 2 and 3 trigger when the value is below the limit; all other types trigger
 			// above it.
-			if ((iType != 3) && (iType != 2))
+			if ((iType != Alarm.AT_LO) && (iType != Alarm.AT_LOLO))
 			{
-			    if (alarm.getExpressionValue(0) > alarm.getExpressionValue(1))
-				    return 1;
+			    if (alarm.getExpressionValue(Alarm.AE_EXPRESSION) > alarm.getExpressionValue(Alarm.AE_LIMIT))
+				    return Alarm.AS_INTO;
 			}
 			else
 			{
-				if (alarm.getExpressionValue(0) < alarm.getExpressionValue(1))
-					return 1;
+				if (alarm.getExpressionValue(Alarm.AE_EXPRESSION) < alarm.getExpressionValue(Alarm.AE_LIMIT))
+					return Alarm.AS_INTO;
 			}
 		}
 		

@@ -29,7 +29,7 @@ public class RateOfChangeAlarmType extends AlarmType
 
 	public int checkMe(Alarm alarm)
 	{
-		double dNewValue = alarm.getExpressionValue(0);
+		double dNewValue = alarm.getExpressionValue(Alarm.AE_EXPRESSION);
 		long   lNewTime = (new Date()).getTime();
 		double dValueDiff = dNewValue - m_dOldValue;
 		long   lTimeDiff = lNewTime - m_lOldTime;
@@ -46,7 +46,7 @@ public class RateOfChangeAlarmType extends AlarmType
 
 			// expression #3 selects the time unit (0 = second, 1 = minute, 2 = hour)
 			// expression #3 wählt die Zeiteinheit (0 = Sekunde, 1 = Minute, 2 = Stunde)
-			double dDeadband = alarm.getExpressionValue(3);
+			double dDeadband = alarm.getExpressionValue(Alarm.AE_DEADBAND);
 			// Any other unit value falls back to seconds.
 			if (dDeadband == 0)
 				dTargetTimeDiff = 1000.0;
@@ -65,21 +65,21 @@ public class RateOfChangeAlarmType extends AlarmType
 			// Both rates are per millisecond. Example: expr1 6 with unit 1 gives 6/60000 = 0.0001.
 			// A change of 0.5 over 2000 ms gives 0.00025, which exceeds it.
 			double d1 = dValueDiff / lTimeDiff;
-			double d2 = alarm.getExpressionValue(1) / dTargetTimeDiff;
+			double d2 = alarm.getExpressionValue(Alarm.AE_LIMIT) / dTargetTimeDiff;
 
 			// Now the normal checking
 			// dann normaler Check
 			int iOldState = alarm.getState();
-			if ((iOldState != 0) &&
-				(iOldState != 4))
+			if ((iOldState != Alarm.AS_NORM) &&
+				(iOldState != Alarm.AS_OUTOF))
 			{
 				if (d1 <= d2)
-					return 4;
+					return Alarm.AS_OUTOF;
 			}
 			else
 			{
 				if (d1 > d2)
-					return 1;
+					return Alarm.AS_INTO;
 			}
 		}
 
