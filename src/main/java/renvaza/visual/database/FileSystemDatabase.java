@@ -173,10 +173,6 @@ public class FileSystemDatabase extends Database {
             // written
             fle.m_nCount++;
             fle.m_dwEndDate = dwStartDate;
-            int i = 0;
-            if((dwStartDate - m_dwLastStoreDate) > 1000 && m_dwLastStoreDate != 0) {
-                i++;
-            }
             // This is reached only when the write succeeded.
             m_dwLastStoreDate = dwStartDate;
         } catch(Exception ex) {
@@ -296,7 +292,6 @@ public class FileSystemDatabase extends Database {
         long delTime=timeNow-(m_nFileDeleteDays*24L*3600000L);
         // An empty list, at the start or after the last removal, ends the loop.
         FileListElement fle=(FileListElement)(m_vFileList.isEmpty() ? null : m_vFileList.elementAt(0));
-        boolean bSthChanged=false;
         // while the end date is older than our time we have to delete
         while(fle!=null && fle.m_dwEndDate<delTime) {
             // delete the file and the FileListElement
@@ -304,7 +299,6 @@ public class FileSystemDatabase extends Database {
             m_vFileList.removeElementAt(0);
             // remove 0 file: next to delete is the next one
             fle=(FileListElement)(m_vFileList.isEmpty() ? null : m_vFileList.elementAt(0));
-            bSthChanged=true;
         }
     }
     

@@ -1,6 +1,5 @@
 package renvaza.visual.database;
 
-import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -54,8 +53,6 @@ public class PLCDatabase extends Database {
         // convert the date given by lStartDate to the IEC 61131 format
         MyLong dwStartDate=new MyLong(0);
         MyLong dwStartTime=new MyLong(0);
-        // get the java-date from the given date
-        Date jdate=new Date(lStartDate);
         // get the date in IEC format
         DateTimeConverter.helpConvertJavaDateToIECDate(lStartDate, dwStartDate, dwStartTime);
         // now create an Iec Date which has exactly the millisecond type
