@@ -14,6 +14,7 @@ import renvaza.communication.OnlineLayer;
 import renvaza.util.MyInt;
 import renvaza.util.UtilFunctions;
 import renvaza.visual.database.Database;
+import renvaza.visual.database.FileSystemDatabase;
 import renvaza.visual.database.PLCDatabase;
 
 /** Visualization Element for ONLINE and HISTORY figure. The class contains all information of
@@ -219,7 +220,7 @@ public class VisualTrend extends VisualRectElem {
 			// The database object is created only here, on the first database start tag. Later
 			// database tags only toggle the flag, so attributes keep going to the same object.
 			if(m_Database == null) {
-				m_Database = new PLCDatabase(1);
+				m_Database = new PLCDatabase(FileSystemDatabase.FCT_HR);
 			}
 			m_bDatabase = !m_bDatabase;
 		}
