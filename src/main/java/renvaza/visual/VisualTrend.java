@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Shape;
-import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -310,7 +309,6 @@ public class VisualTrend extends VisualRectElem {
 			}
 
 			g.setColor(new Color(0, 0, 0));
-			int hZoom = 1000;
 
 			// Both axes are initialised before their label dimensions are read. The scale sizes
 			// are recomputed on every paint, so they follow the current labels.
@@ -701,10 +699,6 @@ public class VisualTrend extends VisualRectElem {
 						}
 					}
 	
-
-					new Date(lDiffPrev).toString();
-					new Date(lDiffNext).toString();
-					new Date(lTimeWanted).toString();
 
 					int j=0;
 					for (; j<nValues; j++) {
