@@ -134,7 +134,7 @@ private void updateAlarmContent()
 	  m_ShownAlarms = this.m_HistoryAlarms;
   }
   m_ShownAlarms = m_ShownAlarms.getFilteredAlarmList(m_vecAlarmClasses, m_iPriorityFrom, m_iPriorityTo);
-  m_ShownAlarms.sort2(m_iSortTableColumn, m_bSortAscending);
+  m_ShownAlarms.insertionSort(m_iSortTableColumn, m_bSortAscending);
       m_iRowCount = m_ShownAlarms.getCount();
       // Only an index strictly past the row count is reset, so m_iFirstShownRow equal to
       // m_iRowCount stays.

@@ -80,7 +80,7 @@ public class AlarmList
 
 	/** Insertion sort algorithm
 	 *  Sortieren durch Einfügen */
-	public void sort2(int iSortBy, boolean bAscending)
+	public void insertionSort(int iSortBy, boolean bAscending)
 	{
 		// Bei absteigender Sortierung zuerst alles drehen und dann absteigend sortieren
 		// For descending order invert all the alarms first and then sort descending
