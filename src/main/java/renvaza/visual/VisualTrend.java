@@ -486,7 +486,7 @@ public class VisualTrend extends VisualRectElem {
 
 		// The date is the text before the first ';'. A record without ';' throws
 		// StringIndexOutOfBoundsException, and a non-numeric date throws NumberFormatException.
-		return new Long(st.substring(0, st.indexOf( (int)';') ) ).longValue();
+		return new Long(st.substring(0, st.indexOf( ';') ) ).longValue();
 	}
 
 
