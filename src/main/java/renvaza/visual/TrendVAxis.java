@@ -180,16 +180,16 @@ TrendAxis {
 
 	protected void calculateCurrentRect(final VisualTrend vtParent) {
 		final Rectangle rTrend = vtParent.getCurrentRect();
-		final Dimension size1 = vtParent.getTrendHAxis()
+		final Dimension sizeH = vtParent.getTrendHAxis()
 				.getLabelDimension();
-		final Dimension size2 = m_dLabel;
+		final Dimension sizeV = m_dLabel;
 		final int nTrendHScaleSize = vtParent
 				.getTrendHScaleSize();
 		final int nTrendVScaleSize = vtParent
 				.getTrendVScaleSize();
 		// Half a label height is taken off the top so the topmost label is not cut off.
-		rTrend.y += size2.height / 2;
-		rTrend.height -= size2.height / 2;
+		rTrend.y += sizeV.height / 2;
+		rTrend.height -= sizeV.height / 2;
 		// The axis rect copies the trend rect after the top inset, minus the horizontal scale
 		// height.
 		UtilFunctions.copyRect(m_rCurrentRect, rTrend);
@@ -198,23 +198,23 @@ TrendAxis {
 			// On the left, reserve the larger of the vertical scale width or half a horizontal
 			// label. The half label leaves room for the first horizontal label, which is centred
 			// on the left edge.
-			if (nTrendVScaleSize > size1.width / 2) {
+			if (nTrendVScaleSize > sizeH.width / 2) {
 				rTrend.x += nTrendVScaleSize;
 				rTrend.width -= nTrendVScaleSize;
 			} else {
-				rTrend.x += size1.width / 2;
-				rTrend.width -= size1.width / 2;
+				rTrend.x += sizeH.width / 2;
+				rTrend.width -= sizeH.width / 2;
 			}
-			rTrend.width -= size1.width / 2;
+			rTrend.width -= sizeH.width / 2;
 			m_rCurrentRect.x = rTrend.x
 					- nTrendVScaleSize;
 			m_rCurrentRect.width = nTrendVScaleSize;
 		} else {
-			if (nTrendVScaleSize > size1.width / 2) rTrend.width -= nTrendVScaleSize;
+			if (nTrendVScaleSize > sizeH.width / 2) rTrend.width -= nTrendVScaleSize;
 			else
-				rTrend.width -= size1.width / 2;
-			rTrend.x += size1.width / 2;
-			rTrend.width -= size1.width / 2;
+				rTrend.width -= sizeH.width / 2;
+			rTrend.x += sizeH.width / 2;
+			rTrend.width -= sizeH.width / 2;
 			m_rCurrentRect.x = rTrend.x + rTrend.width;
 			m_rCurrentRect.width = nTrendVScaleSize;
 		}
@@ -292,7 +292,7 @@ TrendAxis {
 		if (m_dLabelDivisions != 0.0) {
 			g.setColor(m_cFontColor);
 			g.setFont(m_fFont);
-			final Dimension size2 = m_dLabel;
+			final Dimension sizeV = m_dLabel;
 			final int nTrendVScaleSize = vtParent
 					.getTrendVScaleSize();
 			String stVertAlign = "center";
@@ -323,7 +323,7 @@ TrendAxis {
 						.getMaxDescent()) * 0.95;
 				final int nYValue = twc
 						.getYCoord(dIndex)
-						- size2.height / 2;
+						- sizeV.height / 2;
 				// A label is skipped when it would lie within 95% of a line height of the last
 				// drawn label. This prevents overlapping text.
 				if (Math.abs(m_nLastYValue - nYValue) >= dLabelHeight) {
