@@ -5,7 +5,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -95,7 +94,6 @@ public class VisualAlarmTable extends VisualTable implements AlarmGroupStore
 
 public AlarmGroup loadAlarmGroup()
 {
-  RenvaZa m_wvInstance = RenvaZa.m_wvInstance;
   AlarmGroup ag=RenvaZa.getAlarmConfig().getAlarmGroups().getAlarmGroupByPath(m_stAlarmGroup);
   return ag;
 }
@@ -136,7 +134,7 @@ private void updateAlarmContent()
 	  m_ShownAlarms = this.m_HistoryAlarms;
   }
   m_ShownAlarms = m_ShownAlarms.getFilteredAlarmList(m_vecAlarmClasses, m_iPriorityFrom, m_iPriorityTo);
-  m_ShownAlarms.sort2(m_iSortTableColumn, m_bSortAscending);
+  m_ShownAlarms.insertionSort(m_iSortTableColumn, m_bSortAscending);
       m_iRowCount = m_ShownAlarms.getCount();
       // Only an index strictly past the row count is reset, so m_iFirstShownRow equal to
       // m_iRowCount stays.
@@ -166,10 +164,10 @@ private void updateAlarmContent()
     graphics.setColor(GrayWindows);
 
     Shape oldClip = graphics.getClip();
-    int x = (int)((double)m_currentRect.x*ScaleXMul/ScaleXDiv+XOffset);
-    int y = (int)((double)m_currentRect.y*ScaleYMul/ScaleYDiv+YOffset);
-    int x2 = (int)((double)(m_currentRect.x+m_currentRect.width)*ScaleXMul/ScaleXDiv+XOffset);
-    int y2 = (int)((double)(m_currentRect.y+m_currentRect.height)*ScaleYMul/ScaleYDiv+YOffset);
+    int x = (int)(m_currentRect.x*ScaleXMul/ScaleXDiv+XOffset);
+    int y = (int)(m_currentRect.y*ScaleYMul/ScaleYDiv+YOffset);
+    int x2 = (int)((m_currentRect.x+m_currentRect.width)*ScaleXMul/ScaleXDiv+XOffset);
+    int y2 = (int)((m_currentRect.y+m_currentRect.height)*ScaleYMul/ScaleYDiv+YOffset);
     Rectangle scaledCurrentRect = new Rectangle(x, y, x2-x, y2-y);
 
     drawButton(graphics,m_currentRect.x-1,m_currentRect.y-1,m_currentRect.width,m_currentRect.height,false);
@@ -188,9 +186,9 @@ private void updateAlarmContent()
     }
     else
     {
-      left = RoundInt((double)m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset)-3;
-      right = RoundInt((double)(m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset)-3;
-      top = RoundInt((double)m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
+      left = RoundInt(m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset)-3;
+      right = RoundInt((m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset)-3;
+      top = RoundInt(m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
     }
 
     if (m_bFirstRow)  // erste Zeile Tabellenkopf auch zeichnen ?
@@ -201,7 +199,7 @@ private void updateAlarmContent()
       {
         // The row number column is a fixed 40 pixels and is not scaled.
         drawUnscaledButton(graphics, iColLeft, top+1, 39, m_iRowSize-1,false);
-        iColLeft += 40;
+        iColLeft += COLSIZE;
       }
       // noch zu zeichnende Spalten ?
       for (int i = m_iFirstShownCol; i < m_iColumnCount && i < m_iFirstShownCol+m_iShownCols; i++)
@@ -222,10 +220,10 @@ private void updateAlarmContent()
     	m_StatusLine.paint(graphics);
 // paint the data
        // Falls Raum für Statuszeile gebraucht wurde, Ausschnitt entsprechend korrigieren
-    x = (int)((double)m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset);
-    y = (int)((double)m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
-    x2 = (int)((double)(m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset);
-    y2 = (int)((double)(m_TableRect.y+m_TableRect.height)*ScaleYMul/ScaleYDiv+YOffset);
+    x = (int)(m_TableRect.x*ScaleXMul/ScaleXDiv+XOffset);
+    y = (int)(m_TableRect.y*ScaleYMul/ScaleYDiv+YOffset);
+    x2 = (int)((m_TableRect.x+m_TableRect.width)*ScaleXMul/ScaleXDiv+XOffset);
+    y2 = (int)((m_TableRect.y+m_TableRect.height)*ScaleYMul/ScaleYDiv+YOffset);
     Rectangle scaledTableRect = new Rectangle(x, y, x2-x, y2-y);
 
 		graphics.setClip(scaledTableRect.x,scaledTableRect.y,scaledTableRect.width-2,scaledTableRect.height);
@@ -240,8 +238,8 @@ private void updateAlarmContent()
         graphics.setColor(GrayWindows);
         drawUnscaledButton(graphics, iCurLeft+1,top,39, m_iRowSize,false);
         // The row number is the zero-based index in the shown list, not the alarm ID.
-        drawTableText(graphics, Integer.toString(i), new Rectangle(iCurLeft,top, 40, m_iRowSize), Color.black);
-        iCurLeft+=40;
+        drawTableText(graphics, Integer.toString(i), new Rectangle(iCurLeft,top, COLSIZE, m_iRowSize), Color.black);
+        iCurLeft+=COLSIZE;
       }
 
       Color curTextColor=getCurrentTextColor(curAlarm);
@@ -355,7 +353,6 @@ private Color getCurrentTextColor(Alarm alarm)
 		{
 			m_stAlarmGroup=stValue.trim();
 
-      RenvaZa m_wvInstance = RenvaZa.m_wvInstance;
 			RenvaZa.getAlarmConfig().registerAlarmTable(this);
 		}
     else
@@ -374,15 +371,15 @@ private Color getCurrentTextColor(Alarm alarm)
   public void putExpression(String stName, Vector vExpr)
   {
 	  if ( stName.equalsIgnoreCase("expr-commit-all"))
-		  m_StatusMonitor.setVariable(1,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_COMMITALL,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-commit-selection"))
-		  m_StatusMonitor.setVariable(0,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_COMMITSEL,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-history"))
-		  m_StatusMonitor.setVariable(2,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_HISTORY,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-table-stop"))
-		  m_StatusMonitor.setVariable(3,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_STOP,vExpr);
 	  else if ( stName.equalsIgnoreCase("expr-table-start"))
-		  m_StatusMonitor.setVariable(4,vExpr);
+		  m_StatusMonitor.setVariable(StatusBarAlarm.BTN_START,vExpr);
 	  else
 		  super.putExpression(stName,vExpr);
 	}
@@ -407,11 +404,11 @@ private Color getCurrentTextColor(Alarm alarm)
   {
       switch( iEvent )
       {
-      case 0: acknowledgeAlarms(false); break;
-      case 1: acknowledgeAlarms(true); break;
-      case 2: handleHistoryEvent(currentStatus); break;
-      case 3:
-	  case 4: this.m_bHistoryStart=!this.m_bHistoryStart;break;
+      case StatusBarAlarm.BTN_COMMITSEL: acknowledgeAlarms(false); break;
+      case StatusBarAlarm.BTN_COMMITALL: acknowledgeAlarms(true); break;
+      case StatusBarAlarm.BTN_HISTORY: handleHistoryEvent(currentStatus); break;
+      case StatusBarAlarm.BTN_STOP:
+	  case StatusBarAlarm.BTN_START: this.m_bHistoryStart=!this.m_bHistoryStart;break;
       }
   }
   public void reactToStatusVarChange(int iEvent, boolean bCurStatus)
@@ -420,12 +417,12 @@ private Color getCurrentTextColor(Alarm alarm)
 
 	  switch ( iEvent )
 	  {
-	  	case 0: this.acknowledgeAlarms(false); break;
-	  	case 1: this.acknowledgeAlarms(true);break;
-	  	case 2: this.handleHistoryEvent(bCurStatus);break;
+	  	case StatusBarAlarm.BTN_COMMITSEL: this.acknowledgeAlarms(false); break;
+	  	case StatusBarAlarm.BTN_COMMITALL: this.acknowledgeAlarms(true);break;
+	  	case StatusBarAlarm.BTN_HISTORY: this.handleHistoryEvent(bCurStatus);break;
 	  	// Stop sets the start flag to the inverse of the variable, and start sets it directly.
-	  	case 3: this.m_bHistoryStart=!bCurStatus; break;
-	  	case 4: this.m_bHistoryStart=bCurStatus;break;
+	  	case StatusBarAlarm.BTN_STOP: this.m_bHistoryStart=!bCurStatus; break;
+	  	case StatusBarAlarm.BTN_START: this.m_bHistoryStart=bCurStatus;break;
 	  }
   }
 /**
@@ -493,11 +490,8 @@ private void handleHistoryEvent( boolean bActivated )
 	  			// 1 ms von der letzten History Zeit subtrahiert
 	  			m_lLastHistoryDate=m_HistoryAlarms.getAlarm(m_HistoryAlarms.getCount()-1).getDate().getTime()-1;
 
-	  		Date d=new Date(m_lLastHistoryDate);
-	  		String stDate=d.toString();
 	  		Vector vStrings = db.load( m_lLastHistoryDate /* vor-zeit */, 20 /*anzahl*/, false );
 
-	  		Vector vAlarms = new Vector();
 	  		if (vStrings.size()==0)
 	  			this.m_bHistoryEndReached=true;
 
@@ -515,8 +509,6 @@ private void handleHistoryEvent( boolean bActivated )
 	  	if ( bUpdate )
 	  	{
 	  		Vector vStrings = db.load( System.currentTimeMillis() /* vor-zeit */, 20 /*anzahl*/, false );
-
-	  		Vector vAlarms = new Vector();
 
 	  		// Walking from the last loaded entry to the first, each accepted entry becomes the new
 	  		// head. The next one must be newer than it.

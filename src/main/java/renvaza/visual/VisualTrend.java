@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Shape;
-import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -14,6 +13,7 @@ import renvaza.communication.OnlineLayer;
 import renvaza.util.MyInt;
 import renvaza.util.UtilFunctions;
 import renvaza.visual.database.Database;
+import renvaza.visual.database.FileSystemDatabase;
 import renvaza.visual.database.PLCDatabase;
 
 /** Visualization Element for ONLINE and HISTORY figure. The class contains all information of
@@ -219,7 +219,7 @@ public class VisualTrend extends VisualRectElem {
 			// The database object is created only here, on the first database start tag. Later
 			// database tags only toggle the flag, so attributes keep going to the same object.
 			if(m_Database == null) {
-				m_Database = new PLCDatabase(1);
+				m_Database = new PLCDatabase(FileSystemDatabase.FCT_HR);
 			}
 			m_bDatabase = !m_bDatabase;
 		}
@@ -309,7 +309,6 @@ public class VisualTrend extends VisualRectElem {
 			}
 
 			g.setColor(new Color(0, 0, 0));
-			int hZoom = 1000;
 
 			// Both axes are initialised before their label dimensions are read. The scale sizes
 			// are recomputed on every paint, so they follow the current labels.
@@ -487,7 +486,7 @@ public class VisualTrend extends VisualRectElem {
 
 		// The date is the text before the first ';'. A record without ';' throws
 		// StringIndexOutOfBoundsException, and a non-numeric date throws NumberFormatException.
-		return new Long(st.substring(0, st.indexOf( (int)';') ) ).longValue();
+		return new Long(st.substring(0, st.indexOf( ';') ) ).longValue();
 	}
 
 
@@ -700,10 +699,6 @@ public class VisualTrend extends VisualRectElem {
 						}
 					}
 	
-
-					new Date(lDiffPrev).toString();
-					new Date(lDiffNext).toString();
-					new Date(lTimeWanted).toString();
 
 					int j=0;
 					for (; j<nValues; j++) {
