@@ -84,7 +84,7 @@ public class PLCDatabase extends Database {
         // buffer for the request string
         String stRequest=strBuf.toString();
         // send the request with the separators already included
-        ol.sendRequest(vReturn, strBuf, 6);
+        ol.sendRequest(vReturn, strBuf, OnlineLayer.LOAD_RECORDS_REQUEST);
         // convert the string to the vector of strings
         String stResponse=strBuf.toString();
         // The reply is expected after the request text in strBuf, so the request's length is cut
