@@ -90,11 +90,14 @@ public class PlcWebServer implements Runnable
 
 	public void stop() throws IOException
 	{
-		m_ssServer.close();
-		Socket[] aSockets = m_vSockets.toArray(new Socket[0]);
-		for (int i = 0; i < aSockets.length; i++)
+		synchronized (m_vSockets)
 		{
-			aSockets[i].close();
+			m_ssServer.close();
+			Socket[] aSockets = m_vSockets.toArray(new Socket[0]);
+			for (int i = 0; i < aSockets.length; i++)
+			{
+				aSockets[i].close();
+			}
 		}
 	}
 
@@ -129,7 +132,16 @@ public class PlcWebServer implements Runnable
 			try
 			{
 				final Socket sockClient = m_ssServer.accept();
-				m_vSockets.addElement(sockClient);
+				synchronized (m_vSockets)
+				{
+					// accepted while stop() closed the others: close it too
+					if (m_ssServer.isClosed())
+					{
+						sockClient.close();
+						return;
+					}
+					m_vSockets.addElement(sockClient);
+				}
 				Thread tConnection = new Thread(new Runnable()
 				{
 					public void run()
