@@ -199,6 +199,7 @@ public class InputTest
 		}
 		// a key clicked on the screen gives the focus back to the display field, which takes Enter
 		TextField tfDisplay = part(part(s_rz, KeypadPanel.class, 0), TextField.class, 0);
+		waitFor(() -> "x$'ab".equals(tfDisplay.getText()));
 		Point p = components(Button.class).stream().filter(b -> b.getLabel().equals("Z")).findFirst().get().getLocationOnScreen();
 		robot.mouseMove(p.x + 5, p.y + 5);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

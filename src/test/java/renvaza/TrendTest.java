@@ -146,6 +146,8 @@ public class TrendTest
 		VisualTrend vt = (VisualTrend)s_rz.getVisualList().getVisualElem(1);
 		if (vt.useHistory())
 			return;
+		// the symbol bar is drawn
+		waitFor(() -> Color.BLACK.equals(pixel(767, 504)));
 		long lNow = System.currentTimeMillis();
 		try (PrintWriter pw = new PrintWriter(new File(s_fDir, "trend_level.trd")))
 		{
@@ -159,8 +161,6 @@ public class TrendTest
 				pw.println(lDate.getValue() + ";" + lTime.getValue() + ";level;" + (i < 30 ? 30 : 70));
 			}
 		}
-		// the symbol bar is drawn
-		waitFor(() -> Color.BLACK.equals(pixel(767, 504)));
 		click(289, 574);
 		assertTrue(vt.useHistory());
 		// the request for the records with the extra one ends with its separator
